@@ -1,0 +1,87 @@
+package com.norvador.kkstudent.manager;
+
+import android.content.Context;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.norvador.kkstudent.model.BJLiveEnterInfo;
+import com.norvador.kkstudent.model.BJPlaybackEnterInfo;
+import com.peldenix.lib.cache.RequestCallback;
+import com.peldenix.lib.net.cache.ResponseCallback;
+
+/**
+ * 课程相关api
+ */
+public class LiveApi extends BaseManager{
+
+    public static LiveApi instance;
+
+    public LiveApi(Context context) {
+        super(context);
+    }
+
+    public static LiveApi getInstance(Context context){
+        if(instance == null){
+            synchronized (LiveApi.class){
+                if(instance == null){
+                    instance = new LiveApi(context.getApplicationContext());
+                }
+            }
+        }
+        return instance;
+    }
+
+    private BJLiveEnterInfo liveEnterInfo;
+
+    /**
+     * 进入直播间
+     */
+    public void enterLive(String roomId, long studentId, String code, RequestCallback callback){
+        api.enterLive(roomId, studentId, code, new ResponseCallback<String>() {
+            @Override
+            public void onSuccess(String response) {
+                if(handleResponse(response, callback)){
+                    JSONObject jo = (JSONObject) JSON.parse(response);
+                    liveEnterInfo = jo.toJavaObject(BJLiveEnterInfo.class);
+                    notifySuccess(callback);
+                }
+            }
+
+            @Override
+            public void onFailure(int code, String msg) {
+                notifyFailed(code, msg, callback);
+            }
+        });
+    }
+
+    public BJLiveEnterInfo getLiveEnterInfo() {
+        return liveEnterInfo;
+    }
+
+    private BJPlaybackEnterInfo playbackEnterInfo;
+
+    /**
+     * 进入课程回放
+     */
+    public void enterPlayback(String code, RequestCallback callback){
+        api.enterPlayback(code, new ResponseCallback<String>() {
+            @Override
+            public void onSuccess(String response) {
+                if(handleResponse(response, callback)){
+                    JSONObject jo = (JSONObject) JSON.parse(response);
+                    playbackEnterInfo = jo.toJavaObject(BJPlaybackEnterInfo.class);
+                    notifySuccess( callback);
+                }
+            }
+
+            @Override
+            public void onFailure(int code, String msg) {
+                notifyFailed(code, msg, callback);
+            }
+        });
+    }
+
+    public BJPlaybackEnterInfo getPlaybackEnterInfo() {
+        return playbackEnterInfo;
+    }
+}

@@ -1,0 +1,6 @@
+package com.norvador.kkstudent.model;
+
+public class RongYunTokenInfo {
+
+    public String rongCloudToken;
+}

@@ -1,0 +1,168 @@
+package com.norvador.kkstudent.modules.course.fragment;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.norvador.kkstudent.R;
+import com.norvador.kkstudent.manager.CourseManager;
+import com.norvador.kkstudent.manager.StudentSession;
+import com.norvador.kkstudent.model.LBCourse;
+import com.norvador.kkstudent.modules.base.BaseFragment;
+import com.norvador.kkstudent.modules.comp.PaddingDecoration;
+import com.norvador.kkstudent.modules.course.Help4FreeActivity;
+import com.norvador.kkstudent.modules.homePage.adapter.OpenClassAdapter;
+import com.norvador.kkstudent.utils.ToastUtils;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.a.h;
+import com.peldenix.lib.cache.RequestCallback;
+import com.peldenix.lib.util.DensityUtils;
+
+import java.util.List;
+
+public class LiveCourseFragment extends BaseFragment<Help4FreeActivity, CourseManager> {
+
+    private SmartRefreshLayout refreshLayout;
+    private RecyclerView recyclerView;
+
+    private StudentSession repository;
+    private OpenClassAdapter adapter;
+    private boolean created;
+
+    private View emptyView;
+    private TextView emptyTextView;
+    private ImageView emptyImageView;
+
+    private int pageIndex = 1;
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.layout_refresh_recyclerview;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        created = true;
+    }
+
+    @Override
+    protected void initView(View view) {
+        refreshLayout = (SmartRefreshLayout) view.findViewById(R.id.layout_srl);
+        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+    }
+
+    @Override
+    protected void initData() {
+        setCourseManager(CourseManager.getInstance(activity));
+        repository = StudentSession.getInstance(activity);
+
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
+        recyclerView.setHasFixedSize(true);
+        adapter = new OpenClassAdapter();
+
+        adapter.h(createEmptyView());
+        adjustEmptyViewLayout();
+
+        recyclerView.setAdapter(adapter);
+        recyclerView.addItemDecoration(new PaddingDecoration(getContext(), 7, 0, 0, 0));
+        loadData(false);
+    }
+
+    @Override
+    protected void initListener() {
+        refreshLayout.a(new com.scwang.smartrefresh.layout.d.e() {
+            @Override
+            public void b(h refreshlayout) {
+                loadData(false);
+            }
+
+            @Override
+            public void a(h refreshlayout) {
+                loadData(true);
+            }
+        });
+    }
+
+    private View createEmptyView() {
+        emptyView = View.inflate(getContext(), R.layout.layout_empty_status, null);
+        emptyImageView = (ImageView) emptyView.findViewById(R.id.empty_iv);
+        emptyTextView = (TextView) emptyView.findViewById(R.id.empty_tv);
+
+        emptyView.setVisibility(View.GONE);
+        return emptyView;
+    }
+
+    private void setEmptyText() {
+        emptyImageView.setImageResource(R.drawable.empty_course);
+        emptyTextView.setText("暂时没有相关课程~");
+    }
+
+    private void adjustEmptyViewLayout() {
+        emptyView.setPadding(0, DensityUtils.dp2px(getContext(), 80), 0, 0);
+        RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) adapter.y().getLayoutParams();
+        params.width = -1;
+        params.height = -2;
+        adapter.y().setLayoutParams(params);
+    }
+
+    private void loadData(final boolean refresh) {
+        if (refresh) {
+            pageIndex = 1;
+        }
+
+        courseManager.requestCourseList(pageIndex, 20, new RequestCallback() {
+            @Override
+            public void onReqSuccess() {
+                List<LBCourse> list = ((CourseManager) courseManager).getCourseList();
+
+                emptyView.setVisibility(View.VISIBLE);
+                setEmptyText();
+
+                if (refresh) {
+                    refreshLayout.p(true);
+                    refreshLayout.r();
+
+                    adapter.n().clear();
+                    adapter.notifyDataSetChanged();
+                    if (list != null && list.size() > 0) {
+                        adapter.b(list);
+                    }
+                } else {
+                    refreshLayout.q(true);
+                    if (list != null && list.size() > 0) {
+                        adapter.b(list);
+                    } else {
+                        refreshLayout.q();
+                    }
+                }
+
+                pageIndex++;
+            }
+
+            @Override
+            public void onReqFailed(int errCode, String errMsg) {
+                emptyView.setVisibility(View.VISIBLE);
+                if (refresh) {
+                    refreshLayout.p(false);
+                } else {
+                    refreshLayout.q(false);
+                }
+
+                if (errCode == 2000) {
+                    ToastUtils.showWideToast(activity, errMsg);
+                } else if (errCode != 4000) {
+                    List list = adapter.n();
+                    if (null == list || list.size() <= 0) {
+                        emptyImageView.setImageResource(R.drawable.empty_network_error);
+                        emptyTextView.setText(errMsg);
+                    }
+                }
+            }
+        });
+    }
+}

@@ -1,0 +1,7 @@
+package com.zenvabex.rongyunui.countdown;
+
+public interface CountdownItem {
+    boolean tickCountdown();
+
+    boolean needsCountdown();
+}
