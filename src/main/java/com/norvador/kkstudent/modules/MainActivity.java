@@ -31,7 +31,7 @@ import com.norvador.kkstudent.modules.personalCenter.fragment.MeFragment;
 import com.norvador.kkstudent.modules.web.service.H5ProcessService;
 import com.norvador.kkstudent.utils.AnalyticsUtils;
 import com.norvador.kkstudent.utils.ToastUtils;
-import com.peldenix.lib.listener.VisibilityAware;
+import com.norvador.kkstudent.modules.message.conversation.VisibilityAware;
 import com.peldenix.lib.net.callback.DownloadCallback;
 import com.peldenix.lib.net.callback.DownloadState;
 import com.peldenix.lib.cache.RequestCallback;

@@ -59,7 +59,7 @@ public class RecordedDetailsFragment extends BaseFragment2 implements Attachable
     }
 
     @Override
-    protected void loadData() {
+    public void loadData() {
         refreshData();
         setLoading(false);
     }

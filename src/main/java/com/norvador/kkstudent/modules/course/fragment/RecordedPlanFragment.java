@@ -96,7 +96,7 @@ public class RecordedPlanFragment extends BaseFragment2 implements AttachablePag
     }
 
     @Override
-    protected void loadData() {
+    public void loadData() {
         refreshData();
     }
 

@@ -69,7 +69,7 @@ public class DataDescribeFragment extends BaseFragment2 implements PagerItem  {
     }
 
     @Override
-    protected void loadData() {
+    public void loadData() {
         refreshData();
         setLoading(false);
     }

@@ -100,7 +100,7 @@ public class DataListFragment extends BaseFragment2 implements PagerItem  {
     }
 
     @Override
-    protected void loadData() {
+    public void loadData() {
         refreshData();
     }
 

@@ -11,11 +11,11 @@ import com.norvador.kkstudent.R;
 import com.norvador.kkstudent.manager.CourseRepository;
 import com.norvador.kkstudent.modules.base.BaseFragment;
 import com.peldenix.lib.adapter.TabPagerAdapter;
-import com.peldenix.lib.fragment.VisibilityListener;
+import com.norvador.kkstudent.modules.message.conversation.VisibilityAware;
 
 import java.util.Arrays;
 
-public class MessageFragment extends BaseFragment implements VisibilityListener {
+public class MessageFragment extends BaseFragment implements VisibilityAware {
 
     public TextView unreadMessageText;
     public TextView unreadMentorText;

@@ -1,0 +1,14 @@
+package com.peldenix.lib.adapter;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+
+import java.util.List;
+
+/** 同 TabPagerAdapter */
+public class FragmentTabAdapter extends TabPagerAdapter {
+
+    public FragmentTabAdapter(FragmentManager fm, String[] titles, List<? extends Fragment> fragments) {
+        super(fm, titles, fragments);
+    }
+}

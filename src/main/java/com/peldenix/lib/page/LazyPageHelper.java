@@ -1,0 +1,44 @@
+package com.peldenix.lib.page;
+
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.peldenix.lib.base.BaseFragment;
+
+import java.util.Map;
+import java.util.WeakHashMap;
+
+/**
+ * 记录页面所在的容器. 各页面接口(LazyPage, AttachablePage, PagerItem, ContainerAware, Loadable, Refreshable, EmptyStateHost)
+ * 的 attach/bind 与 isLoaded/isReady 都由这里实现.
+ */
+public final class LazyPageHelper {
+
+    private static final Map<Object, ViewGroup> CONTAINERS = new WeakHashMap<>();
+
+    private LazyPageHelper() {
+    }
+
+    public static synchronized void attachToContainer(Object page, ViewGroup container) {
+        if (container == null) CONTAINERS.remove(page);
+        else CONTAINERS.put(page, container);
+    }
+
+    public static synchronized ViewGroup getContainer(Object page) {
+        return CONTAINERS.get(page);
+    }
+
+    /** 页面已挂到容器上, 视图还在, 且(基类页面)已完成懒加载 */
+    public static boolean isLoaded(Object page) {
+        if (getContainer(page) == null) return false;
+        if (page instanceof Fragment && ((Fragment) page).getView() == null) return false;
+        return !(page instanceof BaseFragment) || ((BaseFragment) page).isPageLoaded();
+    }
+
+    /** 容器存在且可见 */
+    public static boolean isShown(Object page) {
+        ViewGroup container = getContainer(page);
+        return container != null && container.getVisibility() == View.VISIBLE;
+    }
+}

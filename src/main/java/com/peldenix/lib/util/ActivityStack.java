@@ -1,0 +1,63 @@
+package com.peldenix.lib.util;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Activity 栈：由 KeyboardUtils.init(Application) 注册生命周期回调后记录已创建的 Activity
+ */
+public class ActivityStack implements Application.ActivityLifecycleCallbacks {
+    private static final ActivityStack instance = new ActivityStack();
+    private final List<Activity> activities = new ArrayList<>();
+
+    public static ActivityStack getInstance() {
+        return instance;
+    }
+
+    /** 最近创建且未销毁的 Activity，没有时返回 null */
+    public synchronized Activity currentActivity() {
+        return activities.isEmpty() ? null : activities.get(activities.size() - 1);
+    }
+
+    public synchronized void finishActivity(Class<?> cls) {
+        for (Activity activity : new ArrayList<>(activities)) {
+            if (activity.getClass().equals(cls)) {
+                activity.finish();
+            }
+        }
+    }
+
+    @Override
+    public synchronized void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+        activities.add(activity);
+    }
+
+    @Override
+    public synchronized void onActivityDestroyed(Activity activity) {
+        activities.remove(activity);
+    }
+
+    @Override
+    public void onActivityStarted(Activity activity) {
+    }
+
+    @Override
+    public void onActivityResumed(Activity activity) {
+    }
+
+    @Override
+    public void onActivityPaused(Activity activity) {
+    }
+
+    @Override
+    public void onActivityStopped(Activity activity) {
+    }
+
+    @Override
+    public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+    }
+}
