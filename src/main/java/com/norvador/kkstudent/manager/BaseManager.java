@@ -15,7 +15,7 @@ import com.peldenix.lib.net.cache.DownloadCallback;
 import com.peldenix.lib.cache.RequestCallback;
 import com.peldenix.lib.cache.UploadCallback;
 import com.peldenix.lib.util.ActivityStack;
-import com.peldenix.lib.util.KeyboardUtils;
+import com.peldenix.lib.utils.KeyboardUtils;
 import com.peldenix.lib.util.LogUtils;
 import com.peldenix.lib.util.NetworkUtils;
 
@@ -26,6 +26,7 @@ import org.json.JSONObject;
 public class BaseManager {
 
     protected ApiClient api; //api
+    protected ApiClient remoteApi; //同 api
 
     public Context context;
     private Handler handler;
@@ -36,10 +37,19 @@ public class BaseManager {
         this.context = context.getApplicationContext();
         this.handler = new Handler(Looper.getMainLooper());
         this.api = ApiClient.getInstance(this.context);
+        this.remoteApi = this.api;
     }
 
     public void destroy() {
         LogUtils.log(this.getClass().getSimpleName() + " is destroyed");
+    }
+
+    public void release() {
+        destroy();
+    }
+
+    public void clearInstance() {
+        destroy();
     }
 
     public void notifySuccess(final RequestCallback callback) {
@@ -64,6 +74,45 @@ public class BaseManager {
 
     public void notifyDownloadProgress(final long progress, final long total, final DownloadCallback callback){
         handler.post(() -> callback.onProgress(progress, total));
+    }
+
+    // 同名方法：handleSuccess 同 notifySuccess，notifyFailure/handleFailure/notifyDownloadFailure 同 notifyFailed，
+    // handleProgress 同 notifyUploadProgress，notifyDownloaded 同 notifyFile，checkResponse/checkResult 同 handleResponse
+    public void handleSuccess(RequestCallback callback) {
+        notifySuccess(callback);
+    }
+
+    public void notifyFailure(int errorCode, String message, RequestCallback callback) {
+        notifyFailed(errorCode, message, callback);
+    }
+
+    public void handleFailure(int errorCode, String message, RequestCallback callback) {
+        notifyFailed(errorCode, message, callback);
+    }
+
+    public void notifyDownloadFailure(int errorCode, String message, RequestCallback callback) {
+        notifyFailed(errorCode, message, callback);
+    }
+
+    public void handleProgress(long progress, long total, boolean done, UploadCallback callback) {
+        notifyUploadProgress(progress, total, done, callback);
+    }
+
+    public void notifyDownloaded(File file, DownloadCallback callback) {
+        notifyFile(file, callback);
+    }
+
+    // 下载界面按 (总大小, 已下载) 读取进度
+    public void notifyProgress(final long progress, final long total, final com.peldenix.lib.net.callback.DownloadCallback callback) {
+        handler.post(() -> callback.onProgress(total, progress));
+    }
+
+    protected boolean checkResponse(String json, RequestCallback callback) {
+        return handleResponse(json, callback);
+    }
+
+    protected boolean checkResult(String json, RequestCallback callback) {
+        return handleResponse(json, callback);
     }
 
     boolean tokenErrorPending = false;

@@ -1,0 +1,8 @@
+package com.peldenix.lib.model;
+
+/**
+ * 修改姓名
+ */
+public class NameInfo {
+    public String name;
+}

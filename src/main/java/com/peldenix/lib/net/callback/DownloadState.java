@@ -1,0 +1,9 @@
+package com.peldenix.lib.net.callback;
+
+/**
+ * 下载取消标记（两个下载界面各用一个名字），置 true 后正在进行的下载停止
+ */
+public class DownloadState {
+    public static volatile boolean downloading;
+    public static volatile boolean cancelled;
+}

@@ -1,0 +1,14 @@
+package com.peldenix.lib.net.request;
+
+/**
+ * 创建资料订单
+ */
+public class CreateDataOrderRequest {
+    public long sellerId;
+    public String sellerPhone;
+    public String sellerName;
+    public long productId;
+    public String productName;
+    public String userPhone;
+    public long activityId;
+}

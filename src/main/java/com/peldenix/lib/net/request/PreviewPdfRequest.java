@@ -1,0 +1,8 @@
+package com.peldenix.lib.net.request;
+
+/**
+ * 资料预览
+ */
+public class PreviewPdfRequest {
+    public String fileName;
+}
