@@ -143,6 +143,22 @@ public class AppInfoManager extends BaseManager {
         });
     }
 
+    public void submitFeedback(String content, String contact, RequestCallback callback) {
+        RemoteApi.submitFeedback(content, contact, new ResponseCallback<String>() {
+            @Override
+            public void onSuccess(String response) {
+                if (checkResponse(response, callback)) {
+                    notifySuccess(callback);
+                }
+            }
+
+            @Override
+            public void onFailure(int statusCode, String msg) {
+                AppInfoManager.this.notifyFailure(statusCode, msg, callback);
+            }
+        });
+    }
+
 	public void loadUserProfile(RequestCallback callback) {
 		RemoteApi.getUserProfile("1",new ResponseCallback<String>() {
 			@Override

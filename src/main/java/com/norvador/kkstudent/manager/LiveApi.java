@@ -54,7 +54,15 @@ public class LiveApi extends BaseManager{
         });
     }
 
+    public void loadLiveEnterInfo(String teacherId, long courseId, String headPic, RequestCallback callback) {
+        enterLive(teacherId, courseId, headPic, callback);
+    }
+
     public BJLiveEnterInfo getLiveEnterInfo() {
+        return liveEnterInfo;
+    }
+
+    public BJLiveEnterInfo getEnterInfo() {
         return liveEnterInfo;
     }
 

@@ -632,7 +632,7 @@ public class LiveRoomController extends BaseManager{
             @Override
             public void onResponse(BJResponse response) {
                 try {
-                    String jsonStr = response.getResponse().h().string();
+                    String jsonStr = response.getResponse().body().string();
                     LPShortResult result = LPJsonUtils.parseString(jsonStr, LPShortResult.class);
                     LPUploadDocModel lpUploadDocModel = LPJsonUtils
                             .parseJsonObject((JsonObject) result.data, LPUploadDocModel.class);
@@ -660,7 +660,7 @@ public class LiveRoomController extends BaseManager{
      */
     private Subscription receiveMessageSubscription;
     public void subscribeReceiveMessage(Action1<IMessageModel> messageModelAction1) {
-        receiveMessageSubscription = liveRoom.getChatVM().getObservableOfReceiveMessage().g(messageModelAction1);
+        receiveMessageSubscription = liveRoom.getChatVM().getObservableOfReceiveMessage().subscribe(messageModelAction1);
     }
 
     /**
@@ -674,7 +674,7 @@ public class LiveRoomController extends BaseManager{
     }
     public void subscribeActiveUsers(final MediaListener mediaListener) {
         activeUsersSubscription = liveRoom.getSpeakQueueVM().getObservableOfActiveUsers()
-                .b(new LPErrorPrintSubscriber<List<IMediaModel>>() {
+                .subscribe(new LPErrorPrintSubscriber<List<IMediaModel>>() {
                     @Override
                     public void call(List<IMediaModel> mediaModels) {
                         onActiveUsers(mediaModels);
@@ -693,6 +693,10 @@ public class LiveRoomController extends BaseManager{
         liveRoom.getSpeakQueueVM().requestActiveUsers();
     }
 
+    public void setMediaListener(MediaListener mediaListener) {
+        subscribeActiveUsers(mediaListener);
+    }
+
     /**
      * 媒体改变推送（例如，老师开关台上视频）
      *
@@ -701,7 +705,7 @@ public class LiveRoomController extends BaseManager{
     private Subscription mediaChangeSubscription;
     public void subscribeMediaChange(Action1<IMediaModel> mediaChangeAction1) {
         mediaChangeSubscription = liveRoom.getSpeakQueueVM().getObservableOfMediaChange().
-                a(AndroidSchedulers.mainThread()).g(mediaChangeAction1);
+                observeOn(AndroidSchedulers.mainThread()).subscribe(mediaChangeAction1);
     }
 
     /**
@@ -712,7 +716,7 @@ public class LiveRoomController extends BaseManager{
     private Subscription mediaNewSubscription;
     public void subscribeMediaNew(Action1<IMediaModel> mediaNewAction1) {
         mediaNewSubscription = liveRoom.getSpeakQueueVM().getObservableOfMediaNew()
-                .a(AndroidSchedulers.mainThread()).g(mediaNewAction1);
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(mediaNewAction1);
     }
 
 
@@ -723,7 +727,7 @@ public class LiveRoomController extends BaseManager{
      */
     private Subscription userInSubscription;
     public void subscribeUserIn(Action1<IUserInModel> userInAction1) {
-        userInSubscription = liveRoom.getObservableOfUserIn().a(AndroidSchedulers.mainThread()).g(userInAction1);
+        userInSubscription = liveRoom.getObservableOfUserIn().observeOn(AndroidSchedulers.mainThread()).subscribe(userInAction1);
     }
 
     /**
@@ -731,7 +735,7 @@ public class LiveRoomController extends BaseManager{
      */
     private Subscription userOutSubscription;
     public void subscribeUserOut(Action1<String> userOutAction1) {
-        userOutSubscription = liveRoom.getObservableOfUserOut().a(AndroidSchedulers.mainThread()).g(userOutAction1);
+        userOutSubscription = liveRoom.getObservableOfUserOut().observeOn(AndroidSchedulers.mainThread()).subscribe(userOutAction1);
     }
 
     /**
@@ -739,7 +743,11 @@ public class LiveRoomController extends BaseManager{
      */
     private Subscription forbidAllChatSubscription;
     public void subscribeForbidAllChat(Action1<Boolean> forbidAllChatAction1) {
-        forbidAllChatSubscription = liveRoom.getObservableOfForbidAllChatStatus().a(AndroidSchedulers.mainThread()).g(forbidAllChatAction1);
+        forbidAllChatSubscription = liveRoom.getObservableOfForbidAllChatStatus().observeOn(AndroidSchedulers.mainThread()).subscribe(forbidAllChatAction1);
+    }
+
+    public void subscribeForbidChat(Action1<Boolean> forbidAllChatAction1) {
+        subscribeForbidAllChat(forbidAllChatAction1);
     }
 
     /**
@@ -754,7 +762,7 @@ public class LiveRoomController extends BaseManager{
      * 添加 公告Observer
      */
     public void subscribeAnnouncement(LPErrorPrintSubscriber<IAnnouncementModel> subscriber) {
-        announcementChangeSubscription = liveRoom.getObservableOfAnnouncementChange().a(AndroidSchedulers.mainThread()).b(subscriber);
+        announcementChangeSubscription = liveRoom.getObservableOfAnnouncementChange().observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
         //此处手动请求一次公告
         liveRoom.requestAnnouncement();
     }
@@ -764,7 +772,7 @@ public class LiveRoomController extends BaseManager{
      */
     private Subscription loginConflictSubscription;
     public void subscribeLoginConflict(Action1<ILoginConflictModel> loginConflictAction1) {
-        loginConflictSubscription = liveRoom.getObservableOfLoginConflict().a(AndroidSchedulers.mainThread()).g(loginConflictAction1);
+        loginConflictSubscription = liveRoom.getObservableOfLoginConflict().observeOn(AndroidSchedulers.mainThread()).subscribe(loginConflictAction1);
     }
 
     /**
@@ -772,7 +780,7 @@ public class LiveRoomController extends BaseManager{
      */
     private Subscription debugSubscription;
     public void subscribeDebug(LPErrorPrintSubscriber<LPResRoomDebugModel> subscriber) {
-        debugSubscription = liveRoom.getObservableOfDebug().a(AndroidSchedulers.mainThread()).b(subscriber);
+        debugSubscription = liveRoom.getObservableOfDebug().observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
     }
 
     /**
@@ -785,7 +793,7 @@ public class LiveRoomController extends BaseManager{
         void onInvite(int type);
     }
     public void subscribeSpeakInvite(SpeakInviteListener inviteListener) {
-        speakInviteSubscription = liveRoom.getObservableOfSpeakInvite().a(AndroidSchedulers.mainThread()).b(new LPErrorPrintSubscriber<LPSpeakInviteModel>() {
+        speakInviteSubscription = liveRoom.getObservableOfSpeakInvite().observeOn(AndroidSchedulers.mainThread()).subscribe(new LPErrorPrintSubscriber<LPSpeakInviteModel>() {
             @Override
             public void call(LPSpeakInviteModel lpSpeakInviteModel) {
                 handleInvite(lpSpeakInviteModel);
@@ -813,7 +821,7 @@ public class LiveRoomController extends BaseManager{
      */
     private Subscription mediaCloseSubscription;
     public void subscribeMediaClose(Action1<IMediaModel> mediaCloseAction1) {
-        mediaCloseSubscription = liveRoom.getSpeakQueueVM().getObservableOfMediaClose().a(AndroidSchedulers.mainThread()).g(mediaCloseAction1);
+        mediaCloseSubscription = liveRoom.getSpeakQueueVM().getObservableOfMediaClose().observeOn(AndroidSchedulers.mainThread()).subscribe(mediaCloseAction1);
     }
 
     /**
@@ -821,7 +829,7 @@ public class LiveRoomController extends BaseManager{
      */
     private Subscription classStartSubscription;
     public void subscribeClassStart(LPErrorPrintSubscriber<Void> subscriber) {
-        classStartSubscription = liveRoom.getObservableOfClassStart().b(subscriber);
+        classStartSubscription = liveRoom.getObservableOfClassStart().subscribe(subscriber);
     }
 
     /**
@@ -829,7 +837,7 @@ public class LiveRoomController extends BaseManager{
      */
     private Subscription classEndSubscription;
     public void subscribeClassEnd(LPErrorPrintSubscriber<Void> subscriber) {
-        classEndSubscription = liveRoom.getObservableOfClassEnd().b(subscriber);
+        classEndSubscription = liveRoom.getObservableOfClassEnd().subscribe(subscriber);
     }
 
     /**
@@ -850,7 +858,7 @@ public class LiveRoomController extends BaseManager{
      * */
     private Subscription announcementSubscription;
     public void subscribeMediaControl(LPErrorPrintSubscriber<IMediaControlModel> mediaControlSubscriber) {
-        announcementSubscription = liveRoom.getSpeakQueueVM().getObservableOfMediaControl().a(AndroidSchedulers.mainThread()).b(mediaControlSubscriber);
+        announcementSubscription = liveRoom.getSpeakQueueVM().getObservableOfMediaControl().observeOn(AndroidSchedulers.mainThread()).subscribe(mediaControlSubscriber);
     }
 
 
@@ -888,7 +896,7 @@ public class LiveRoomController extends BaseManager{
     private Subscription selfChatForbidSubscription;
     public void subscribeSelfChatForbid() {
         selfChatForbidSubscription = liveRoom.getObservableOfIsSelfChatForbid()
-                .a(AndroidSchedulers.mainThread()).b(new LPErrorPrintSubscriber<Boolean>() {
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new LPErrorPrintSubscriber<Boolean>() {
                     private boolean handled;
 
                     @Override
@@ -916,7 +924,7 @@ public class LiveRoomController extends BaseManager{
     }
     public void subscribeSpeakResponse(final SpeakResponseListener speakResponseListener) {
         speakResponseSubscription = liveRoom.getSpeakQueueVM().getObservableOfSpeakResponse()
-                .d(AndroidSchedulers.mainThread()).b(new LPErrorPrintSubscriber<IMediaControlModel>() {
+                .subscribeOn(AndroidSchedulers.mainThread()).subscribe(new LPErrorPrintSubscriber<IMediaControlModel>() {
                     @Override
                     public void call(IMediaControlModel mediaControlModel) {
                         handleSpeakResponse(mediaControlModel);
@@ -975,8 +983,8 @@ public class LiveRoomController extends BaseManager{
         if (liveRoom == null)
             return;
         // 绑定首次notity更新数据
-        notifyDataSubscription = liveRoom.getChatVM().getObservableOfNotifyDataChange().a(AndroidSchedulers.mainThread())
-                .b(new LPErrorPrintSubscriber<List<IMessageModel>>() {
+        notifyDataSubscription = liveRoom.getChatVM().getObservableOfNotifyDataChange().observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new LPErrorPrintSubscriber<List<IMessageModel>>() {
                     @Override
                     public void call(List<IMessageModel> messageModels) {
                         handleNotifyData(messageModels);
@@ -992,7 +1000,7 @@ public class LiveRoomController extends BaseManager{
     public void subscribeReceiveMessageIfRoom(Action1<IMessageModel> action1) {
         if (liveRoom == null)
             return;
-        receiveMessageAltSubscription = liveRoom.getChatVM().getObservableOfReceiveMessage().g(action1);
+        receiveMessageAltSubscription = liveRoom.getChatVM().getObservableOfReceiveMessage().subscribe(action1);
     }
 
     /**
@@ -1003,9 +1011,9 @@ public class LiveRoomController extends BaseManager{
     private Subscription shareDesktopSubscription;
     public void subscribeShareDesktop(LPErrorPrintSubscriber<Boolean> shareDesktopSubscriber) {
         shareDesktopSubscription = liveRoom.getObservableOfShareDesktop()
-                .m(liveRoom.getObservableOfPlayMedia())
-                .a(AndroidSchedulers.mainThread())
-                .b(shareDesktopSubscriber);
+                .mergeWith(liveRoom.getObservableOfPlayMedia())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(shareDesktopSubscriber);
     }
 
     /**
@@ -1016,8 +1024,8 @@ public class LiveRoomController extends BaseManager{
     private Subscription userNumberSubscription;
     public void subscribeUserNumber(LPErrorPrintSubscriber<Integer> userNumberSubscriber) {
         userNumberSubscription = liveRoom.getObservableOfUserNumberChange()
-                .a(AndroidSchedulers.mainThread())
-                .b(userNumberSubscriber);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(userNumberSubscriber);
     }
 
     public void resetPPTFragment(LPPPTFragment pptFragment) {

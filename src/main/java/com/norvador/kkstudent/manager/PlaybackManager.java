@@ -76,7 +76,7 @@ public class PlaybackManager extends BaseManager {
 
     public void observeMessages(Action1<List<IMessageModel>> listener) {
         subscription = room.getChatVM().getObservableOfNotifyDataChange()
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(listener);
     }
 

@@ -23,7 +23,7 @@ import com.norvador.kkstudent.modules.KKStudentApp;
 import com.peldenix.lib.cache.RequestCallback;
 import com.peldenix.lib.network.callback.ResultCallback;
 import com.peldenix.lib.util.LogUtils;
-import com.peldenix.lib.util.SpUtils;
+import com.peldenix.lib.util.PrefsUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -125,7 +125,7 @@ public class StudentRepository extends BaseManager {
 
     // 获取微信号
     public String getWechatNumber() {
-        return SpUtils.getString(KKStudentApp.getAppContext(), "wechatNumber", "");
+        return PrefsUtil.getString(KKStudentApp.getAppContext(), "wechatNumber", "");
     }
 
     // 加载省市列表
@@ -229,6 +229,10 @@ public class StudentRepository extends BaseManager {
                 notifyFailure(erroCode, erroMsg, callback);
             }
         });
+    }
+
+    public void loadSearchHotNames(final RequestCallback callback) {
+        loadSearchHot(callback);
     }
 
     // 加载热门搜索
@@ -408,7 +412,7 @@ public class StudentRepository extends BaseManager {
 
                     LogUtils.log("Config","onReqSuccess: =" + result);
 
-                    SpUtils.putString(context,"config",result);
+                    PrefsUtil.putString(context,"config",result);
 
                     JSONObject studentConfig = (JSONObject) JSON.parse(result);
                     // ban
@@ -457,8 +461,8 @@ public class StudentRepository extends BaseManager {
                     configMap.put("reward_url", studentConfig.getString("reward_url"));
                     configMap.put("activityFlag", String.valueOf(studentConfig.getIntValue("activityFlag")));
 
-                    SpUtils.putString(context,"wechatNumber",studentConfig.getString("otoWechatName"));
-                    SpUtils.putString(context,"ClassUrl",studentConfig.getString("stuQrcodeUrl"));
+                    PrefsUtil.putString(context,"wechatNumber",studentConfig.getString("otoWechatName"));
+                    PrefsUtil.putString(context,"ClassUrl",studentConfig.getString("stuQrcodeUrl"));
 
                     notifySuccess(callback);
                 }
@@ -468,7 +472,7 @@ public class StudentRepository extends BaseManager {
             public void onReqFailed(int erroCode, String erroMsg) {
 
                 // 请求失败时使用缓存的配置
-                String configStr= SpUtils.getString(context,"config",null);
+                String configStr= PrefsUtil.getString(context,"config",null);
                 if (configStr != null) {
 
                     JSONObject studentConfig = (JSONObject) JSON.parse(configStr);
@@ -882,7 +886,7 @@ public class StudentRepository extends BaseManager {
         if (!TextUtils.isEmpty(configMap.get("stuQrcodeUrl"))){
             return configMap.get("stuQrcodeUrl");
         }
-        return SpUtils.getString(context,"ClassUrl","");
+        return PrefsUtil.getString(context,"ClassUrl","");
     }
     public String getClassDesc() {
         return configMap.get("classDesc");
@@ -961,6 +965,14 @@ public class StudentRepository extends BaseManager {
     }
 
     public List<Teacher.Comment> getComments() {
+        return comments;
+    }
+
+    public List<Teacher.Comment> getTeacherComments() {
+        return comments;
+    }
+
+    public List<Teacher.Comment> getStudioInfoList() {
         return comments;
     }
 

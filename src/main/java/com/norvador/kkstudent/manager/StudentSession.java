@@ -172,7 +172,7 @@ public class StudentSession extends BaseManager {
                         student.setStudentName(nameInfo.name);
                     }
                     PrefsUtils.putString(context, "userName", nameInfo.name);
-                    AppSession.setUserInfo(getUserName(), getHeadPic());
+                    AppSession.updateUserInfo(getUserName(), getHeadPic());
                     handleSuccess(callback);
                 }
             }
@@ -264,7 +264,7 @@ public class StudentSession extends BaseManager {
                         student.setHeadPic(url);
                     }
                     PrefsUtils.putString(KKStudentApp.getAppContext(), "useHreadPic", url);
-                    AppSession.setUserInfo(getUserName(), url);
+                    AppSession.updateUserInfo(getUserName(), url);
                     handleSuccess(callback);
                 }
             }

@@ -179,6 +179,10 @@ public class WalletManager extends BaseManager {
         return withdrawPwdFlag != 0;
     }
 
+    public boolean isWithdrawPwd() {
+        return isWithdrawPwdSet();
+    }
+
     public String getAliPay() {
         return PrefsUtils.getString(context, "aliPay", "");
     }

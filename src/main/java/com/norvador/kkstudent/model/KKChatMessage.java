@@ -1,7 +1,5 @@
 package com.norvador.kkstudent.model;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
-
 public class KKChatMessage implements Cloneable {
     public final static int USER_TYPE_TEACHER = 0;
     public final static int USER_TYPE_ASSISTANT = 1;
@@ -86,7 +84,7 @@ public class KKChatMessage implements Cloneable {
         try {
             chatMsg = (KKChatMessage) super.clone();
         } catch (CloneNotSupportedException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return chatMsg;
     }
