@@ -22,7 +22,7 @@ import com.norvador.kkstudent.utils.AnalyticsUtils;
 import com.norvador.kkstudent.utils.CustomerServiceHelper;
 import com.peldenix.lib.config.AppConfig;
 import com.peldenix.lib.utils.KeyboardUtils;
-import com.peldenix.lib.utils.ToastUtils;
+import com.peldenix.lib.util.ToastUtils;
 import com.umeng.socialize.Config;
 import com.umeng.socialize.PlatformConfig;
 import com.umeng.socialize.UMShareAPI;
@@ -63,8 +63,8 @@ public class KKStudentApp extends Application {
         registerActivityLifecycleCallbacks(lifecycleCallbacks);
         KKStudentApp.appContext = getApplicationContext();
         KKStudentApp.instance = this;
-        ToastUtils.setDebug(false);//关闭log日志
-        Logger.setDebug(false);
+        ToastUtils.setEnabled(false);//关闭log日志
+        Logger.setEnabled(false);
         KeyboardUtils.init(this);
         networkReceiver = new NetworkReceiver(getAppContext());
         IntentFilter filter = new IntentFilter();
@@ -103,7 +103,7 @@ public class KKStudentApp extends Application {
         unregisterReceiver(networkReceiver);
 
         super.onTerminate();
-        AppSession.clear();
+        AppSession.logout();
         LoginEventDispatcher.getInstance(getAppContext()).release();
     }
 
@@ -114,7 +114,7 @@ public class KKStudentApp extends Application {
         PolyvDevMountInfo.getInstance().init(this, () -> {
             PolyvDevMountInfo info = PolyvDevMountInfo.getInstance();
             if (!info.isSDCardAvaiable()) {
-                ToastUtils.log("没有可用的存储设备");
+                ToastUtils.debug("没有可用的存储设备");
                 return;
             }
             StringBuilder dirPathBuilder = new StringBuilder();
@@ -204,9 +204,9 @@ public class KKStudentApp extends Application {
             long ld = uc.getDate(); //取得网站日期时间
             if (ld == 0) return;
             long ls = System.currentTimeMillis();
-            ToastUtils.log(ld + "");
+            ToastUtils.debug(ld + "");
             AppConfig.networkOffset = ls - ld;
-            ToastUtils.log(AppConfig.networkOffset + "");
+            ToastUtils.debug(AppConfig.networkOffset + "");
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -36,7 +36,7 @@ import com.norvador.kkstudent.utils.ToastUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.d.d;
 import com.peldenix.lib.cache.RequestCallback;
-import com.peldenix.lib.util.PhoneUtils;
+import com.peldenix.lib.utils.KeyboardUtils;
 import com.peldenix.lib.util.SpanUtils;
 import com.peldenix.lib.util.TimeUtils;
 
@@ -198,7 +198,7 @@ public class CourseStudyDetailsActivity extends BaseActivity<CourseManager> {
             if (courseStudy == null || TextUtils.isEmpty(courseStudy.getTeacherPhone()))
                 ToastUtils.showWideToast(this, "暂时无法约课");
             else
-                PhoneUtils.call(getBaseContext(), courseStudy.getTeacherPhone());
+                KeyboardUtils.callPhone(getBaseContext(), courseStudy.getTeacherPhone());
 
         });
         enterMobileRoomText.setOnClickListener(v -> {
@@ -256,7 +256,7 @@ public class CourseStudyDetailsActivity extends BaseActivity<CourseManager> {
                 ToastUtils.showWideToast(this, "转码失败");
                 break;
             case "100":
-                PlayBackActivity.start(getBaseContext(), playBack.getRoomId(), playBack.getToken());
+                PlayBackActivity.start2(getBaseContext(), playBack.getRoomId(), playBack.getToken());
                 break;
         }
     }

@@ -43,8 +43,8 @@ import com.norvador.kkstudent.modules.comp.PaddingDecoration;
 import com.norvador.kkstudent.modules.comp.dialog.CommonDialog;
 import com.norvador.kkstudent.modules.comp.dialog.LoadingDialog;
 import com.norvador.kkstudent.modules.course.adapter.ChatMessageAdapter;
-import com.norvador.kkstudent.modules.course.outline.RoundedOutlineProvider;
-import com.norvador.kkstudent.modules.course.presenter.ControlPresenter;
+import com.norvador.kkstudent.modules.course.widget.RoundedOutlineProvider;
+import com.norvador.kkstudent.modules.course.playback.ControlPresenter;
 import com.norvador.kkstudent.modules.course.receiver.NetworkReceiver;
 import com.norvador.kkstudent.modules.course.view.ViewWrapper;
 import com.norvador.kkstudent.utils.ToastUtils;
@@ -166,7 +166,7 @@ public class PlayBackActivity extends BaseActivity<PlaybackManager> {
         setStatusBarColor(Color.TRANSPARENT, true);
         intent = getIntent();
         //监听网络变化
-        KKStudentApp.getInstance().getNetworkReceiver().addNetworkListener(this.networkListener);
+        KKStudentApp.getInstance().getNetworkReceiver().addListener(this.networkListener);
         //显示控制层，定时隐藏控制层
         scheduleHideControls();
         //开启心跳任务
@@ -200,7 +200,7 @@ public class PlayBackActivity extends BaseActivity<PlaybackManager> {
      */
     private NetworkReceiver.NetworkListener networkListener = new NetworkReceiver.NetworkListener() {
         @Override
-        public void onNetworkChanged(int type) {
+        public void onNetworkChange(int type) {
             if (type == 2) {
                 dismissNetworkDialog();
                 if (mobileNetDialog != null && mobileNetDialog.isShowing()) {
@@ -223,7 +223,7 @@ public class PlayBackActivity extends BaseActivity<PlaybackManager> {
         }
 
         @Override
-        public void onNetworkStatusChanged(int type) {
+        public void onNetworkStatus(int type) {
             if (type == 0) {
                 if (networkLostDialog == null) {
                     networkLostDialog = new CommonDialog(PlayBackActivity.this);
@@ -293,12 +293,12 @@ public class PlayBackActivity extends BaseActivity<PlaybackManager> {
         }
 
         @Override
-        public void onFullscreenClick() {
+        public void onZoomClick() {
             toggleOrientation();
         }
 
         @Override
-        public void onLoadingVisibilityChanged(boolean isShown) {
+        public void setLoading(boolean isShown) {
             if (isShown) {
                 loadingView.setVisibility(View.VISIBLE);
             } else {
@@ -307,7 +307,7 @@ public class PlayBackActivity extends BaseActivity<PlaybackManager> {
         }
 
         @Override
-        public void onRemoteCameraToggled(CompoundButton view, boolean isChecked) {
+        public void onShowHideChanged(CompoundButton view, boolean isChecked) {
             ViewWrapper wrapper = new ViewWrapper(mainContentLayout);
             if (isChecked) {
                 Animator animator = AnimatorInflater.loadAnimator(getBaseContext(), R.animator.live_video_list_in);
@@ -531,7 +531,7 @@ public class PlayBackActivity extends BaseActivity<PlaybackManager> {
         @Override
         public void onPlayCompleted(BJPlayerView bjPlayerView, VideoItem videoItem, SectionItem sectionItem) {
             if (controlPresenter != null) {
-                controlPresenter.onPlayCompleted();
+                controlPresenter.restartPlayback();
             }
         }
 
@@ -581,7 +581,7 @@ public class PlayBackActivity extends BaseActivity<PlaybackManager> {
             contentParams.height = RelativeLayout.LayoutParams.MATCH_PARENT;
             contentLayout.setLayoutParams(contentParams);
             //设置缩小图标
-            controlPresenter.getFullscreenIcon().setImageResource(R.drawable.ic_narrow);
+            controlPresenter.getZoomButton().setImageResource(R.drawable.ic_narrow);
             //摄像头区域移到播放器左侧
             cameraContentParams = (LinearLayout.LayoutParams) cameraContentLayout.getLayoutParams();
             RelativeLayout.LayoutParams cameraContentParams = new RelativeLayout.LayoutParams(
@@ -605,7 +605,7 @@ public class PlayBackActivity extends BaseActivity<PlaybackManager> {
             contentParams.height = DensityUtils.dp2px(getApplicationContext(), 230.0f);
             contentLayout.setLayoutParams(contentParams);
             //设置放大图标
-            controlPresenter.getFullscreenIcon().setImageResource(R.drawable.ic_enlarge);
+            controlPresenter.getZoomButton().setImageResource(R.drawable.ic_enlarge);
             //摄像头区域移回聊天区域
             ((ViewGroup) cameraContentLayout.getParent()).removeView(cameraContentLayout);
             cameraChatLayout.addView(cameraContentLayout, 0, cameraContentParams);
@@ -663,7 +663,7 @@ public class PlayBackActivity extends BaseActivity<PlaybackManager> {
         if (heartbeatTimer != null && !heartbeatTimer.isDisposed()) {
             heartbeatTimer.dispose();
         }
-        KKStudentApp.getInstance().getNetworkReceiver().removeNetworkListener(networkListener);
+        KKStudentApp.getInstance().getNetworkReceiver().removeListener(networkListener);
         manager.releaseRoom(playerView);
         controlPresenter = null;
     }

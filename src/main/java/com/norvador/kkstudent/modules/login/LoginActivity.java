@@ -25,9 +25,9 @@ import com.norvador.kkstudent.modules.MainActivity;
 import com.norvador.kkstudent.modules.base.BaseActivity;
 import com.norvador.kkstudent.utils.ToastUtils;
 import com.peldenix.lib.cache.RequestCallback;
-import com.peldenix.lib.util.KeyboardUtils;
+import com.peldenix.lib.utils.KeyboardUtils;
 import com.peldenix.lib.util.NetworkUtils;
-import com.peldenix.lib.util.ValidateUtils;
+import com.peldenix.lib.utils.ValidateUtils;
 
 import io.reactivex.annotations.NonNull;
 import io.reactivex.disposables.Disposable;
@@ -70,7 +70,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             ToastUtils.showWideToast(LoginActivity.this, "登录已失效，请重新登录！");
         }
         // Runs on every open of the screen, whether or not the token-error extra is present.
-        AppSession.logout3();
+        AppSession.logout();
 
     }
 
@@ -199,12 +199,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     private void startCountdown() {
         codeText.setTextColor(getResources().getColor(R.color.color_text_title));
         codeEdit.requestFocus();
-        KeyboardUtils.countdown(60).h(new Consumer<Disposable>() {
+        KeyboardUtils.countdown(60).doOnSubscribe(new Consumer<Disposable>() {
             @Override
             public void accept(@NonNull Disposable disposable) throws Exception {
                 codeText.setEnabled(false);
             }
-        }).j(new Consumer<Integer>() {
+        }).subscribe(new Consumer<Integer>() {
             @Override
             public void accept(@NonNull Integer integer) throws Exception {
                 if (integer == 0) {

@@ -33,11 +33,11 @@ import com.norvador.kkstudent.modules.order.ConfirmPaymentActivity;
 import com.norvador.kkstudent.utils.ToastUtils;
 import com.peldenix.lib.cache.RequestCallback;
 import com.peldenix.lib.net.params.RenewCourseParams;
-import com.peldenix.lib.util.KeyboardUtils;
+import com.peldenix.lib.utils.KeyboardUtils;
 import com.peldenix.lib.util.NetworkUtils;
 import com.peldenix.lib.util.PermissionUtils;
 import com.peldenix.lib.util.PrefsUtil;
-import com.peldenix.lib.util.StatusBarUtils;
+import com.peldenix.lib.utils.StatusBarUtils;
 import com.peldenix.lib.util.TimeUtils;
 
 public class MyChatActivity extends ChatActivity {
@@ -173,7 +173,7 @@ public class MyChatActivity extends ChatActivity {
                     // phone and the partner's details.
                     if (isVoice) {
                         String phone = StudentSession.getInstance(MyChatActivity.this).getPhone();
-                        LiveActivity.startLive(MyChatActivity.this, enterInfo.data.enterCode, phone, enterInfo.data.courseTime, enterInfo.data.webUrl, targetPhone, targetStudentId, targetUserName, courseModuleId);
+                        LiveActivity.start(MyChatActivity.this, enterInfo.data.enterCode, phone, enterInfo.data.courseTime, enterInfo.data.webUrl, targetPhone, targetStudentId, targetUserName, courseModuleId);
                     } else {
                         // PC mode needs webUrl; without it the same failure toast appears as when
                         // no room data came back.
@@ -209,7 +209,7 @@ public class MyChatActivity extends ChatActivity {
             if (TextUtils.isEmpty(key)) {
                 return;
             }
-            final String lastTime = PrefsUtil.getString2(this, key, "");
+            final String lastTime = PrefsUtil.getString(this, key, "");
             final String currentTime = TimeUtils.formatNow("yyyy-MM-dd HH:mm:ss");
             if (TextUtils.isEmpty(lastTime)) {
                 sendSmsNotice(key, currentTime, targetRongyunId);
@@ -248,7 +248,7 @@ public class MyChatActivity extends ChatActivity {
                 com.peldenix.lib.util.ToastUtils.error("短信推送发送成功");
                 // The time is stored only on success, so after a failure the next sent message
                 // retries at once instead of waiting three hours.
-                PrefsUtil.putString2(MyChatActivity.this, key, time);
+                PrefsUtil.putString(MyChatActivity.this, key, time);
                 canSendSms = true;
             }
 

@@ -17,11 +17,11 @@ import com.norvador.kkstudent.model.ChatFriendsSimpleInfos;
 import com.norvador.kkstudent.modules.KKStudentApp;
 import com.norvador.kkstudent.modules.MainActivity;
 import com.norvador.kkstudent.modules.base.BaseActivity;
-import com.norvador.kkstudent.utils.ChatHelper;
+import com.norvador.kkstudent.utils.CustomerServiceHelper;
 import com.norvador.kkstudent.utils.ToastHelper;
 import com.peldenix.lib.cache.RequestCallback;
 import com.peldenix.lib.utils.NetworkUtils;
-import com.peldenix.lib.utils.ToastUtils;
+import com.peldenix.lib.util.ToastUtils;
 
 /**
  * 描述：支付状态页面
@@ -152,15 +152,10 @@ public class PayStateActivity extends BaseActivity {
      * 描述：跳转到私聊页面
      */
     private void startPrivateChat(String rongCloudUId,ConversationItem conversationItem) {
-        conversationItem.rongCloudUId=friendInfo.rongCloudUId; //融云id
-        conversationItem.userId=friendInfo.userId;  //用户id
-        conversationItem.userType="1";
-        conversationItem.userName=friendInfo.userName;//用户昵称
-        conversationItem.headPicUrl=friendInfo.headPicUrl;//用户头像地址
-        conversationItem.phone=friendInfo.phone; //用户手机号码
-        ChatHelper.startPrivateChat(PayStateActivity.this, conversationItem, true, new ChatHelper.LoadingListener() {
+        friendInfo.update(conversationItem); //融云id, 昵称, 头像
+        CustomerServiceHelper.startChat(PayStateActivity.this, conversationItem, true, new CustomerServiceHelper.ChatCallback() {
             @Override
-            public void showLoading() { // 显示进度条
+            public void onStart() { // 显示进度条
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -170,7 +165,7 @@ public class PayStateActivity extends BaseActivity {
             }
 
             @Override
-            public void hideLoading() { // 取消进度条
+            public void onFinish() { // 取消进度条
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

@@ -85,8 +85,8 @@ public class LiveSettingDialog extends Dialog implements CompoundButton.OnChecke
 
         dialog_live_setting_beauty_cb.setChecked(liveManager.isBeautyFilterOn2());
 
-        if (mHost.pptView != null) {
-            if (mHost.pptView.getPPTShowWay() == LPConstants.LPPPTShowWay.SHOW_FULL_SCREEN) {
+        if (mHost.pptFragment != null) {
+            if (mHost.pptFragment.getPPTShowWay() == LPConstants.LPPPTShowWay.SHOW_FULL_SCREEN) {
                 dialog_live_setting_ppt_rg.check(R.id.dialog_live_setting_ppt_fs);
             } else {
                 dialog_live_setting_ppt_rg.check(R.id.dialog_live_setting_ppt_os);
@@ -134,18 +134,18 @@ public class LiveSettingDialog extends Dialog implements CompoundButton.OnChecke
                 liveManager.toggleAudio();
                 break;
             case R.id.dialog_live_setting_camera_cb:
-                liveManager.toggleVideoPreview(mHost.videoPreviewView);
-                ViewGroup parent = (ViewGroup) mHost.videoPreviewView.getParent();
-                mHost.updateVideoContainer(parent, isChecked);
+                liveManager.toggleVideoPreview(mHost.recorderView);
+                ViewGroup parent = (ViewGroup) mHost.recorderView.getParent();
+                mHost.setVideoVisible(parent, isChecked);
                 switch (parent.getId()) {
                     case R.id.live_video_local_fl:
-                        mHost.localVideoToggle.setChecked(isChecked);
+                        mHost.localCameraCheck.setChecked(isChecked);
                         break;
                     case R.id.live_video_remote_fl:
-                        mHost.remoteVideoToggle.setChecked(isChecked);
+                        mHost.remoteCameraCheck.setChecked(isChecked);
                         break;
                     case R.id.live_ppt_fl:
-                        mHost.pptVideoToggle.setChecked(isChecked);
+                        mHost.cameraCheck.setChecked(isChecked);
                         break;
                 }
                 break;
@@ -164,12 +164,12 @@ public class LiveSettingDialog extends Dialog implements CompoundButton.OnChecke
     public void onCheckedChanged(RadioGroup group, int checkedId) {
         switch (checkedId) {
             case R.id.dialog_live_setting_ppt_fs: // 明屏PPT
-                if (mHost.pptView != null)
-                    mHost.pptView.setPPTShowWay(LPConstants.LPPPTShowWay.SHOW_FULL_SCREEN);
+                if (mHost.pptFragment != null)
+                    mHost.pptFragment.setPPTShowWay(LPConstants.LPPPTShowWay.SHOW_FULL_SCREEN);
                 break;
             case R.id.dialog_live_setting_ppt_os: // 暗屏PPT
-                if (mHost.pptView != null)
-                    mHost.pptView.setPPTShowWay(LPConstants.LPPPTShowWay.SHOW_COVERED);
+                if (mHost.pptFragment != null)
+                    mHost.pptFragment.setPPTShowWay(LPConstants.LPPPTShowWay.SHOW_COVERED);
                 break;
             case R.id.dialog_live_setting_definition_high: // 高清
                 liveManager.setHighDefinition();

@@ -21,13 +21,13 @@ import com.norvador.kkstudent.R;
 import com.norvador.kkstudent.manager.CourseManager;
 import com.norvador.kkstudent.model.CommentTag;
 import com.norvador.kkstudent.modules.comp.RatingBar;
-import com.norvador.kkstudent.modules.comp.TagAdapter;
-import com.norvador.kkstudent.modules.comp.TagFlowLayout;
+import com.zhy.view.flowlayout.TagAdapter;
+import com.zhy.view.flowlayout.TagFlowLayout;
 import com.norvador.kkstudent.modules.homePage.RatingSuccessActivity;
 import com.norvador.kkstudent.utils.ToastUtils;
 import com.peldenix.lib.cache.RequestCallback;
 import com.peldenix.lib.net.callback.RequestErrorHandler;
-import com.peldenix.lib.utils.PreferencesUtils;
+import com.peldenix.lib.util.PrefsUtil;
 import com.zhy.view.flowlayout.FlowLayout;
 
 import java.math.BigDecimal;
@@ -210,7 +210,7 @@ public class RatingDialog extends Dialog {
 
     private void reqComment(float ratingNumber, String tags, String ratingContent) {
         BigDecimal bigDecimal = new BigDecimal(Float.toString(ratingNumber));
-        long userId = PreferencesUtils.getLong(mContent, "userId", 0L);
+        long userId = PrefsUtil.getLong(mContent, "userId", 0L);
         CourseManager.getInstance(mContent)
                 .reqComment(itemType, itemId, bigDecimal, tags, ratingContent, targetUserId, userId, new RequestCallback() {
                     @Override

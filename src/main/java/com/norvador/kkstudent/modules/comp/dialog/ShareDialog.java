@@ -21,7 +21,7 @@ import com.norvador.kkstudent.R;
 import com.norvador.kkstudent.modules.KKStudentApp;
 import com.norvador.kkstudent.modules.personalCenter.earnings.ShareEarningsActivity;
 import com.norvador.kkstudent.utils.QRCodeUtils;
-import com.norvador.kkstudent.utils.SpanUtils;
+import com.peldenix.lib.util.SpanUtils;
 import com.norvador.kkstudent.utils.ToastUtils;
 import com.peldenix.lib.utils.ImageUtils;
 import com.peldenix.lib.utils.LogUtils;
@@ -241,7 +241,7 @@ public class ShareDialog extends Dialog {
                 }
 
                 try {
-                    qrImage = QRCodeUtils.createQRCodeBitmap(lUrl, 600, 600);
+                    qrImage = QRCodeUtils.createQrBitmap(lUrl, 600, 600);
                 } catch (WriterException e) {
                     e.printStackTrace();
                 }

@@ -38,7 +38,7 @@ public class LbCourseAdapter extends BaseQuickAdapter<LBCourse, d_2> {
                 .a(R.id.item_home_limit_tv, false)
                 .a(R.id.item_home_baoming_tv, false)
         ;
-        helper.itemView.setOnClickListener(v -> CoursePlanActivity.start(context, item.getCourseId(), item.getOrderNo(), 0L));
+        helper.itemView.setOnClickListener(v -> CoursePlanActivity.launch(context, item.getCourseId(), item.getOrderNo(), 0L));
         helper.e(R.id.rating_tv).setOnClickListener(v -> showRatingDialog(item));
     }
 

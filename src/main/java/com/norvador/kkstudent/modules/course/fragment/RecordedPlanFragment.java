@@ -87,9 +87,9 @@ public class RecordedPlanFragment extends BaseFragment2 implements AttachablePag
                 long courseId = ((RecordedCourseDetailsActivity) activity).courseDetailRequest.courseId;
                 Object object = adapter.n().get(position);
                 if(object instanceof Video) {
-                    CoursePlanActivity.start(activity, courseId, planId, ((Video) object).getVideoId());
+                    CoursePlanActivity.launch(activity, courseId, planId, ((Video) object).getVideoId());
                 } else {
-                    CoursePlanActivity.start(activity, courseId, planId, 0L);
+                    CoursePlanActivity.launch(activity, courseId, planId, 0L);
                 }
             }
         });
