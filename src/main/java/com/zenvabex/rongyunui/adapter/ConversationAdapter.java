@@ -94,7 +94,7 @@ public class ConversationAdapter extends RecyclerView.Adapter<ConversationAdapte
         holder.nameView.setText(userName);
         try {
             long time = Long.parseLong(itemData.getLastTime());
-            holder.timeView.setText(TimeFormatter.formatTime(time));
+            holder.timeView.setText(TimeFormatter.formatChatTime(time));
         } catch (Exception e) {
             holder.timeView.setText("");
         }

@@ -33,7 +33,7 @@ public class AppSession {
 
     public static void init(Context context, String rongYunKey) {
         RongIM.init(context, rongYunKey);
-        ServiceLocator.getMessageService().release();
+        ServiceLocator.getMessageService().registerReceiveListener();
         Logger.error("rongYunKey", "key = " + rongYunKey);
     }
 

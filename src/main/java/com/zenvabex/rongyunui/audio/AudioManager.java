@@ -52,20 +52,20 @@ public class AudioManager {
     }
 
     public interface AudioStateListener {
-        void onPlay(AudioPlayer.Playable playable);
+        void onPlayStart(AudioPlayer.Playable playable);
 
-        void onPause(AudioPlayer.Playable playable);
+        void onPlayStop(AudioPlayer.Playable playable);
 
-        void onStop(AudioPlayer.Playable playable);
+        void onPlayComplete(AudioPlayer.Playable playable);
     }
 
     public interface AudioRecordListener {
-        void onStart();
+        void onRecordStart();
 
-        void onProgress(File recordFile, int time);
+        void onRecordFinish(File recordFile, int time);
 
-        void onSuccess();
+        void onRecordFailed();
 
-        void onFailure();
+        void onPermissionDenied();
     }
 }

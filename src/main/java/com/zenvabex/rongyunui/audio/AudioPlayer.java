@@ -40,7 +40,7 @@ public class AudioPlayer<T extends AudioPlayer.Playable>
             player.setDataSource(file.getPath());
             player.prepareAsync();
         } catch (IOException e) {
-            com.google.a.a.a.a.a.a_2.b(e);
+            e.printStackTrace();
         }
     }
 

@@ -60,7 +60,7 @@ public class AudioRecorder {
         try {
             audioRecord.startRecording();
         } catch (IllegalStateException e) {
-            com.google.a.a.a.a.a.a_2.b(e);
+            e.printStackTrace();
             Logger.e("auRecorder", "e = " + e.getMessage());
         }
         if (audioRecord.getRecordingState() != AudioRecord.RECORDSTATE_RECORDING) {

@@ -53,7 +53,7 @@ public class DeviceUtil {
                 .setPositiveButton("去开启", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        PermissionUtils.openAppSettings(activity);
+                        PermissionUtils.openPermissionSettings(activity);
                     }
                 })
                 .setNegativeButton("取消", new DialogInterface.OnClickListener() {

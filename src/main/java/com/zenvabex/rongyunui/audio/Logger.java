@@ -102,4 +102,16 @@ public class Logger {
             Log.e(tag, message);
     }
 
+    public static void e(String tag, String message) {
+        error(tag, message);
+    }
+
+    public static void log(String message) {
+        debug(message);
+    }
+
+    public static void log(String tag, String message) {
+        debug(tag, message);
+    }
+
 }

@@ -18,7 +18,7 @@ public class PermissionUtils2 {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             com.d.b.b permissionUtil = new com.d.b.b(context);
             permissionUtil.c(permissions)
-                    .j(new io.reactivex.e.g() {
+                    .subscribe(new io.reactivex.functions.Consumer() {
                         @Override
                         public void accept(@io.reactivex.annotations.NonNull Object o) throws Exception {
                             // The value reaching accept must be a Boolean, otherwise this cast

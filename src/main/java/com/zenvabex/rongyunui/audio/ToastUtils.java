@@ -132,7 +132,7 @@ public class ToastUtils {
             toast.setDuration(Toast.LENGTH_SHORT);
             // Shown at the top with a 50 dp offset. This placement, the custom view and the
             // animation are applied only when the Toast is created.
-            toast.setGravity(Gravity.TOP, 0, DisplayUtils.dpToPx(context, 50f));
+            toast.setGravity(Gravity.TOP, 0, DisplayUtils.dp2px(context, 50f));
             LayoutInflater inflater = LayoutInflater.from(context);
             View toastView = inflater.inflate(R.layout.toast_wide, null);
             TextView textView = toastView.findViewById(R.id.toast_layout);

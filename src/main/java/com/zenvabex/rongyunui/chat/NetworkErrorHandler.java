@@ -20,9 +20,9 @@ public class NetworkErrorHandler implements ConnectionCallback {
     @Override
     public void onError(int code) {
         if (code == 1002) {
-            ToastUtils.showToast(context, "网络出了点问题，过会儿再试试");
+            ToastUtils.showShort(context, "网络出了点问题，过会儿再试试");
         } else {
-            ToastUtils.showToast(context, "哎呀，网络连接不到了");
+            ToastUtils.showShort(context, "哎呀，网络连接不到了");
         }
     }
 

@@ -86,11 +86,11 @@ public class PhotoPreviewDialog extends Dialog implements View.OnClickListener {
                 return super.onTouch(v, ev);
             }
         };
-        ImageLoader.load(imageUrl, thumbUrl, imageView, new ImageLoader.BitmapCallback() {
+        ImageLoader.loadImage(imageUrl, thumbUrl, imageView, new ImageLoader.BitmapCallback() {
             @Override
-            public void onLoaded(Bitmap bitmap) {
+            public void onBitmapLoaded(Bitmap bitmap) {
                 imageView.setImageBitmap(bitmap);
-                photoViewAttacher.d();
+                photoViewAttacher.update();
             }
         });
 

@@ -56,7 +56,7 @@ public class ToPcDialog extends Dialog {
     private void copyUrl() {
         ClipboardManager clipboardManager = (ClipboardManager) getContext().getSystemService(Context.CLIPBOARD_SERVICE);
         clipboardManager.setText(url);
-        ToastUtils.show(getContext(), "已复制");
+        ToastUtils.showShort(getContext(), "已复制");
         dismiss();
     }
 

@@ -3,6 +3,7 @@ package com.zenvabex.rongyunui.presenter;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
@@ -19,6 +20,7 @@ public class InputPanel implements Releasable {
     private boolean keyboardShown = false;
     private View rootView;
     private EditText inputField;
+    private ViewTreeObserver.OnGlobalLayoutListener keyboardObserver;
 
     public InputPanel(View rootView, ViewGroup panel, EditText inputField) {
         this.rootView = rootView;
@@ -29,9 +31,9 @@ public class InputPanel implements Releasable {
     }
 
     private void registerKeyboardListener() {
-        KeyboardUtils.setKeyboardListener(rootView, new KeyboardUtils.KeyboardListener() {
+        keyboardObserver = KeyboardUtils.observeKeyboardVisibility(rootView, new KeyboardUtils.KeyboardListener() {
             @Override
-            public void onKeyboardStateChanged(boolean isShow) {
+            public void onVisibilityChanged(boolean isShow) {
                 // 获得焦点，自动弹出键盘
                 if (isShow && !keyboardShown) {
                     setPanelVisible(!isShow);
@@ -108,7 +110,7 @@ public class InputPanel implements Releasable {
 
     @Override
     public void release() {
-        KeyboardUtils.setKeyboardListener(rootView, null);
+        rootView.getViewTreeObserver().removeOnGlobalLayoutListener(keyboardObserver);
 
         if (rootView != null) {
             rootView = null;

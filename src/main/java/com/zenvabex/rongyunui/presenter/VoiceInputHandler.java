@@ -34,7 +34,7 @@ public class VoiceInputHandler extends InputHandlerBase {
     }
     private void setupAudio() {
         // 播放
-        audioPlayer = audioManager.createPlayer(new AudioManager.AudioStateListener() {
+        audioPlayer = audioManager.getUploader(new AudioManager.AudioStateListener() {
             @Override
             public void onPlayStart(AudioPlayer.Playable playable) {
                 if (playable == null) return;
@@ -55,7 +55,7 @@ public class VoiceInputHandler extends InputHandlerBase {
             }
 
             @Override
-            public void onPlayError(AudioPlayer.Playable playable) {
+            public void onPlayComplete(AudioPlayer.Playable playable) {
                 ChatMessage message = ( ChatMessage) playable;
                 if (message != null && message.recalled) {
                     message.recalled = false;
@@ -65,23 +65,23 @@ public class VoiceInputHandler extends InputHandlerBase {
         });
 
         // 录音
-        recordController = audioManager.createRecorder(new AudioManager.AudioRecordListener() {
+        recordController = audioManager.getDownloader(new AudioManager.AudioRecordListener() {
             @Override
-            public void onStart() {
+            public void onRecordStart() {
                 if (recordListener != null) {
                     recordListener.onStart();
                 }
             }
 
             @Override
-            public void onCancelHint() {
+            public void onPermissionDenied() {
                 if (recordListener != null) {
                     recordListener.onCancelHint();
                 }
             }
 
             @Override
-            public void onRecordFinished(File audioFile, int duration) {
+            public void onRecordFinish(File audioFile, int duration) {
                 if (recordListener != null) {
                     recordListener.onStop();
                 }
@@ -93,7 +93,7 @@ public class VoiceInputHandler extends InputHandlerBase {
             }
 
             @Override
-            public void onCancel() {
+            public void onRecordFailed() {
                 if (recordListener != null) {
                     recordListener.onCancel();
                 }

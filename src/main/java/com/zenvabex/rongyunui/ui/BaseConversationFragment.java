@@ -171,7 +171,7 @@ public abstract class BaseConversationFragment extends Fragment implements Messa
     @Override
     public void removeConversation(String userId) {
         // 发送请求删除对话
-        ServiceLocator.getConversationService().clearUnreadStatus(userId, new DataCallback<Boolean>() {
+        ServiceLocator.getConversationService().removeConversation(userId, new DataCallback<Boolean>() {
             @Override
             public void onResult(Boolean success) {
                 Toast.makeText(getContext(), success ? "移除成功!" : "移除失败，请求成功", Toast.LENGTH_SHORT).show();

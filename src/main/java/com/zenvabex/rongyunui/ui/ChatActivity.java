@@ -43,7 +43,7 @@ import com.zenvabex.rongyunui.audio.AppSession;
 import com.zenvabex.rongyunui.audio.PermissionUtils;
 import com.zenvabex.rongyunui.chat.ConversationService;
 import com.zenvabex.rongyunui.chat.ServiceLocator;
-import com.zenvabex.rongyunui.dialog.LoadingDialog2;
+import com.zenvabex.rongyunui.dialog.LoadingDialog;
 import com.zenvabex.rongyunui.emotion.EmotionManager;
 import com.zenvabex.rongyunui.emotion.EmotionPanel;
 import com.zenvabex.rongyunui.model.ChatMessage;
@@ -137,7 +137,7 @@ public abstract class ChatActivity extends AppCompatActivity implements View.OnC
         private TextSender messageSender;
         private VoiceInputHandler voiceRecorder;
 
-        private LoadingDialog2 loadingDialog;
+        private LoadingDialog loadingDialog;
         /**
          * Extras
          */
@@ -253,7 +253,7 @@ public abstract class ChatActivity extends AppCompatActivity implements View.OnC
                 }
             });
             // The voice handler is also registered to receive events from the message list.
-            messageListManager.setReceiveListener(voiceRecorder);
+            messageListManager.setVoiceHandler(voiceRecorder);
         }
 
         private void initContainers() {
@@ -815,7 +815,7 @@ public abstract class ChatActivity extends AppCompatActivity implements View.OnC
             // Creates the dialog only once, so repeat calls keep the existing dialog and its
             // current message.
             if (loadingDialog == null) {
-                loadingDialog = new LoadingDialog2(context);
+                loadingDialog = new LoadingDialog(context);
                 loadingDialog.setCanceledOnTouchOutside(false);
                 loadingDialog.setMessage("正在加载...");
             }

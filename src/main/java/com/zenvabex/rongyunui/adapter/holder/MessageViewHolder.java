@@ -94,7 +94,7 @@ public class MessageViewHolder extends RecyclerView.ViewHolder {
         int height = (int) timeTxt.getContext().getResources().getDimension(R.dimen.chat_item_time_height);
         RecyclerView.LayoutParams params = new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, height);
         container.setLayoutParams(params);
-        timeTxt.setText(TimeFormatter.formatTime(time));
+        timeTxt.setText(TimeFormatter.formatChatTime(time));
     }
 
     public void bindImageReceive(ChatMessage itemData) {
