@@ -1,15 +1,15 @@
 package com.peldenix.lib.cache;
 
-import a.m;
-import a.n;
-import a.v;
+import okhttp3.Cookie;
+import okhttp3.CookieJar;
+import okhttp3.HttpUrl;
 
 import android.content.Context;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class PageCache implements n {
+public class PageCache implements CookieJar {
     public static PageCache instance;
 
     private PageStorage storage = null;
@@ -28,22 +28,22 @@ public class PageCache implements n {
         return instance;
     }
 
-    public List<m> getPagesOrEmpty(v key){
-        List<m> pages=storage.loadPages(key);
-        return pages==null?new ArrayList<m>():pages;
+    public List<Cookie> getPagesOrEmpty(HttpUrl key){
+        List<Cookie> pages=storage.loadPages(key);
+        return pages==null?new ArrayList<Cookie>():pages;
     }
 
     @Override
-    public void a(v key, List<m> pages) {
+    public void saveFromResponse(HttpUrl key, List<Cookie> pages) {
         if(pages!=null&&pages.size()>0){
-            for (m page : pages) {
+            for (Cookie page : pages) {
                 storage.savePage(key,page);
             }
         }
     }
 
     @Override
-    public List<m> a(v key) {
+    public List<Cookie> loadForRequest(HttpUrl key) {
         return storage.loadPages(key);
     }
 }

@@ -1,15 +1,15 @@
 package com.peldenix.lib.cache;
 
-import a.ac;
-import a.ad;
-import a.s;
+import okhttp3.FormBody;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 import android.content.Context;
 import android.text.TextUtils;
 
 import com.peldenix.lib.config.AppConfig;
 import com.peldenix.lib.util.DeviceUtils;
-import com.peldenix.lib.util.KeyboardUtils;
+import com.peldenix.lib.utils.KeyboardUtils;
 import com.peldenix.lib.util.PrefsUtil;
 import com.peldenix.lib.util.RsaUtil;
 import com.peldenix.lib.util.ToastUtils;
@@ -21,7 +21,7 @@ import java.util.Random;
 public class RequestFactory {
     private static SimpleDateFormat timeFormat = new SimpleDateFormat("");
 
-    public static ac get(Context context, String url, HashMap<String, String> params) {
+    public static Request get(Context context, String url, HashMap<String, String> params) {
         StringBuilder postBody = new StringBuilder();
         int i = 0;
         for (String key : params.keySet()) {
@@ -38,12 +38,12 @@ public class RequestFactory {
             host = "";
         }
         String realUrl = String.format("", host, url, postBody.toString());
-		ac request = buildCommonHeaders(context).a(realUrl)
-                .d();
+		Request request = buildCommonHeaders(context).url(realUrl)
+                .build();
         return request;
     }
 
-    public static ac postRaw(Context context, String url, HashMap<String, String> params) {
+    public static Request postRaw(Context context, String url, HashMap<String, String> params) {
         StringBuilder postBody = new StringBuilder();
         int i = 0;
         for (String key : params.keySet()) {
@@ -54,7 +54,7 @@ public class RequestFactory {
             ++i;
         }
         String body = postBody.toString();
-        ad requestBody = ad.create(AppConfig.mediaType, body);
+        RequestBody requestBody = RequestBody.create(AppConfig.mediaType, body);
 
         String host;
         if (url.equals("sms/vcode") || url.equals("sms/checkVCode") || url.equals("sms/sendCode")) {
@@ -63,18 +63,18 @@ public class RequestFactory {
             host = "";
         }
         String realUrl = String.format("", host, url);
-		ac request = buildCommonHeaders(context).a(realUrl)
-                .a(requestBody)
-                .d();
+		Request request = buildCommonHeaders(context).url(realUrl)
+                .post(requestBody)
+                .build();
         return request;
     }
 
-    public static ac postForm(Context context, String url, HashMap<String, String> paramsMap) {
-        s.a_2 paramsBuilder = new s.a_2();
+    public static Request postForm(Context context, String url, HashMap<String, String> paramsMap) {
+        FormBody.Builder paramsBuilder = new FormBody.Builder();
         for (String key : paramsMap.keySet()) {
-        	paramsBuilder.a(key, paramsMap.get(key));
+        	paramsBuilder.add(key, paramsMap.get(key));
         }
-		s formBody = paramsBuilder.a();
+		FormBody formBody = paramsBuilder.build();
 
         String host;
         if (url.equals("sms/vcode") || url.equals("sms/checkVCode") || url.equals("sms/sendCode")) {
@@ -83,16 +83,16 @@ public class RequestFactory {
             host = "";
         }
         String realUrl = String.format("", host, url);
-		ac request = buildCommonHeaders(context).a(realUrl)
-                .a(formBody)
-                .d();
+		Request request = buildCommonHeaders(context).url(realUrl)
+                .post(formBody)
+                .build();
         return request;
     }
 
-    public static ac.a_2 buildCommonHeaders(Context context) {
+    public static Request.Builder buildCommonHeaders(Context context) {
         String nonce = randomNonce();
-        String token = PrefsUtil.getString2(context, "token", "");
-        String savedValue = PrefsUtil.getString2(context, "", "");
+        String token = PrefsUtil.getString(context, "token", "");
+        String savedValue = PrefsUtil.getString(context, "", "");
 
         long time = System.currentTimeMillis() - AppConfig.baseTime;
         String time_str = timeFormat.format(time);
@@ -103,7 +103,7 @@ public class RequestFactory {
 
         String session = "" + appVersion + "-" + time_str + "-" + nonce;
 
-        String deviceId = PrefsUtil.getString2(context, "registrationID", "");
+        String deviceId = PrefsUtil.getString(context, "registrationID", "");
         if (deviceId != null && deviceId.equals("")) {
 
         }
@@ -117,14 +117,14 @@ public class RequestFactory {
         ToastUtils.debug("appVersion===>" + appVersion);
         ToastUtils.debug("" + savedValue);
 
-        return new ac.a_2()
-                .b("Connection", "keep-alive")
-                .a("token", token)
-                .a("sign", TextUtils.isEmpty(sign) ? "" : sign)
-                .a("signTime", time_str)
-                .a("userType", "2")
-                .a("version", appVersion)
-                .a("signSource", "1");
+        return new Request.Builder()
+                .header("Connection", "keep-alive")
+                .addHeader("token", token)
+                .addHeader("sign", TextUtils.isEmpty(sign) ? "" : sign)
+                .addHeader("signTime", time_str)
+                .addHeader("userType", "2")
+                .addHeader("version", appVersion)
+                .addHeader("signSource", "1");
 
     }
 

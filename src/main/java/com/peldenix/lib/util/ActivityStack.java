@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Activity 栈：由 KeyboardUtils.init(Application) 注册生命周期回调后记录已创建的 Activity
+ * Activity 栈：KeyboardUtils.init(Application) 注册生命周期回调后记录已创建的 Activity（也可 addActivity/removeActivity）
  */
 public class ActivityStack implements Application.ActivityLifecycleCallbacks {
     private static final ActivityStack instance = new ActivityStack();
@@ -31,14 +31,24 @@ public class ActivityStack implements Application.ActivityLifecycleCallbacks {
         }
     }
 
-    @Override
-    public synchronized void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-        activities.add(activity);
+    public synchronized void addActivity(Activity activity) {
+        if (!activities.contains(activity)) {
+            activities.add(activity);
+        }
+    }
+
+    public synchronized void removeActivity(Activity activity) {
+        activities.remove(activity);
     }
 
     @Override
-    public synchronized void onActivityDestroyed(Activity activity) {
-        activities.remove(activity);
+    public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+        addActivity(activity);
+    }
+
+    @Override
+    public void onActivityDestroyed(Activity activity) {
+        removeActivity(activity);
     }
 
     @Override

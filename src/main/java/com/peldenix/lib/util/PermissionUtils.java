@@ -13,7 +13,7 @@ public class PermissionUtils {
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             new com.d.b.b(activity)
                     .c(permissions)
-                    .j(granted -> {
+                    .subscribe(granted -> {
                         if (callback != null) {
                             callback.onGranted(granted);
                         }
@@ -23,6 +23,10 @@ public class PermissionUtils {
                 callback.onGranted(true);
             }
         }
+    }
+
+    public static void request(Activity activity, PermissionCallback callback, String... permissions){
+        requestPermissions(activity, callback, permissions);
     }
 
     public interface PermissionCallback{

@@ -76,7 +76,7 @@ public class RsaUtil {
             byte[] signed = signet.sign();
             signature = Base64Codec.encode(signed);
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.b(e);
+            e.printStackTrace();
         }
         return signature;
     }

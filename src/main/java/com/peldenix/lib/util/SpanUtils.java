@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.text.Layout;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
+import android.text.style.AbsoluteSizeSpan;
 import android.text.style.AlignmentSpan;
 import android.text.style.BackgroundColorSpan;
 import android.text.style.BulletSpan;
@@ -36,8 +37,19 @@ public class SpanUtils {
 
     private static Context appContext;
 
-    private SpanUtils() {
-        throw new UnsupportedOperationException("u can't instantiate me...");
+    public SpanUtils() {
+    }
+
+    public SpanBuilder append(CharSequence text) {
+        return new SpanBuilder("").append(text);
+    }
+
+    public static SpanBuilder with(Context context, CharSequence text) {
+        return from(context, text);
+    }
+
+    public static SpanBuilder getBuilder(Context context, CharSequence text) {
+        return from(context, text);
     }
 
     public static SpanBuilder from(Context context, CharSequence text) {
@@ -75,6 +87,8 @@ public class SpanUtils {
         private Bitmap bitmap;
         private boolean hasDrawable;
         private Drawable drawable;
+        private int imageAlign;
+        private int fontSize = -1;
         private boolean hasUri;
         private Uri uri;
         private boolean hasResourceId;
@@ -197,6 +211,20 @@ public class SpanUtils {
             return this;
         }
 
+        public SpanBuilder setFontSize(int px) {
+            this.fontSize = px;
+            return this;
+        }
+
+        public SpanBuilder appendImage(Drawable drawable, int align) {
+            append(" ");
+            if (drawable.getBounds().isEmpty()) {
+                drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
+            }
+            this.imageAlign = align;
+            return setImage(drawable);
+        }
+
         public SpanBuilder setImage(Uri uri) {
             this.uri = uri;
             this.hasUri = true;
@@ -230,6 +258,10 @@ public class SpanUtils {
             this.applySpans();
             this.text = text;
             return this;
+        }
+
+        public SpannableStringBuilder create() {
+            return build();
         }
 
         public SpannableStringBuilder build() {
@@ -269,6 +301,11 @@ public class SpanUtils {
             if (this.relativeSize != -1.0F) {
                 this.spannable.setSpan(new RelativeSizeSpan(this.relativeSize), start, end, this.spanFlags);
                 this.relativeSize = -1.0F;
+            }
+
+            if (this.fontSize != -1) {
+                this.spannable.setSpan(new AbsoluteSizeSpan(this.fontSize), start, end, this.spanFlags);
+                this.fontSize = -1;
             }
 
             if (this.scaleX != -1.0F) {
@@ -327,8 +364,9 @@ public class SpanUtils {
                     this.bitmap = null;
                     this.hasBitmap = false;
                 } else if (this.hasDrawable) {
-                    this.spannable.setSpan(new ImageSpan(this.drawable), start, end, this.spanFlags);
+                    this.spannable.setSpan(new ImageSpan(this.drawable, this.imageAlign), start, end, this.spanFlags);
                     this.drawable = null;
+                    this.imageAlign = 0;
                     this.hasDrawable = false;
                 } else if (this.hasUri) {
                     this.spannable.setSpan(new ImageSpan(appContext, this.uri), start, end, this.spanFlags);

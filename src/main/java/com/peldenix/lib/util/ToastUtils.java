@@ -72,6 +72,14 @@ public class ToastUtils {
         }
     }
 
+    public static void e(String tag, String msg) {
+        error(tag, msg);
+    }
+
+    public static void show(String msg) {
+        debug(msg);
+    }
+
     public static void error(String tag, String msg) {
         if (enabled && !TextUtils.isEmpty(msg)) {
             Log.e(tag, msg);

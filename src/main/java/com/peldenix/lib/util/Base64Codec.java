@@ -1,0 +1,16 @@
+package com.peldenix.lib.util;
+
+import android.util.Base64;
+
+/**
+ * Base64 编解码
+ */
+public class Base64Codec {
+    public static String encode(byte[] data) {
+        return Base64.encodeToString(data, Base64.NO_WRAP);
+    }
+
+    public static byte[] decode(String base64) {
+        return Base64.decode(base64, Base64.DEFAULT);
+    }
+}

@@ -1,0 +1,16 @@
+package com.peldenix.lib.utils;
+
+import android.content.Context;
+
+/**
+ * dp → px
+ */
+public class DensityUtils {
+    public static int dp2px(Context context, float dp) {
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+
+    public static int dip2px(Context context, float dp) {
+        return dp2px(context, dp);
+    }
+}
