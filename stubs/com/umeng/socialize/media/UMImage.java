@@ -1,0 +1,19 @@
+// Stand-in for the umeng share SDK (com.umeng.socialize.media.UMImage): a share thumbnail, from a resource or a URL.
+package com.umeng.socialize.media;
+
+import android.content.Context;
+
+public class UMImage {
+    final int resId;
+    final String url;
+
+    public UMImage(Context context, int resId) {
+        this.resId = resId;
+        this.url = null;
+    }
+
+    public UMImage(Context context, String url) {
+        this.resId = 0;
+        this.url = url;
+    }
+}
