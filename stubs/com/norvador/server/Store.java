@@ -101,6 +101,10 @@ public class Store {
         return a;
     }
 
+    public synchronized String value(String name) {
+        return seed.getString(name);
+    }
+
     public synchronized JSONObject object(String name) {
         return seed.getJSONObject(name);
     }
