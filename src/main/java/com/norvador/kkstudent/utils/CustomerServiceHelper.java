@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.zenvabex.rongyunui.chat.ConnectionCallback;
 import com.zenvabex.rongyunui.chat.NetworkErrorHandler;
-import com.zenvabex.rongyunui.connect.ConnectHelper;
+import com.zenvabex.rongyunui.audio.AppSession;
 import com.zenvabex.rongyunui.model.ConversationItem;
 import com.zenvabex.rongyunui.ui.ChatActivity;
 import com.norvador.kkstudent.manager.ChatManager;
@@ -109,7 +109,7 @@ public class CustomerServiceHelper {
                     }
                     String username = StudentSession.getInstance(KKStudentApp.getAppContext()).getUserName();
                     String userAvatar = StudentSession.getInstance(KKStudentApp.getAppContext()).getHeadPic();
-                    ConnectHelper.connect(context, prefsToken, username, userAvatar, handler);
+                    AppSession.connect(context, prefsToken, username, userAvatar, handler);
                 }
 
                 @Override

@@ -137,6 +137,18 @@ public class GlideRequests
 
     @Override
     @CheckResult
+    public OptionsRequestBuilder<Drawable> load(@Nullable String string) {
+        return (OptionsRequestBuilder<Drawable>) super.load(string);
+    }
+
+    @Override
+    @CheckResult
+    public OptionsRequestBuilder<Drawable> load(@Nullable Integer resourceId) {
+        return (OptionsRequestBuilder<Drawable>) super.load(resourceId);
+    }
+
+    @Override
+    @CheckResult
     public RequestBuilder<File> downloadOnly() {
         return asDownloadOnlyRequest();
     }

@@ -940,4 +940,36 @@ public class OptionsRequestBuilder<TranscodeType>
         // The array reference is handed to super.load directly.
         return (OptionsRequestBuilder<TranscodeType>) super.load(model);
     }
+
+    // The generated-API names the screens call; each applies the matching RequestOptions.
+
+    @CheckResult
+    public OptionsRequestBuilder<TranscodeType> placeholder(@DrawableRes int resourceId) {
+        return (OptionsRequestBuilder<TranscodeType>) apply(RequestOptions.placeholderOf(resourceId));
+    }
+
+    @CheckResult
+    public OptionsRequestBuilder<TranscodeType> dontAnimate() {
+        return (OptionsRequestBuilder<TranscodeType>) apply(RequestOptions.noAnimation());
+    }
+
+    @CheckResult
+    public OptionsRequestBuilder<TranscodeType> centerCrop() {
+        return (OptionsRequestBuilder<TranscodeType>) apply(RequestOptions.centerCropTransform());
+    }
+
+    @CheckResult
+    public OptionsRequestBuilder<TranscodeType> circleCrop() {
+        return (OptionsRequestBuilder<TranscodeType>) apply(RequestOptions.circleCropTransform());
+    }
+
+    @CheckResult
+    public OptionsRequestBuilder<TranscodeType> override(int width, int height) {
+        return (OptionsRequestBuilder<TranscodeType>) apply(RequestOptions.overrideOf(width, height));
+    }
+
+    @CheckResult
+    public OptionsRequestBuilder<TranscodeType> skipMemoryCache(boolean skip) {
+        return (OptionsRequestBuilder<TranscodeType>) apply(RequestOptions.skipMemoryCacheOf(skip));
+    }
 }

@@ -72,10 +72,10 @@ import com.peldenix.lib.utils.ClickUtils;
 import com.peldenix.lib.utils.DensityUtils;
 import com.peldenix.lib.utils.KeyboardUtils;
 import com.peldenix.lib.utils.PreferenceUtils;
-import com.peldenix.lib.utils.TimeUtils;
+import com.peldenix.lib.util.TimeUtils;
 
-import io.reactivex.b.c;
-import io.reactivex.y;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observable;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -169,7 +169,7 @@ public class LiveActivity extends BaseActivity<LiveRoomController> implements Vi
     public RecorderView recorderView;//本地
     private TextureView remoteRenderer;//远程
     private boolean launching;
-    private c hideControlsDisposable;//隐藏控制层
+    private Disposable hideControlsDisposable;//隐藏控制层
     private boolean landscape;//是否横屏
     private int unreadCount;//未读消息数量
     private a_2 badgeView;
@@ -437,16 +437,16 @@ public class LiveActivity extends BaseActivity<LiveRoomController> implements Vi
                         settingLayout.setVisibility(View.GONE);
                         cameraCheck.setVisibility(View.INVISIBLE);
                         zoomIcon.setVisibility(View.INVISIBLE);
-                        if (hideControlsDisposable != null && !hideControlsDisposable.q_())
-                            hideControlsDisposable.z_();
+                        if (hideControlsDisposable != null && !hideControlsDisposable.isDisposed())
+                            hideControlsDisposable.dispose();
                         penIcon.setImageResource(R.drawable.live_pen);
                     } else {
                         clearIcon.setVisibility(View.GONE);
                         settingLayout.setVisibility(View.VISIBLE);
                         cameraCheck.setVisibility(View.VISIBLE);
                         zoomIcon.setVisibility(View.VISIBLE);
-                        if (hideControlsDisposable != null && !hideControlsDisposable.q_()) {
-                            hideControlsDisposable.z_();
+                        if (hideControlsDisposable != null && !hideControlsDisposable.isDisposed()) {
+                            hideControlsDisposable.dispose();
                         }
                         penIcon.setImageResource(R.drawable.live_pen_off);
                         scheduleHideControls();
@@ -835,7 +835,7 @@ public class LiveActivity extends BaseActivity<LiveRoomController> implements Vi
                 remoteRenderer.setVisibility(View.GONE);
             }
         });
-        ((LiveRoomController) manager).subscribeForbidChat(new rx.c.c<Boolean>() {
+        ((LiveRoomController) manager).subscribeForbidChat(new rx.functions.Action1<Boolean>() {
             // 首次回调为初始状态，不提示
             private boolean received;
 
@@ -996,8 +996,8 @@ public class LiveActivity extends BaseActivity<LiveRoomController> implements Vi
         if (controlLayout.getVisibility() != View.VISIBLE) {
             controlLayout.setVisibility(View.VISIBLE);
         }
-        if (hideControlsDisposable != null && !hideControlsDisposable.q_())
-            hideControlsDisposable.z_();
+        if (hideControlsDisposable != null && !hideControlsDisposable.isDisposed())
+            hideControlsDisposable.dispose();
         scheduleHideControls();
     }
 
@@ -1126,10 +1126,10 @@ public class LiveActivity extends BaseActivity<LiveRoomController> implements Vi
     }
 
     private void scheduleHideControls() {
-        hideControlsDisposable = y.b(4, TimeUnit.SECONDS)
-                .c(io.reactivex.k.a_2.e())
-                .a(io.reactivex.a.b.a_2.a())
-                .j(aLong -> controlLayout.setVisibility(View.GONE));
+        hideControlsDisposable = Observable.timer(4, TimeUnit.SECONDS)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(aLong -> controlLayout.setVisibility(View.GONE));
     }
 
     @Override
@@ -1279,8 +1279,8 @@ public class LiveActivity extends BaseActivity<LiveRoomController> implements Vi
     protected void onDestroy() {
         super.onDestroy();
         KKStudentApp.getInstance().getNetworkReceiver().removeListener(networkListener);
-        if (hideControlsDisposable != null && !hideControlsDisposable.q_())
-            hideControlsDisposable.z_();
+        if (hideControlsDisposable != null && !hideControlsDisposable.isDisposed())
+            hideControlsDisposable.dispose();
         if (manager != null)
             manager.release();
     }

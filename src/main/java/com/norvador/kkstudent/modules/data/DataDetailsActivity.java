@@ -43,7 +43,7 @@ import com.peldenix.lib.net.request.DataDetailRequest;
 import com.peldenix.lib.net.request.PreviewPdfRequest;
 import com.peldenix.lib.net.request.ShareInfoRequest;
 import com.peldenix.lib.util.LogUtils;
-import com.peldenix.lib.util.MoneyFormatUtils;
+import com.peldenix.lib.utils.MoneyFormatUtils;
 import com.peldenix.lib.util.NetworkUtils;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.UMShareListener;
@@ -339,9 +339,9 @@ public class DataDetailsActivity extends BaseActivity implements View.OnClickLis
         titleTv.setText(nameTv.getText().toString());
         dataNumTv.setText("含" + detail.getFileNum() + "份资料");
         limitTv.setText("已购" + detail.getStudentNum() + "人");
-        if (detail.getFilePrice() > 0) {
+        if (detail.getFilePrice().doubleValue() > 0) {
             moneyIcon.setVisibility(View.VISIBLE);
-            moneyTv.setText(MoneyFormatUtils.format(detail.getFilePrice(), 2));
+            moneyTv.setText(MoneyFormatUtils.format(detail.getFilePrice().doubleValue(), 2));
         } else {
             moneyIcon.setVisibility(View.GONE);
             moneyTv.setText("免费");
@@ -355,7 +355,7 @@ public class DataDetailsActivity extends BaseActivity implements View.OnClickLis
 
             if ("1".equals(detail.getActivityFlag())) {
                 freeTv.setVisibility(View.VISIBLE);
-                if (detail.getDiscountAmount() == 0) {
+                if (detail.getDiscountAmount().doubleValue() == 0) {
                     freeTv.setText("助力免单");
                 } else {
                     freeTv.setText("助力砍价");

@@ -208,7 +208,7 @@ public class SchoolSearchActivity extends BaseActivity {
                 } else {
                     refreshLayout.p();
                 }
-                ToastUtils.show(getBaseContext(), errorMsg);
+                ToastUtils.showShort(getBaseContext(), errorMsg);
             }
         });
     }

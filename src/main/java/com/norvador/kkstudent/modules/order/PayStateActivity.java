@@ -8,11 +8,11 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.zenvabex.rongyunui.manager.UserInfoLoader;
-import com.zenvabex.rongyunui.manager.UserInfoManager;
+import com.zenvabex.rongyunui.chat.ConversationService;
+import com.zenvabex.rongyunui.chat.ServiceLocator;
 import com.zenvabex.rongyunui.model.ConversationItem;
 import com.norvador.kkstudent.R;
-import com.norvador.kkstudent.api.FriendApi;
+import com.norvador.kkstudent.manager.ChatManager;
 import com.norvador.kkstudent.model.ChatFriendsSimpleInfos;
 import com.norvador.kkstudent.modules.KKStudentApp;
 import com.norvador.kkstudent.modules.MainActivity;
@@ -106,12 +106,12 @@ public class PayStateActivity extends BaseActivity {
                      * 注：从后台刷新了一下老师的用户信息
                      */
                     String userId = "T_" +getIntent().getLongExtra("teacherId",0);
-                    FriendApi.getInstance(mActivity).fetchUserInfo(userId,new RequestCallback() {
+                    ChatManager.getInstance(mActivity).loadFriendsInfo(userId,new RequestCallback() {
                         @Override
                         public void onReqSuccess() {
                             ToastUtils.show("获取对应的用户信息成功");
                             closeLoadingDialog();
-                            ChatFriendsSimpleInfos userInfos = FriendApi.getInstance(mActivity).getUserInfos();
+                            ChatFriendsSimpleInfos userInfos = ChatManager.getInstance(mActivity).getFriendsInfo();
                             if (userInfos == null) return;
                             for (int i = 0;i<userInfos.userInfoList.size();i++) {
                                 if (teacherId==userInfos.userInfoList.get(i).userId) {
@@ -119,10 +119,10 @@ public class PayStateActivity extends BaseActivity {
                                 }
                             }
                             if (friendInfo==null) return;
-                            UserInfoManager.getInstance().loadUserInfo(friendInfo.rongCloudUId,
-                                    new UserInfoLoader.OnLoadListener() {
+                            ServiceLocator.getConversationService().getConversation2(friendInfo.rongCloudUId,
+                                    new ConversationService.ConversationCallback() {
                                         @Override
-                                        public void onLoaded(ConversationItem item) {
+                                        public void onConversation(ConversationItem item) {
                                             if (item==null) {
                                                 item= new ConversationItem();
                                             }

@@ -23,7 +23,7 @@ import com.peldenix.lib.util.PermissionUtils;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
-import io.reactivex.y;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -181,13 +181,13 @@ public class PDFActivity extends BaseActivity {
     //显示页面控制层，并在3秒后影藏。
     private void showControlsTemporarily() {
         controlLayout.setVisibility(View.VISIBLE);
-        if (hideDisposable != null && !hideDisposable.q_()) {
-            hideDisposable.z_();
+        if (hideDisposable != null && !hideDisposable.isDisposed()) {
+            hideDisposable.dispose();
         }
 
-        hideDisposable = y.b(3L, TimeUnit.SECONDS)
-                .c(Schedulers.e()).a(AndroidSchedulers.mainThread())
-                .j(tick -> controlLayout.setVisibility(View.GONE));
+        hideDisposable = Observable.timer(3L, TimeUnit.SECONDS)
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(tick -> controlLayout.setVisibility(View.GONE));
     }
 
 
@@ -211,8 +211,8 @@ public class PDFActivity extends BaseActivity {
                 f.delete();
             }
         }
-        if (hideDisposable != null && !hideDisposable.q_()) {
-            hideDisposable.z_();
+        if (hideDisposable != null && !hideDisposable.isDisposed()) {
+            hideDisposable.dispose();
         }
         pdfFiles.clear();
         super.onBackPressed();

@@ -29,11 +29,11 @@ public class PdfDownloader {
     }
 
     public static void download(Context context, String url, String fileName, PdfFileCallback fileCallback) {
-        final OkHttpClient httpDownloader = new OkHttpClient().A()
-                .a(10L, TimeUnit.SECONDS)
-                .b(50L, TimeUnit.SECONDS)
-                .c(50L, TimeUnit.SECONDS)
-                .c();
+        final OkHttpClient httpDownloader = new OkHttpClient().newBuilder()
+                .connectTimeout(10L, TimeUnit.SECONDS)
+                .readTimeout(50L, TimeUnit.SECONDS)
+                .writeTimeout(50L, TimeUnit.SECONDS)
+                .build();
 
         final String path = context.getCacheDir().getAbsolutePath() + "/pdf/";
         File file = new File(path, fileName);
@@ -58,8 +58,8 @@ public class PdfDownloader {
                 int len;
                 FileOutputStream fos = null;
                 try {
-                    is = response.h().byteStream();
-                    final long total = response.h().contentLength();
+                    is = response.body().byteStream();
+                    final long total = response.body().contentLength();
                     long sum = 0;
                     File dir = new File(path);
                     dir.mkdirs();

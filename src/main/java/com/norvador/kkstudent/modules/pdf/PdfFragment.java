@@ -16,7 +16,7 @@ import com.peldenix.lib.util.LogUtils;
 import com.peldenix.lib.util.PermissionUtils;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.y;
+import io.reactivex.Observable;
 
 public class PdfFragment extends BaseFragment2<PdfJpgActivity, BaseManager> {
     private PDFView pdfView;
@@ -46,7 +46,7 @@ public class PdfFragment extends BaseFragment2<PdfJpgActivity, BaseManager> {
     }
 
     public void loadPdf(String path, String title) {
-        PdfDownloader.download(mActivity.getApplicationContext(), path, title, file -> y.a(path).a(AndroidSchedulers.mainThread()).j(value -> {
+        PdfDownloader.download(mActivity.getApplicationContext(), path, title, file -> Observable.just(path).observeOn(AndroidSchedulers.mainThread()).subscribe(value -> {
             pdfView.fromUri(Uri.fromFile(file))//pdf的uri
                     .a(0)
                     .a(pageListener)//页面监听

@@ -18,8 +18,8 @@ import com.peldenix.lib.utils.FileKeyUtils;
 import com.peldenix.lib.utils.LogUtils;
 import com.peldenix.lib.utils.PermissionUtils;
 
-import io.reactivex.e.g;
-import io.reactivex.y;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Observable;
 
 import java.io.File;
 
@@ -96,8 +96,8 @@ public class PdfFragment2 extends BaseFragment2<BaseActivity, BaseManager> {
 
     private void loadPdf(String filePath, String key) {
         PdfDownloader.download(KKStudentApp.getAppContext(), filePath, key, file -> {
-            y.a(filePath).a(io.reactivex.a.b.a_2.a())
-                    .j((g<String>) s -> {
+            Observable.just(filePath).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe((Consumer<String>) s -> {
                         pdfView.a(Uri.fromFile(file))
                                 .a(0)
                                 .a(pageChangeListener)

@@ -20,7 +20,7 @@ import com.peldenix.lib.adapter.FragmentAdapter;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
-import io.reactivex.y;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -237,12 +237,12 @@ public class PdfJpgActivity extends BaseActivity {
     //显示页面控制层，并在3秒后影藏。
     public void showControlsTemporarily() {
         controlLayout.setVisibility(View.VISIBLE);
-        if (hideDisposable != null && !hideDisposable.q_()) {
-            hideDisposable.z_();
+        if (hideDisposable != null && !hideDisposable.isDisposed()) {
+            hideDisposable.dispose();
         }
-        hideDisposable = y.b(3L, TimeUnit.SECONDS)
-                .c(Schedulers.e()).a(AndroidSchedulers.mainThread())
-                .j(tick -> controlLayout.setVisibility(View.GONE));
+        hideDisposable = Observable.timer(3L, TimeUnit.SECONDS)
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(tick -> controlLayout.setVisibility(View.GONE));
     }
 
     @Override
@@ -254,8 +254,8 @@ public class PdfJpgActivity extends BaseActivity {
                 f.delete();
             }
         }
-        if (hideDisposable != null && !hideDisposable.q_()) {
-            hideDisposable.z_();
+        if (hideDisposable != null && !hideDisposable.isDisposed()) {
+            hideDisposable.dispose();
         }
         fileList.clear();
         super.onBackPressed();

@@ -31,9 +31,9 @@ public class CourseStudyAdapter extends BaseQuickAdapter<CourseMain, d_2> {
         context = helper.itemView.getContext();
         helper.e(R.id.item_home_course_tag_tv).getBackground().setLevel(helper.getLayoutPosition() % 5);
         GlideHelper.requestsFor(context)
-                .a(item.getTeacherHeadPic())
-                .a(R.drawable.icon_orange)
-                .l()
+                .load(item.getTeacherHeadPic())
+                .placeholder(R.drawable.icon_orange)
+                .circleCrop()
                 .into((ImageView) helper.e(R.id.item_home_course_time_img));
         helper.a(R.id.item_home_course_tag_tv, TextUtils.isEmpty(item.getClassName()) ? "课程" : item.getClassName())
                 .a(R.id.item_home_course_tv, String.format("%s", item.getCourseName()))

@@ -25,9 +25,9 @@ public class LbCourseAdapter extends BaseQuickAdapter<LBCourse, d_2> {
         context = helper.itemView.getContext();
         helper.e(R.id.item_home_course_tag_tv).getBackground().setLevel(helper.getLayoutPosition() % 5);
         GlideHelper.requestsFor(context)
-                .a(item.getTeacherHeadPic())
-                .a(R.drawable.icon_orange)
-                .l()
+                .load(item.getTeacherHeadPic())
+                .placeholder(R.drawable.icon_orange)
+                .circleCrop()
                 .into((ImageView) helper.e(R.id.item_home_course_time_img));
         helper.a(R.id.item_home_course_tag_tv, TextUtils.isEmpty(item.getSubjectName()) ? "名师课" : item.getSubjectName())
                 .a(R.id.item_home_course_tv, item.getCourseName())

@@ -12,7 +12,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.zenvabex.rongyunui.chat.ServiceLocator;
-import com.zenvabex.rongyunui.chat.ConversationCallback;
+import com.zenvabex.rongyunui.chat.ConversationService.ConversationCallback;
 import com.zenvabex.rongyunui.model.ConversationItem;
 import com.norvador.kkstudent.R;
 import com.norvador.kkstudent.manager.CourseRepository;
@@ -64,7 +64,7 @@ public class TeacherAdapter extends BaseQuickAdapter<Teachers, BaseViewHolder> {
         holder.getView(R.id.item_me_teacher_contact).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ServiceLocator.getConversationService().loadConversation(teacher.rongCloudUId, new ConversationCallback() {
+                ServiceLocator.getConversationService().getConversation2(teacher.rongCloudUId, new ConversationCallback() {
                     @Override
                     public void onConversation(ConversationItem item) {
                         ConversationItem fixedItem = item;

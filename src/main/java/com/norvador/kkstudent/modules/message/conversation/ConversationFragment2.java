@@ -34,7 +34,7 @@ import io.rong.imlib.RongIMClient;
 /**
  * 会话列表
  */
-public class ConversationFragment2 extends BaseConversationFragment implements LoginEventDispatcher.LoginOutListener, EmptyStateHost {
+public class ConversationFragment2 extends BaseConversationFragment implements LoginEventDispatcher.LoginOutListener, LoginEventDispatcher.LoginSuccessListener, EmptyStateHost {
     private final String TAG = "MyConversationF";
     private ConnectedReceiver connectedReceiver;
     private ReadMsgReceiver readMsgReceiver;
@@ -54,6 +54,7 @@ public class ConversationFragment2 extends BaseConversationFragment implements L
         connectedReceiver = new ConnectedReceiver("com.norvador.rkk.biz.RONGYUN_CONECCTED");
         readMsgReceiver = new ReadMsgReceiver("com.norvador.rkk.biz.RONG_READ_MSG");
         LoginEventDispatcher.getInstance(getContext()).addLoginOutListener(this);
+        LoginEventDispatcher.getInstance(getContext()).addLoginSuccessListener(this);
         initialized = true;
         onLoginSuccess();
     }
@@ -64,6 +65,7 @@ public class ConversationFragment2 extends BaseConversationFragment implements L
         connectedReceiver.unregister();
         readMsgReceiver.unregister();
         LoginEventDispatcher.getInstance(getContext()).removeLoginOutListener(this);
+        LoginEventDispatcher.getInstance(getContext()).removeLoginSuccessListener(this);
     }
 
     @Override
@@ -204,7 +206,7 @@ public class ConversationFragment2 extends BaseConversationFragment implements L
                         showState(2);
                     }
                 }
-                ToastUtils.show(KKStudentApp.getAppContext(), msg);
+                ToastUtils.showShort(KKStudentApp.getAppContext(), msg);
             }
         });
     }
@@ -343,7 +345,7 @@ public class ConversationFragment2 extends BaseConversationFragment implements L
     }
 
     @Override
-    protected void onPrepareLoad() {
+    protected void onListUpdated() {
     }
 
     @Override

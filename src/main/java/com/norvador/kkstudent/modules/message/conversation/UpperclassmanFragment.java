@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.zenvabex.rongyunui.chat.ServiceLocator;
-import com.zenvabex.rongyunui.chat.ConversationCallback;
+import com.zenvabex.rongyunui.chat.ConversationService.ConversationCallback;
 import com.zenvabex.rongyunui.model.ConversationItem;
 import com.norvador.kkstudent.R;
 import com.norvador.kkstudent.manager.CourseRepository;
@@ -77,7 +77,7 @@ public class UpperclassmanFragment extends BaseFragment2 implements ContainerAwa
             @Override
             public void onItemClick(BaseQuickAdapter ba, View view, int position) {
                 final Teachers teacher = (Teachers) ba.getData().get(position);
-                ServiceLocator.getConversationService().loadConversation(teacher.rongCloudUId, new ConversationCallback() {
+                ServiceLocator.getConversationService().getConversation2(teacher.rongCloudUId, new ConversationCallback() {
                     @Override
                     public void onConversation(ConversationItem item) {
                         ConversationItem fixedItem = item;

@@ -8,7 +8,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.norvador.kkstudent.R;
-import com.norvador.kkstudent.api.OrderApi;
+import com.norvador.kkstudent.manager.OrderManager;
 import com.norvador.kkstudent.model.Orders;
 import com.norvador.kkstudent.modules.KKStudentApp;
 import com.norvador.kkstudent.modules.comp.dialog.CommonDialog;
@@ -16,8 +16,8 @@ import com.norvador.kkstudent.modules.order.MyOrderActivity;
 import com.norvador.kkstudent.utils.ToastHelper;
 import com.peldenix.lib.cache.RequestCallback;
 import com.peldenix.lib.net.request.DeleteOrderRequest;
-import com.peldenix.lib.utils.NumberUtils;
-import com.peldenix.lib.utils.ToastUtils;
+import com.peldenix.lib.utils.MoneyFormatUtils;
+import com.peldenix.lib.util.ToastUtils;
 
 import java.util.List;
 
@@ -48,7 +48,7 @@ public class ProductOrderAdapter extends BaseQuickAdapter<Orders, BaseViewHolder
                 .into((ImageView) helper.getView(R.id.order_item_center_head));
         //设置金额
         double price = item.getOrderPrice().doubleValue();
-        helper.setText(R.id.order_item_money, "￥"+NumberUtils.format(price,2));
+        helper.setText(R.id.order_item_money, "￥"+MoneyFormatUtils.format(price,2));
         switch (item.getOrderStatus()) {
             case "1"://未支付
                 helper.setText(R.id.order_item_state,"未支付");
@@ -112,7 +112,7 @@ public class ProductOrderAdapter extends BaseQuickAdapter<Orders, BaseViewHolder
         DeleteOrderRequest deleteOrder = new DeleteOrderRequest();
         deleteOrder.mainOrderNo = item.getMainOrderNo();  //订单号
         //网络请求
-        OrderApi.getInstance(helper.getConvertView().getContext()).cancelProductOrder(deleteOrder, new RequestCallback() {
+        OrderManager.getInstance(helper.getConvertView().getContext()).cancelDataOrder(deleteOrder, new RequestCallback() {
             @Override
             public void onReqSuccess() {
                 ToastUtils.show("订单已取消");

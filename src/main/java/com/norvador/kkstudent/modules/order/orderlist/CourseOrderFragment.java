@@ -98,7 +98,7 @@ public class CourseOrderFragment extends BaseFragment2 implements Loadable {
                 Orders order = (Orders) adapter.f(position);
                 if(order.getOrderStatus().equals("1")){
                     //待支付
-                    ConfirmPaymentActivity.start(activity,order.getMainOrderNo(),order.getModelType());
+                    ConfirmPaymentActivity.startByOrder(activity,order.getMainOrderNo(),order.getModelType());
                 }else if(order.getOrderStatus().equals("2")){
                     if(order.getModelType().equals("1") || order.getModelType().equals("3")){
                         long courseId = order.getCourseMainId();
@@ -129,7 +129,7 @@ public class CourseOrderFragment extends BaseFragment2 implements Loadable {
 
     private void loadOrders(boolean refresh) {
         if (!NetworkUtils.isNetworkAvailable(KKStudentApp.getAppContext())) {
-            ToastUtils.showRes(KKStudentApp.getAppContext(), R.string.app_no_net);
+            ToastUtils.showWideToast(KKStudentApp.getAppContext(), R.string.app_no_net);
             emptyView.setVisibility(View.GONE);
             noNetView.setVisibility(View.VISIBLE);
             if (refresh) {
@@ -177,7 +177,7 @@ public class CourseOrderFragment extends BaseFragment2 implements Loadable {
             public void onReqFailed(int errcode, String errmsg) {
                 LogUtils.log("获取课程订单列表失败");
                 ((com.norvador.kkstudent.modules.base.BaseActivity) activity).closeLoadingDialog();
-                ToastUtils.showText(KKStudentApp.getAppContext(), errmsg);
+                ToastUtils.showWideToast(KKStudentApp.getAppContext(), errmsg);
                 if (refresh) {
                     refreshLayout.o();
                 } else {

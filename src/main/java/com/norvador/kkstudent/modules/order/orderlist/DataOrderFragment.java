@@ -113,7 +113,7 @@ public class DataOrderFragment extends BaseFragment2 implements Loadable {
 
     private void loadOrders(boolean refresh) {
         if (!NetworkUtils.isNetworkAvailable(KKStudentApp.getAppContext())) {
-            ToastUtils.showRes(KKStudentApp.getAppContext(), R.string.app_no_net);
+            ToastUtils.showWideToast(KKStudentApp.getAppContext(), R.string.app_no_net);
             emptyView.setVisibility(View.GONE);
             noNetView.setVisibility(View.VISIBLE);
             if (refresh) {
@@ -161,7 +161,7 @@ public class DataOrderFragment extends BaseFragment2 implements Loadable {
             public void onReqFailed(int errcode, String errmsg) {
                 LogUtils.log("获取资料订单列表失败");
                 ((com.norvador.kkstudent.modules.base.BaseActivity) activity).closeLoadingDialog();
-                ToastUtils.showText(KKStudentApp.getAppContext(), errmsg);
+                ToastUtils.showWideToast(KKStudentApp.getAppContext(), errmsg);
                 if (refresh) {
                     refreshLayout.o();
                 } else {

@@ -14,7 +14,7 @@ import com.norvador.kkstudent.modules.comp.dialog.ShareEarningsDialog;
 import com.norvador.kkstudent.modules.login.LoginActivity;
 import com.norvador.kkstudent.modules.web.H5Activity2;
 import com.norvador.kkstudent.utils.GlideHelper;
-import com.peldenix.lib.utils.SpanUtils;
+import com.peldenix.lib.util.SpanUtils;
 
 /**
  * @Description 分享收益
@@ -45,9 +45,9 @@ public class ShareEarningsActivity extends BaseActivity {
         setStatusBarColor(0, true);
         toolbar.setTitle("");
         setSupportActionBar(toolbar);//必须在findViewById()之后
-        GlideHelper.requestsFor(this).load(R.drawable.bg_share_earnings).applyDefaultOptions().into(bgImage);
+        GlideHelper.requestsFor(this).load(R.drawable.bg_share_earnings).into(bgImage);
 
-        SpannableStringBuilder builder = SpanUtils.from(this, "分享有奖活动细则").applyStyle().build();
+        SpannableStringBuilder builder = SpanUtils.from(this, "分享有奖活动细则").setUnderline().build();
         ruleText.setText(builder);
     }
 

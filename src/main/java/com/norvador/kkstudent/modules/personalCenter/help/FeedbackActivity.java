@@ -69,7 +69,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
             if (contentEdit.getText().length() >= 400) {
                 maxCountText.setTextColor(mActivity.getResources().getColor(R.color.color_red));
                 currentCountText.setTextColor(mActivity.getResources().getColor(R.color.color_red));
-                ToastUtils.show(KKStudentApp.getContext(), "问题描述不能超过400字");
+                ToastUtils.showShort(KKStudentApp.getAppContext(), "问题描述不能超过400字");
             } else {
                 maxCountText.setTextColor(mActivity.getResources().getColor(R.color.color_text_assist));
                 currentCountText.setTextColor(mActivity.getResources().getColor(R.color.color_text_assist));
@@ -152,25 +152,25 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                         !TextUtils.isEmpty(contentEdit.getText().toString()) &&
                         contentEdit.getText().toString().length() <= 400) {
                     if (ValidateUtils.containsEmoji(contentEdit.getText().toString())) {
-                        ToastUtils.show(KKStudentApp.getContext(), "问题描述不能包含表情");
+                        ToastUtils.showShort(KKStudentApp.getAppContext(), "问题描述不能包含表情");
                         return;
                     }
                     String contactText = contactEdit.getText().toString();
                     if (contactText != null &&
                             !TextUtils.isEmpty(contactText)) {
                         if (ValidateUtils.containsEmoji(contactText)) {
-                            ToastUtils.show(KKStudentApp.getContext(), "联系方法不能包含表情");
+                            ToastUtils.showShort(KKStudentApp.getAppContext(), "联系方法不能包含表情");
                             return;
                         }
 
                     }
 
-                    if (NetworkUtils.isConnected(KKStudentApp.getContext())) {
+                    if (NetworkUtils.isConnected(KKStudentApp.getAppContext())) {
                         showLoadingDialog();
                         AppInfoManager.getInstance(mActivity).submitFeedback(contentEdit.getText().toString(), contactText, new RequestCallback() {
                             @Override
                             public void onReqSuccess() {
-                                ToastUtils.showWithIcon(KKStudentApp.getContext(), "提交成功",
+                                ToastUtils.showWithIcon(KKStudentApp.getAppContext(), "提交成功",
                                         getResources().getDrawable(R.drawable.ico_succeed_white));
                                 closeLoadingDialog();
 
@@ -179,14 +179,14 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 
                             @Override
                             public void onReqFailed(int resCode, String errorMsg) {
-                                ToastUtils.show(KKStudentApp.getContext(), "提交失败");
+                                ToastUtils.showShort(KKStudentApp.getAppContext(), "提交失败");
                                 closeLoadingDialog();
                             }
                         });
 
 
                     } else {
-                        ToastUtils.show(KKStudentApp.getContext(), R.string.app_no_net);
+                        ToastUtils.showShort(KKStudentApp.getAppContext(), R.string.app_no_net);
                     }
                 }
 
