@@ -10,7 +10,7 @@ import com.baijiahulian.downloader.download.VideoDownloadManager;
 import com.baijiahulian.downloader.download.VideoDownloadService;
 import com.baijiahulian.downloader.download.db.DownloadDBManager;
 import com.baijiahulian.player.playerview.PlayerConstants;
-import com.baijiahulian.player.playerview.util.PlayerUuidStore;
+import com.baijiahulian.player.playerview.report.PlayerUuidStore;
 
 public class BJVideoPlayerSDK {
 

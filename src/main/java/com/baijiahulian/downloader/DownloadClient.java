@@ -1,7 +1,7 @@
 package com.baijiahulian.downloader;
 
-import a.ae;
-import a.z;
+import okhttp3.Response;
+import okhttp3.OkHttpClient;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -13,15 +13,15 @@ import java.io.File;
  */
 @Deprecated
 public class DownloadClient {
-    private static z sInstance;
+    private static OkHttpClient sInstance;
     private static Context context;
 
     private DownloadClient() {
     }
 
-    public static synchronized z getInstance() {
+    public static synchronized OkHttpClient getInstance() {
         if (sInstance == null) {
-            sInstance = new z();
+            sInstance = new OkHttpClient();
         }
         return sInstance;
     }
@@ -34,7 +34,7 @@ public class DownloadClient {
         return context;
     }
 
-    public static String getNetFileName(ae response, String url) {
+    public static String getNetFileName(Response response, String url) {
         String filename = getHeaderFileName(response);
         if (TextUtils.isEmpty(filename)) {
             filename = getUrlFileName(url);
@@ -42,8 +42,8 @@ public class DownloadClient {
         return "bj_" + (TextUtils.isEmpty(filename) ? "nofilename" : filename);
     }
 
-    private static String getHeaderFileName(ae response) {
-        String contentDisposition = response.b("Content-Disposition");
+    private static String getHeaderFileName(Response response) {
+        String contentDisposition = response.header("Content-Disposition");
         if (contentDisposition != null) {
             String fileNameFlag = "filename=";
             int position = contentDisposition.indexOf(fileNameFlag);

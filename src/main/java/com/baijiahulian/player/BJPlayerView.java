@@ -45,7 +45,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.b.a.v;
+import com.squareup.picasso.Picasso;
 import com.baijiahulian.common.networkv2.HttpException;
 import com.baijiahulian.player.ad.AdImagePresenter;
 import com.baijiahulian.player.ad.AdMaskViewLayout;
@@ -58,10 +58,9 @@ import com.baijiahulian.player.playerview.CenterViewStatus;
 import com.baijiahulian.player.playerview.IPlayerBottomContact;
 import com.baijiahulian.player.playerview.IPlayerCenterContact;
 import com.baijiahulian.player.playerview.IPlayerTopContact;
+import com.baijiahulian.player.playerview.PlayerContract;
 import com.baijiahulian.player.playerview.PlayerPresenter;
-import com.baijiahulian.player.playerview.contract.IPlayerContact;
-import com.baijiahulian.player.playerview.contract.IPlayerPresenter;
-import com.baijiahulian.player.playerview.model.PlayerUuidStore;
+import com.baijiahulian.player.playerview.report.PlayerUuidStore;
 import com.baijiahulian.player.rxjava.RxCallback;
 import com.baijiahulian.player.utils.NetUtils;
 import com.baijiahulian.player.utils.TaskRunner;
@@ -75,9 +74,9 @@ import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
-import rx.c.p;
-import rx.g_2;
-import rx.o;
+import rx.functions.Func1;
+import rx.Observable;
+import rx.Subscription;
 
 /**
  * Implements the listener interfaces itself, so initViews can register this one object on
@@ -89,7 +88,7 @@ public class BJPlayerView extends FrameLayout implements IMediaPlayer.OnBufferin
         IMediaPlayer.OnErrorListener, IMediaPlayer.OnInfoListener, IMediaPlayer.OnPreparedListener,
         IMediaPlayer.OnSeekCompleteListener, IMediaPlayer.OnUpdatePlayPositionListener,
         IMediaPlayer.OnVideoSizeChangedListener, IMediaPlayer.OnWillPlayListener, IPlayerBottomContact.IPlayer,
-        IPlayerCenterContact.IPlayer, IPlayerTopContact.IPlayer, IPlayerContact {
+        IPlayerCenterContact.IPlayer, IPlayerTopContact.IPlayer, PlayerContract.View {
     private static final String TAG = "BJPlayerView";
 
     /**
@@ -167,7 +166,7 @@ public class BJPlayerView extends FrameLayout implements IMediaPlayer.OnBufferin
     private static final int PAUSE_COMMAND = 0;
 
     private OnPlayerViewListener mOnPlayerViewListener;
-    private IPlayerPresenter mPlayerPresenter;
+    private PlayerPresenter mPlayerPresenter;
     /**
      * Tracks the last orientation applied. onConfigurationChanged returns early when the new
      * configuration matches it.
@@ -302,7 +301,7 @@ public class BJPlayerView extends FrameLayout implements IMediaPlayer.OnBufferin
      * Subscription for the stall check armed in onUpdatePlayPosition. unSubscribeTimer cancels it
      * before any pause, stop, error or completion.
      */
-    private o observableOfTimer;
+    private Subscription observableOfTimer;
     /**
      * Cleared by onError for player type 2 and set again by onPrepared. A completion that follows
      * such an error then does not report onPlayCompleted to the listener.
@@ -609,7 +608,7 @@ public class BJPlayerView extends FrameLayout implements IMediaPlayer.OnBufferin
         // The presenter receives this view as its IPlayerContact and calls back onVideoLoading and
         // onVideoLoaded.
         mPlayerPresenter = new PlayerPresenter(this, new PlayerUuidStore(context));
-        mPlayerPresenter.setPlayerOrigin(ORIGIN_VIDEO_PLAYER);
+        mPlayerPresenter.setPlaybackMode(ORIGIN_VIDEO_PLAYER);
 
         // GestureListener only sees events that onTouchEvent forwards, which happens only after
         // the player has reached play state 1.
@@ -928,11 +927,11 @@ public class BJPlayerView extends FrameLayout implements IMediaPlayer.OnBufferin
         }
         stopAllVideoView();
         mCurrentPlayPosition = 0;
-        mPlayerPresenter.setVideoPath(path);
+        mPlayerPresenter.setLocalUrl(path);
     }
 
     public String getVideoPath() {
-        return mPlayerPresenter.getRealPlayUrl();
+        return mPlayerPresenter.getCdnUrl();
     }
 
     /**
@@ -980,9 +979,9 @@ public class BJPlayerView extends FrameLayout implements IMediaPlayer.OnBufferin
         stopAllVideoView();
         if (playDefinition >= 0) {
             Log.i(TAG, "setPlayDefinition " + playDefinition);
-            mPlayerPresenter.setVideoId(courseId, videoId, playToken, playDefinition);
+            mPlayerPresenter.setVideo(courseId, videoId, playToken, playDefinition);
         } else {
-            mPlayerPresenter.setVideoId(courseId, videoId, playToken);
+            mPlayerPresenter.setVideo(courseId, videoId, playToken);
         }
 
         mCurrentPlayPosition = 0;
@@ -1002,7 +1001,7 @@ public class BJPlayerView extends FrameLayout implements IMediaPlayer.OnBufferin
 
         // Re-saves the last rate chosen in setVideoRate, so the speed survives the switch.
         // resetVideoRate applies it once the new video plays.
-        mPlayerPresenter.saveVideoRate(lastSetVideoRate);
+        mPlayerPresenter.setVideoRate(lastSetVideoRate);
     }
 
 
@@ -1028,7 +1027,7 @@ public class BJPlayerView extends FrameLayout implements IMediaPlayer.OnBufferin
 
     public void loadSections(long courseId) {
         // Loads sections for a course and resets head, formal and tail state as for a new video.
-        mPlayerPresenter.loadSections(courseId);
+        mPlayerPresenter.loadSectionList(courseId);
         resetVideoContentTypeStatus();
     }
 
@@ -1114,7 +1113,7 @@ public class BJPlayerView extends FrameLayout implements IMediaPlayer.OnBufferin
     public void onBufferingUpdate(IMediaPlayer mp, int percent) {
         // The presenter gets the position together with the percent. The bottom bar only shows the
         // percent.
-        mPlayerPresenter.onBufferingUpdate(getCurrentPosition(), percent);
+        mPlayerPresenter.onBufferingUpdate(percent);
         if (mIBottomView != null) {
             mIBottomView.onBufferingUpdate(percent);
         }
@@ -1184,7 +1183,7 @@ public class BJPlayerView extends FrameLayout implements IMediaPlayer.OnBufferin
                 mIBottomView.setIsPlaying(false);
             }
 
-            mPlayerPresenter.onPlayCompleted();
+            mPlayerPresenter.onCompletion();
             // For player type 2 the completion is passed on only if no error came since the last
             // prepare. Other player types always pass it on.
             if (mVideoView.getPlayerType() == 2) {
@@ -1210,15 +1209,15 @@ public class BJPlayerView extends FrameLayout implements IMediaPlayer.OnBufferin
         BJFileLog.e(BJPlayerView.class, TAG, "onError w=" + what + ",e=" + extra);
         unSubscribeTimer();
         // Every error is reported to the presenter before any retry.
-        mPlayerPresenter.onPlayError(what, extra);
+        mPlayerPresenter.onError(what, extra);
         // Each player type has its own retryable error codes. The presenter switches to a backup
         // URL, and playback restarts on the new real URL.
         switch (mVideoView.getPlayerType()) {
             case 0:
                 // The player types return different values after a successful retry: types 0 and 1
                 // return false, while type 2 returns true.
-                if ((what == 3 || what == 16 || what == 17) && mPlayerPresenter.switchToBackupUrl()) {
-                    String path = mPlayerPresenter.getRealPlayUrl();
+                if ((what == 3 || what == 16 || what == 17) && mPlayerPresenter.switchCdn()) {
+                    String path = mPlayerPresenter.getCdnUrl();
                     if (path != null) {
                         mVideoView.setVideoPath(path);
                         playVideo();
@@ -1228,8 +1227,8 @@ public class BJPlayerView extends FrameLayout implements IMediaPlayer.OnBufferin
                 break;
             case 1:
                 if ((what == 1 || what == 100 || what == 200 || what == -1004 || what == -1007
-                        || what == -1010 || what == -110) && mPlayerPresenter.switchToBackupUrl()) {
-                    String path = mPlayerPresenter.getRealPlayUrl();
+                        || what == -1010 || what == -110) && mPlayerPresenter.switchCdn()) {
+                    String path = mPlayerPresenter.getCdnUrl();
                     if (path != null) {
                         mVideoView.setVideoPath(path);
                         playVideo();
@@ -1242,8 +1241,8 @@ public class BJPlayerView extends FrameLayout implements IMediaPlayer.OnBufferin
                 // as onPlayCompleted.
                 shouldCallIJKOnComplete = false;
                 if ((what == -10000 || what == 1 || what == 100 || what == 200 || what == -1004
-                        || what == -1007 || what == -1010 || what == -110) && mPlayerPresenter.switchToBackupUrl()) {
-                    String path = mPlayerPresenter.getRealPlayUrl();
+                        || what == -1007 || what == -1010 || what == -110) && mPlayerPresenter.switchCdn()) {
+                    String path = mPlayerPresenter.getCdnUrl();
                     if (path != null) {
                         mVideoView.setVideoPath(path);
                         playVideo();
@@ -1370,7 +1369,7 @@ public class BJPlayerView extends FrameLayout implements IMediaPlayer.OnBufferin
         mPlayerPresenter.onPrepared();
         // The duration goes to the presenter and the bottom bar before the listener hears
         // onVideoPrepared, so listeners can read it.
-        mPlayerPresenter.setDuration((int) mp.getDuration());
+        mPlayerPresenter.onVideoPrepared((int) mp.getDuration());
         if (mIBottomView != null) {
             mIBottomView.setDuration((int) mp.getDuration());
         }
@@ -1419,7 +1418,7 @@ public class BJPlayerView extends FrameLayout implements IMediaPlayer.OnBufferin
                 Log.i(TAG, "onUpdatePlayPosition prepareTailVideo");
                 prepareTailVideo();
             }
-            mPlayerPresenter.onUpdatePosition(mCurrentPlayPosition);
+            mPlayerPresenter.onTimeUpdate(mCurrentPlayPosition);
 
             // The stall check is restarted each new second. If no further second arrives before
             // the 3000 ms subscription fires, onTimeout reports a stall.
@@ -1427,9 +1426,9 @@ public class BJPlayerView extends FrameLayout implements IMediaPlayer.OnBufferin
             if (!isSeek) {
                 // While a seek is settling, no stall check is armed, because a seek naturally
                 // pauses position updates.
-                observableOfTimer = g_2.b(3000, TimeUnit.MILLISECONDS).
-                        a(rx.a.b.a_2.a()).
-                        b(new RxCallback() {
+                observableOfTimer = Observable.timer(3000, TimeUnit.MILLISECONDS).
+                        observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).
+                        subscribe(new RxCallback() {
                             @Override
                             public void call(Object o) {
                                 onTimeout((Long) o);
@@ -1501,7 +1500,7 @@ public class BJPlayerView extends FrameLayout implements IMediaPlayer.OnBufferin
         }
         mIBottomView.setIsPlaying(true);
         showControllers(false);
-        mPlayerPresenter.onPlayStart(NetUtils.getNetworkType(getContext()));
+        mPlayerPresenter.onStart();
         // The speed is applied again at play start as well as at prepare.
         resetVideoRate();
         reStartPlayAfterSetVideoDefinition = false;
@@ -1772,7 +1771,7 @@ public class BJPlayerView extends FrameLayout implements IMediaPlayer.OnBufferin
         // Registering here means network changes are watched only once something is about to load.
         // Repeated calls register once.
         registerNetReceiver();
-        String realPlayVideoPath = mPlayerPresenter.getRealPlayUrl();
+        String realPlayVideoPath = mPlayerPresenter.getCdnUrl();
 
         // An empty real URL goes through onError with what=3 and extra=2, so it is reported like a
         // playback error.
@@ -1961,7 +1960,7 @@ public class BJPlayerView extends FrameLayout implements IMediaPlayer.OnBufferin
             if (mIBottomView != null) {
                 mIBottomView.setIsPlaying(true);
             }
-            mPlayerPresenter.onPlayStart(netType);
+            mPlayerPresenter.onStart();
         }
     }
 
@@ -2197,7 +2196,7 @@ public class BJPlayerView extends FrameLayout implements IMediaPlayer.OnBufferin
             return;
         }
         // The new definition's URL is set on the player before playVideo loads it again.
-        mVideoView.setVideoPath(mPlayerPresenter.getRealPlayUrl());
+        mVideoView.setVideoPath(mPlayerPresenter.getCdnUrl());
 
         Log.i(TAG, "setVideoDefinition success, will call playVideo()");
         playVideo();
@@ -2247,7 +2246,7 @@ public class BJPlayerView extends FrameLayout implements IMediaPlayer.OnBufferin
         // The player, the presenter and the listener all receive the rate. The listener gets the
         // float multiplier, such as 1.8f for code 18.
         mVideoView.setVideoRate(videoRate);
-        mPlayerPresenter.saveVideoRate(rate);
+        mPlayerPresenter.setVideoRate(rate);
         if (mOnPlayerViewListener != null) {
             mOnPlayerViewListener.onSpeedUp(this, videoRate);
         }
@@ -2866,25 +2865,25 @@ public class BJPlayerView extends FrameLayout implements IMediaPlayer.OnBufferin
             return;
         }
 
-        g_2.b(0, TimeUnit.SECONDS)
-                .r(new p<Long, Bitmap>() {
+        Observable.timer(0, TimeUnit.SECONDS)
+                .map(new Func1<Long, Bitmap>() {
                     @Override
-                    public Bitmap a(Long aLong) {
+                    public Bitmap call(Long aLong) {
                         Bitmap bitmap = null;
                         if (TextUtils.isEmpty(mark.url)) {
                             return bitmap;
                         }
                         try {
-                            bitmap = v.a(getContext()).a(mark.url).i();
+                            bitmap = Picasso.with(getContext()).load(mark.url).get();
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
                         return bitmap;
                     }
                 })
-                .d(rx.g.c.e())
-                .a(rx.a.b.a_2.a())
-                .b(new RxCallback() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new RxCallback() {
                     @Override
                     public void call(Object o) {
                         showWaterMarkBitmap((Bitmap) o);
@@ -2977,7 +2976,7 @@ public class BJPlayerView extends FrameLayout implements IMediaPlayer.OnBufferin
         }
         ivWatermark.setLayoutParams(fLayoutParams);
 
-        v.a(getContext()).a(mark.url).a(ivWatermark);
+        Picasso.with(getContext()).load(mark.url).into(ivWatermark);
         // Index 2 places the watermark above the video view at index 1 and below the controllers
         // added after it.
         addView(ivWatermark, 2);
@@ -2991,7 +2990,7 @@ public class BJPlayerView extends FrameLayout implements IMediaPlayer.OnBufferin
     }
 
     public void setUserOrigin(int userOrigin) {
-        mPlayerPresenter.setUserOrigin(userOrigin);
+        mPlayerPresenter.setPlaybackMode(userOrigin);
     }
 
     private String getUAString(Context context) {

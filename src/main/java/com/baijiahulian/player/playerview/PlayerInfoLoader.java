@@ -129,7 +129,7 @@ public class PlayerInfoLoader {
                                 callback.onFailure(new HttpException(response));
                             }
                         } catch (Exception e) {
-                            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+                            e.printStackTrace();
                             callback.onFailure(new HttpException(e));
                         }
                     }
@@ -229,7 +229,7 @@ public class PlayerInfoLoader {
                         notifyFailure(callback, new HttpException(response));
                     }
                 } catch (IOException e) {
-                    com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                     notifyFailure(callback, new HttpException(e));
                 }
             }

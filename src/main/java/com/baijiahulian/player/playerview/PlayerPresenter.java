@@ -461,6 +461,18 @@ public class PlayerPresenter implements PlayerContract.Presenter, PlayerInfoLoad
         updateCdnIp();
     }
 
+    public void onBufferingBlock() {
+        playerView.onBufferingBlock();
+    }
+
+    public void onCaton(String info) {
+        playerView.onCaton(info);
+    }
+
+    public void reportCaton() {
+        playerView.onCaton(null);
+    }
+
     @Override
     public void onTimeUpdate(int position) {
         playerView.onTimeUpdate(position);
@@ -523,7 +535,7 @@ public class PlayerPresenter implements PlayerContract.Presenter, PlayerInfoLoad
                     Log.w("PlayerPresenter", "ping cdn host failed " + e.getMessage());
                     String message = e.getMessage();
                     BJFileLog.w(PlayerPresenter.class, "PlayerPresenter", "ping cdn host failed " + message);
-                    com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
             }
         }.start();

@@ -144,7 +144,7 @@ public class MockSignalServer {
                 listener.onResponse(null, messages);
             }
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.b(e);
+            e.printStackTrace();
         }
     }
 
@@ -266,13 +266,13 @@ public class MockSignalServer {
                         }
 
                     } catch (InterruptedException e) {
-                        com.google.a.a.a.a.a.a_2.b(e);
+                        e.printStackTrace();
                         // Leaving the loop here lets the finally block close both files.
                         break;
                     }
                 }
             } catch (IOException e) {
-                com.google.a.a.a.a.a.a_2.b(e);
+                e.printStackTrace();
                 // A failed open skips all requests; the files are still closed in finally.
                 PlayerGlobalConfig.log("SignalFile open Failed.");
             } finally {

@@ -80,7 +80,7 @@ public class SegmentedMessageLoader {
 				loadFile(files[currentIndex]);
 
 			} catch (IOException e) {
-				com.google.a.a.a.a.a.a_2.b(e);
+				e.printStackTrace();
 			}
 		}
 

@@ -15,7 +15,6 @@ import com.ixtavan.player.replay.FileSegment;
 import com.ixtavan.player.playback.bean.MessageSendBean;
 import com.ixtavan.player.playback.bean.PBRoomData;
 import com.baijiahulian.livecore.utils.LPSDKTaskQueue;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.gson.Gson;
 import com.google.gson.stream.JsonReader;
 
@@ -82,7 +81,7 @@ public class ChatAssetTask extends LPSDKTaskQueue.TaskItem<PBRoomData> {
             }
             callback.open(roomData.signal.all.localFile, arr);
           } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             callback.open(roomData.signal.all.localFile, null);
           }
         }
@@ -151,7 +150,7 @@ public class ChatAssetTask extends LPSDKTaskQueue.TaskItem<PBRoomData> {
           }
           reader.endArray();
         } catch (Exception e) {
-          ThrowableExtension.printStackTrace(e);
+          e.printStackTrace();
           callback.open(roomData.signal.all.localFile, null);
           return;
         }
@@ -176,7 +175,7 @@ public class ChatAssetTask extends LPSDKTaskQueue.TaskItem<PBRoomData> {
             arr[0] = new FileSegment(((int) datas.get(0).offsetTimestamp), ((int) datas.get(datas.size() - 1).offsetTimestamp), file);
             callback.open(roomData.signal.all.localFile, arr);
           } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
           }
         }
       }

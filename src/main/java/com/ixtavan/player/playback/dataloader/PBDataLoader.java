@@ -22,7 +22,6 @@ import com.baijiahulian.common.networkv2.BJResponse;
 import com.baijiahulian.common.networkv2.HttpException;
 import com.baijiahulian.livecore.context.LPError;
 import com.baijiahulian.livecore.utils.LPJsonUtils;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.gson.Gson;
 
 import java.io.File;
@@ -139,7 +138,7 @@ public class PBDataLoader {
                                     PBDataLoader.this.onResponse(emojiInfo, callback);
                                 }
                             } catch (IOException e) {
-                                ThrowableExtension.printStackTrace(e);
+                                e.printStackTrace();
 
                             }
                         }

@@ -12,7 +12,6 @@ import android.text.TextUtils;
 import com.ixtavan.player.playback.bean.PBRoomData;
 import com.baijiahulian.livecore.context.LPError;
 import com.baijiahulian.livecore.utils.LPSDKTaskQueue;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -23,7 +22,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import org.apache.a.a.e.k;
+import org.apache.commons.compress.utils.IOUtils;
 
 public class PlaybackDirTask extends LPSDKTaskQueue.TaskItem<PBRoomData> {
 
@@ -54,7 +53,7 @@ public class PlaybackDirTask extends LPSDKTaskQueue.TaskItem<PBRoomData> {
                 try {
                     entryNames = unzip(packageFile, unzipDir.getAbsolutePath());
                 } catch (IOException e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                     entryNames = null;
                 }
             }
@@ -159,12 +158,12 @@ public class PlaybackDirTask extends LPSDKTaskQueue.TaskItem<PBRoomData> {
      */
     static List<String> unzip(File source, String destDir) throws IOException {
         InputStream inputStream;
-        org.apache.a.a.a.g.b zipInputStream;
-        org.apache.a.a.a.g.a_2 zipEntry;
+        org.apache.commons.compress.archivers.zip.ZipArchiveInputStream zipInputStream;
+        org.apache.commons.compress.archivers.zip.ZipArchiveEntry zipEntry;
 
         inputStream = new FileInputStream(source);
-        zipInputStream = new org.apache.a.a.a.g.b(new org.apache.a.a.c.c.a_2(inputStream));
-        zipEntry = zipInputStream.e();
+        zipInputStream = new org.apache.commons.compress.archivers.zip.ZipArchiveInputStream(new java.io.BufferedInputStream(inputStream));
+        zipEntry = zipInputStream.getNextZipEntry();
 
         FileOutputStream fos;
         ArrayList<String> names = new ArrayList<>();
@@ -177,11 +176,11 @@ public class PlaybackDirTask extends LPSDKTaskQueue.TaskItem<PBRoomData> {
                 // Parent folders are not created here, so a file entry relies on its directory
                 // already existing, for example from an earlier directory entry.
                 fos = new FileOutputStream(entryFile(destDir, zipEntry.getName()));
-                k.a(zipInputStream, fos);
+                IOUtils.copy(zipInputStream, fos);
                 fos.close();
                 names.add(zipEntry.getName());
             }
-            zipEntry = zipInputStream.e();
+            zipEntry = zipInputStream.getNextZipEntry();
         }
         return names;
     }

@@ -101,7 +101,7 @@ public class PBDownloader {
       }
 
       @Override
-      public void onFailure2(LPError lpError) {
+      public void onFailure(LPError lpError) {
         if (listener != null) {
           listener.onGetRoomInfoFailed(lpError.getCode() + "|" + lpError.getMessage());
         }
@@ -130,7 +130,7 @@ public class PBDownloader {
       }
 
       @Override
-      public void onFailure2(LPError lpError) {
+      public void onFailure(LPError lpError) {
         if (listener != null) {
           listener.onRoomInfoGetFailed(lpError.getCode() + "|" + lpError.getMessage());
         }
@@ -192,7 +192,7 @@ public class PBDownloader {
           }
 
           @Override
-          public void onFailure2(LPError lpError) {
+          public void onFailure(LPError lpError) {
               if (listener != null) {
                   listener.onRoomInfoGetFailed(lpError.getCode() + "|" + lpError.getMessage());
               }

@@ -2,8 +2,8 @@ package com.ixtavan.player.playback.mocklive;
 
 import android.content.Context;
 
-import com.ixtavan.player.config.MockPlaybackConfig;
-import com.ixtavan.player.playback.server.MockPlaybackServer;
+import com.ixtavan.player.engine.MockPlaybackConfig;
+import com.ixtavan.player.playback.websocket.MockPlaybackServer;
 import com.baijiahulian.livecore.context.LPConstants;
 import com.baijiahulian.livecore.context.LPSDKContext;
 import com.baijiahulian.livecore.context.OnLiveRoomListener;
@@ -234,8 +234,8 @@ public class MockLiveContext implements LPSDKContext {
     }
 
     @Override
-    public rx.i.c<Integer> getReLoginPublishSubject() {
-        return rx.i.c.K();
+    public rx.subjects.PublishSubject<Integer> getReLoginPublishSubject() {
+        return rx.subjects.PublishSubject.create();
     }
 
     @Override

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.ixtavan.baijiashilian.liveplayer.LivePlayer;
-import com.ixtavan.player.core.MockPlaybackConfig;
-import com.ixtavan.player.core.PlayerGlobalConfig;
+import com.ixtavan.player.engine.MockPlaybackConfig;
+import com.ixtavan.player.engine.PlayerGlobalConfig;
 import com.ixtavan.player.playback.PBRoom;
 import com.ixtavan.player.playback.util.UserAgentProvider;
 import com.ixtavan.player.playback.bean.ExpressionBean;
@@ -72,7 +72,6 @@ import com.baijiahulian.player.BJPlayerView;
 import com.baijiahulian.player.OnPlayerViewListener;
 import com.baijiahulian.player.bean.SectionItem;
 import com.baijiahulian.player.bean.VideoItem;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 
@@ -87,9 +86,9 @@ import java.util.Scanner;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 
-import rx.c.p;
-import rx.c.q_2;
-import rx.g_2;
+import rx.functions.Func1;
+import rx.functions.Func2;
+import rx.Observable;
 
 public class MockLiveRoom implements PBRoom, OnLiveRoomListener, OnPlayerViewListener {
 
@@ -100,7 +99,7 @@ public class MockLiveRoom implements PBRoom, OnLiveRoomListener, OnPlayerViewLis
     private LPConstants.LPDeployType deployType = LPConstants.LPDeployType.Product;
 
     private BJPlayerView playerView;
-    private rx.i.c<Boolean> videoStatusSubject;
+    private rx.subjects.PublishSubject<Boolean> videoStatusSubject;
     private MockPlaybackConfig player;
     private LPSDKContext liveContext;
     private PBRoomData roomData;
@@ -123,7 +122,7 @@ public class MockLiveRoom implements PBRoom, OnLiveRoomListener, OnPlayerViewLis
         playbackOffline = false;
 
         player = new MockPlaybackConfig();
-        PlayerGlobalConfig.setDebugMode(false);
+        PlayerGlobalConfig.setDebugEnabled(false);
         liveContext = new MockLiveContext(context, player);
         liveContext.setErrorListener(this);
 
@@ -134,7 +133,7 @@ public class MockLiveRoom implements PBRoom, OnLiveRoomListener, OnPlayerViewLis
         try {
             diskCache = DiskCacheV2.create(new File(context.getCacheDir(), "baijiacloud/"), 20180228, 50 * 1024);
         } catch (IOException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
 
         taskItems = new TaskItem[]{
@@ -152,7 +151,7 @@ public class MockLiveRoom implements PBRoom, OnLiveRoomListener, OnPlayerViewLis
         playbackOffline = true;
 
         player = new MockPlaybackConfig();
-        PlayerGlobalConfig.setDebugMode(false);
+        PlayerGlobalConfig.setDebugEnabled(false);
         liveContext = new MockLiveContext(context, player);
         liveContext.setErrorListener(this);
 
@@ -160,7 +159,7 @@ public class MockLiveRoom implements PBRoom, OnLiveRoomListener, OnPlayerViewLis
         try {
             diskCache = DiskCacheV2.create(new File(context.getCacheDir(), "baijiacloud/"), 20180228, 50 * 1024);
         } catch (IOException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
 
         taskItems = new TaskItem[]{
@@ -175,7 +174,7 @@ public class MockLiveRoom implements PBRoom, OnLiveRoomListener, OnPlayerViewLis
         playbackOffline = true;
 
         player = new MockPlaybackConfig();
-        PlayerGlobalConfig.setDebugMode(false);
+        PlayerGlobalConfig.setDebugEnabled(false);
         liveContext = new MockLiveContext(context, player);
         liveContext.setErrorListener(this);
 
@@ -183,7 +182,7 @@ public class MockLiveRoom implements PBRoom, OnLiveRoomListener, OnPlayerViewLis
         try {
             diskCache = DiskCacheV2.create(new File(context.getCacheDir(), "baijiacloud/"), 20180228, 50 * 1024);
         } catch (IOException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
 
         taskItems = new TaskItem[]{
@@ -199,7 +198,7 @@ public class MockLiveRoom implements PBRoom, OnLiveRoomListener, OnPlayerViewLis
         playbackOffline = false;
 
         player = new MockPlaybackConfig();
-        PlayerGlobalConfig.setDebugMode(false);
+        PlayerGlobalConfig.setDebugEnabled(false);
         liveContext = new MockLiveContext(context, player);
         liveContext.setErrorListener(this);
 
@@ -209,7 +208,7 @@ public class MockLiveRoom implements PBRoom, OnLiveRoomListener, OnPlayerViewLis
         try {
             diskCache = DiskCacheV2.create(new File(context.getCacheDir(), "baijiacloud/"), 20180228, 50 * 1024);
         } catch (IOException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
 
         taskItems = new TaskItem[]{
@@ -310,11 +309,11 @@ public class MockLiveRoom implements PBRoom, OnLiveRoomListener, OnPlayerViewLis
     }
 
     @Override
-    public g_2<Boolean> getObservableOfVideoStatus() {
+    public Observable<Boolean> getObservableOfVideoStatus() {
         if (videoStatusSubject == null) {
-            videoStatusSubject = rx.i.c.K();
+            videoStatusSubject = rx.subjects.PublishSubject.create();
         }
-        return videoStatusSubject.o(500, TimeUnit.MILLISECONDS);
+        return videoStatusSubject.throttleLast(500, TimeUnit.MILLISECONDS);
     }
 
     @Override
@@ -414,16 +413,16 @@ public class MockLiveRoom implements PBRoom, OnLiveRoomListener, OnPlayerViewLis
     //========================signals===============
 
     @Override
-    public g_2<LPKVModel> getObservableOfBroadcast() {
+    public Observable<LPKVModel> getObservableOfBroadcast() {
         return liveContext.getGlobalVM().getPublishSubjectForBroadcastRev();
     }
 
     @Override
-    public g_2<IGiftModel> getObservableOfGift() {
-        return liveContext.getRoomServer().getObservableOfGiftReceive().r(
-                new p<LPResRoomGiftReceiveModel, IGiftModel>() {
+    public Observable<IGiftModel> getObservableOfGift() {
+        return liveContext.getRoomServer().getObservableOfGiftReceive().map(
+                new Func1<LPResRoomGiftReceiveModel, IGiftModel>() {
                     @Override
-                    public IGiftModel a(LPResRoomGiftReceiveModel model) {
+                    public IGiftModel call(LPResRoomGiftReceiveModel model) {
                         return model;
                     }
                 }
@@ -436,12 +435,12 @@ public class MockLiveRoom implements PBRoom, OnLiveRoomListener, OnPlayerViewLis
     }
 
     @Override
-    public g_2<IFreeCallResultModel> requestFreeCall() {
-        return liveContext.getRoomServer().getObservableOfCallService().r(
+    public Observable<IFreeCallResultModel> requestFreeCall() {
+        return liveContext.getRoomServer().getObservableOfCallService().map(
 
-                new p<LPResRoomCodeOnlyModel, IFreeCallResultModel>() {
+                new Func1<LPResRoomCodeOnlyModel, IFreeCallResultModel>() {
                     @Override
-                    public IFreeCallResultModel a(LPResRoomCodeOnlyModel model) {
+                    public IFreeCallResultModel call(LPResRoomCodeOnlyModel model) {
                         return model;
                     }
                 }
@@ -449,11 +448,11 @@ public class MockLiveRoom implements PBRoom, OnLiveRoomListener, OnPlayerViewLis
     }
 
     @Override
-    public g_2<IUserInModel> getObservableOfUserIn() {
-        return liveContext.getGlobalVM().getPublishSubjectUserIn().r(
-                new p<LPResRoomUserInModel, IUserInModel>() {
+    public Observable<IUserInModel> getObservableOfUserIn() {
+        return liveContext.getGlobalVM().getPublishSubjectUserIn().map(
+                new Func1<LPResRoomUserInModel, IUserInModel>() {
                     @Override
-                    public IUserInModel a(LPResRoomUserInModel model) {
+                    public IUserInModel call(LPResRoomUserInModel model) {
                         return model;
                     }
                 }
@@ -461,11 +460,11 @@ public class MockLiveRoom implements PBRoom, OnLiveRoomListener, OnPlayerViewLis
     }
 
     @Override
-    public g_2<String> getObservableOfUserOut() {
-        return liveContext.getGlobalVM().getPublishSubjectUserOut().r(
-                new p<LPResRoomUserOutModel, String>() {
+    public Observable<String> getObservableOfUserOut() {
+        return liveContext.getGlobalVM().getPublishSubjectUserOut().map(
+                new Func1<LPResRoomUserOutModel, String>() {
                     @Override
-                    public String a(LPResRoomUserOutModel model) {
+                    public String call(LPResRoomUserOutModel model) {
                         return model.userId;
                     }
                 }
@@ -473,7 +472,7 @@ public class MockLiveRoom implements PBRoom, OnLiveRoomListener, OnPlayerViewLis
     }
 
     @Override
-    public g_2<Integer> getObservableOfUserNumberChange() {
+    public Observable<Integer> getObservableOfUserNumberChange() {
         return liveContext.getGlobalVM().getPublishSubjectUserCount();
     }
 
@@ -498,27 +497,27 @@ public class MockLiveRoom implements PBRoom, OnLiveRoomListener, OnPlayerViewLis
     }
 
     @Override
-    public g_2<Void> getObservableOfClassSwitch() {
+    public Observable<Void> getObservableOfClassSwitch() {
         return liveContext.getGlobalVM().getPublishSubjectClassSwitch();
     }
 
     @Override
-    public g_2<Void> getObservableOfClassStart() {
-        return liveContext.getRoomServer().getObservableOfClassStart().r(
-                new p<LPResRoomClassStartModel, Void>() {
+    public Observable<Void> getObservableOfClassStart() {
+        return liveContext.getRoomServer().getObservableOfClassStart().map(
+                new Func1<LPResRoomClassStartModel, Void>() {
                     @Override
-                    public Void a(LPResRoomClassStartModel model) {
+                    public Void call(LPResRoomClassStartModel model) {
                         return null;
                     }
                 });
     }
 
     @Override
-    public g_2<Void> getObservableOfClassEnd() {
-        return liveContext.getRoomServer().getObservableOfClassEnd().r(
-                new p<LPResRoomClassEndModel, Void>() {
+    public Observable<Void> getObservableOfClassEnd() {
+        return liveContext.getRoomServer().getObservableOfClassEnd().map(
+                new Func1<LPResRoomClassEndModel, Void>() {
                     @Override
-                    public Void a(LPResRoomClassEndModel model) {
+                    public Void call(LPResRoomClassEndModel model) {
                         return null;
                     }
                 });
@@ -565,26 +564,26 @@ public class MockLiveRoom implements PBRoom, OnLiveRoomListener, OnPlayerViewLis
     }
 
     @Override
-    public g_2<Boolean> getObservableOfCloudRecordStatus() {
+    public Observable<Boolean> getObservableOfCloudRecordStatus() {
         return liveContext.getGlobalVM().getObservableOfCloudRecordStatus();
     }
 
     @Override
-    public g_2<Boolean> getObservableOfForbidAllChatStatus() {
+    public Observable<Boolean> getObservableOfForbidAllChatStatus() {
         return liveContext.getGlobalVM().getObservableOfForbidAllChatStatus();
     }
 
     @Override
-    public g_2<IAnnouncementModel> getObservableOfAnnouncementChange() {
-        return liveContext.getRoomServer().getObservableOfNoticeChange().a(new q_2<LPResRoomNoticeModel, LPResRoomNoticeModel, Boolean>() {
+    public Observable<IAnnouncementModel> getObservableOfAnnouncementChange() {
+        return liveContext.getRoomServer().getObservableOfNoticeChange().distinctUntilChanged(new Func2<LPResRoomNoticeModel, LPResRoomNoticeModel, Boolean>() {
             @Override
-            public Boolean a(LPResRoomNoticeModel last, LPResRoomNoticeModel current) {
+            public Boolean call(LPResRoomNoticeModel last, LPResRoomNoticeModel current) {
                 return last.getContent().equals(current.getContent())
                         && last.getLink().equals(current.getLink());
             }
-        }).r(new p<LPResRoomNoticeModel, IAnnouncementModel>() {
+        }).map(new Func1<LPResRoomNoticeModel, IAnnouncementModel>() {
             @Override
-            public IAnnouncementModel a(LPResRoomNoticeModel model) {
+            public IAnnouncementModel call(LPResRoomNoticeModel model) {
                 return model;
             }
         });
@@ -601,30 +600,30 @@ public class MockLiveRoom implements PBRoom, OnLiveRoomListener, OnPlayerViewLis
     }
 
     @Override
-    public g_2<IForbidChatModel> getObservableOfForbidChat() {
-        return liveContext.getGlobalVM().getPublishSubjectForbidChatUser().r(new p<LPRoomForbidChatModel, IForbidChatModel>() {
+    public Observable<IForbidChatModel> getObservableOfForbidChat() {
+        return liveContext.getGlobalVM().getPublishSubjectForbidChatUser().map(new Func1<LPRoomForbidChatModel, IForbidChatModel>() {
             @Override
-            public IForbidChatModel a(LPRoomForbidChatModel lpRoomForbidChatModel) {
+            public IForbidChatModel call(LPRoomForbidChatModel lpRoomForbidChatModel) {
                 return lpRoomForbidChatModel;
             }
-        }).a(rx.a.b.a_2.a());
+        }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     @Override
-    public g_2<Boolean> getObservableOfIsSelfChatForbid() {
-        return liveContext.getGlobalVM().getPublishSubjectForbidChatSelf().a(rx.a.b.a_2.a());
+    public Observable<Boolean> getObservableOfIsSelfChatForbid() {
+        return liveContext.getGlobalVM().getPublishSubjectForbidChatSelf().observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     @Override
-    public g_2<ILoginConflictModel> getObservableOfLoginConflict() {
-        return liveContext.getRoomServer().getObservableOfLoginConfict().c(new rx.c.c<LPResRoomLoginConflictModel>() {
+    public Observable<ILoginConflictModel> getObservableOfLoginConflict() {
+        return liveContext.getRoomServer().getObservableOfLoginConfict().doOnNext(new rx.functions.Action1<LPResRoomLoginConflictModel>() {
             @Override
             public void call(LPResRoomLoginConflictModel model) {
                 //do nothing
             }
-        }).r(new p<LPResRoomLoginConflictModel, ILoginConflictModel>() {
+        }).map(new Func1<LPResRoomLoginConflictModel, ILoginConflictModel>() {
             @Override
-            public ILoginConflictModel a(LPResRoomLoginConflictModel model) {
+            public ILoginConflictModel call(LPResRoomLoginConflictModel model) {
                 return model;
             }
         });
@@ -698,7 +697,7 @@ public class MockLiveRoom implements PBRoom, OnLiveRoomListener, OnPlayerViewLis
     }
 
     @Override
-    public rx.i.d<String> getObservableOfJSNotifier() {
+    public rx.subjects.BehaviorSubject<String> getObservableOfJSNotifier() {
         return null;
     }
 
@@ -738,27 +737,27 @@ public class MockLiveRoom implements PBRoom, OnLiveRoomListener, OnPlayerViewLis
     }
 
     @Override
-    public g_2<Boolean> getObservableOfPlayMedia() {
+    public Observable<Boolean> getObservableOfPlayMedia() {
         return null;
     }
 
     @Override
-    public g_2<Boolean> getObservableOfShareDesktop() {
+    public Observable<Boolean> getObservableOfShareDesktop() {
         return null;
     }
 
     @Override
-    public g_2<Boolean> getObservableOfForbidRaiseHand() {
+    public Observable<Boolean> getObservableOfForbidRaiseHand() {
         return null;
     }
 
     @Override
-    public g_2<Void> getObservableOfReconnected() {
+    public Observable<Void> getObservableOfReconnected() {
         return null;
     }
 
     @Override
-    public g_2<LPSpeakInviteModel> getObservableOfSpeakInvite() {
+    public Observable<LPSpeakInviteModel> getObservableOfSpeakInvite() {
         return null;
     }
 
@@ -773,12 +772,12 @@ public class MockLiveRoom implements PBRoom, OnLiveRoomListener, OnPlayerViewLis
     }
 
     @Override
-    public g_2<LPCheckRecordStatusModel> requestIsCloudRecordAllowed() {
+    public Observable<LPCheckRecordStatusModel> requestIsCloudRecordAllowed() {
         return null;
     }
 
     @Override
-    public g_2<LPResRoomDebugModel> getObservableOfDebug() {
+    public Observable<LPResRoomDebugModel> getObservableOfDebug() {
         return null;
     }
 
@@ -874,24 +873,24 @@ public class MockLiveRoom implements PBRoom, OnLiveRoomListener, OnPlayerViewLis
     //===================subscribe signals=================
     private void subscribeMedia() {
         liveContext.getRoomServer().getObservableOfMedia()
-                .m(liveContext.getRoomServer().getObservableOfMediaRepublish())
-                .r(new p<LPMediaModel, LPMediaModel>() {
+                .mergeWith(liveContext.getRoomServer().getObservableOfMediaRepublish())
+                .map(new Func1<LPMediaModel, LPMediaModel>() {
                     @Override
-                    public LPMediaModel a(LPMediaModel array) {
+                    public LPMediaModel call(LPMediaModel array) {
                         videoOnByUser.put(array.getUser().getUserId(), array.videoOn);
                         return array;
                     }
                 })
-                .l(new p<LPMediaModel, Boolean>() {
+                .filter(new Func1<LPMediaModel, Boolean>() {
                     @Override
-                    public Boolean a(LPMediaModel array) {
+                    public Boolean call(LPMediaModel array) {
                         return TextUtils.isEmpty(presenterId) && array.getUser().getType() == LPConstants.LPUserType.Teacher
                                 || presenterId.equals(array.getUser().getUserId());
                     }
                 })
-                .o(200, TimeUnit.MILLISECONDS)
-                .a(rx.a.b.a_2.a())
-                .b(new LPErrorPrintSubscriber<LPMediaModel>() {
+                .throttleLast(200, TimeUnit.MILLISECONDS)
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new LPErrorPrintSubscriber<LPMediaModel>() {
                     @Override
                     public void call(LPMediaModel videoModel) {
                         videoStatusSubject.onNext(videoModel.videoOn);
@@ -901,22 +900,22 @@ public class MockLiveRoom implements PBRoom, OnLiveRoomListener, OnPlayerViewLis
 
     private void subscribePresenterChange() {
         liveContext.getRoomServer().getObservableOfPresenterChange()
-                .r(new p<LPPresenterChangeModel, LPPresenterChangeModel>() {
+                .map(new Func1<LPPresenterChangeModel, LPPresenterChangeModel>() {
                     @Override
-                    public LPPresenterChangeModel a(LPPresenterChangeModel model) {
+                    public LPPresenterChangeModel call(LPPresenterChangeModel model) {
                         presenterId = model.presenterId;
                         return model;
                     }
                 })
-                .l(new p<LPPresenterChangeModel, Boolean>() {
+                .filter(new Func1<LPPresenterChangeModel, Boolean>() {
                     @Override
-                    public Boolean a(LPPresenterChangeModel model) {
+                    public Boolean call(LPPresenterChangeModel model) {
                         return videoOnByUser.containsKey(presenterId);
                     }
                 })
-                .o(200, TimeUnit.MILLISECONDS)
-                .a(rx.a.b.a_2.a())
-                .b(new LPErrorPrintSubscriber<LPPresenterChangeModel>() {
+                .throttleLast(200, TimeUnit.MILLISECONDS)
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new LPErrorPrintSubscriber<LPPresenterChangeModel>() {
                     @Override
                     public void call(LPPresenterChangeModel presenterChangeModel) {
                         videoStatusSubject.onNext(videoOnByUser.get(presenterId));
@@ -1014,7 +1013,7 @@ public class MockLiveRoom implements PBRoom, OnLiveRoomListener, OnPlayerViewLis
                     buffer.append(scanner.nextLine());
                 }
             } catch (FileNotFoundException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             } finally {
                 if (scanner != null) {
                     scanner.close();
@@ -1050,7 +1049,7 @@ public class MockLiveRoom implements PBRoom, OnLiveRoomListener, OnPlayerViewLis
                         setResult(roomData);
                         return;
                     } catch (JsonSyntaxException e) {
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                     }
                 }
             }

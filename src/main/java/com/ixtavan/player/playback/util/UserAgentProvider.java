@@ -10,7 +10,6 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 
 import com.baijiahulian.player.bean.VideoItem;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 public class UserAgentProvider {
     public static String getUserAgent(Context c) {
@@ -32,7 +31,7 @@ public class UserAgentProvider {
             sb.append("|BJVideoPlayBack");
             sb.append("1.3.2-snapshot");
         } catch (PackageManager.NameNotFoundException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return sb.toString();
     }

@@ -55,14 +55,14 @@ import com.baijiahulian.livecore.models.roomresponse.LPRoomRollCallModel;
 import com.baijiahulian.livecore.network.ChatServer;
 import com.baijiahulian.livecore.network.RoomServer;
 import com.baijiahulian.livecore.utils.LPWSResponseOnSubscribe;
-import com.google.gson.l;
+import com.google.gson.JsonElement;
 
 import java.util.concurrent.TimeUnit;
 
-import rx.a.b.a_2;
-import rx.c.p;
-import rx.g_2;
-import rx.i.d;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Func1;
+import rx.Observable;
+import rx.subjects.BehaviorSubject;
 
 /**
  * Holds one field per incoming message key. Each field starts null and is set the first time its
@@ -108,19 +108,19 @@ public class MockPlaybackServer extends MockWebSocketServer implements ChatServe
      * Holds the "broadcast_cache_res" stream once getObservableOfBroadcastCache has built it;
      * stays null until then.
      */
-    private g_2<LPJsonModel> broadcastCache;
+    private Observable<LPJsonModel> broadcastCache;
 
     /**
      * The null check makes the build run once. The field stores the result of a(a_2.a()) on the
      * source, not the raw source, so every caller shares that chained object.
      */
     @Override
-    public g_2<LPJsonModel> getObservableOfBroadcastCache() {
+    public Observable<LPJsonModel> getObservableOfBroadcastCache() {
         if (broadcastCache != null) {
             return broadcastCache;
         }
-        g_2<LPJsonModel> source = g_2.a(new LPWSResponseOnSubscribe<>(MockPlaybackServer.this, LPJsonModel.class, "broadcast_cache_res"));
-        this.broadcastCache = source.a(a_2.a());
+        Observable<LPJsonModel> source = Observable.create(new LPWSResponseOnSubscribe<>(MockPlaybackServer.this, LPJsonModel.class, "broadcast_cache_res"));
+        this.broadcastCache = source.observeOn(AndroidSchedulers.mainThread());
         return broadcastCache;
     }
 
@@ -128,29 +128,29 @@ public class MockPlaybackServer extends MockWebSocketServer implements ChatServe
      * Cached stream for the "broadcast_receive" key. It parses the same LPJsonModel type as
      * broadcastCache, so both broadcast streams carry JSON models rather than a dedicated class.
      */
-    private g_2<LPJsonModel> broadcastReceive;
+    private Observable<LPJsonModel> broadcastReceive;
 
     /**
      * Same build-once pattern as getObservableOfBroadcastCache. It differs only in the key, which
      * has no "_res" suffix here, and it is also chained through a(a_2.a()).
      */
     @Override
-    public g_2<LPJsonModel> getObservableOfBroadcastReceive() {
+    public Observable<LPJsonModel> getObservableOfBroadcastReceive() {
         if (broadcastReceive != null) {
             return broadcastReceive;
         }
-        g_2<LPJsonModel> source = g_2.a(new LPWSResponseOnSubscribe<>(MockPlaybackServer.this, LPJsonModel.class, "broadcast_receive"));
-        this.broadcastReceive = source.a(a_2.a());
+        Observable<LPJsonModel> source = Observable.create(new LPWSResponseOnSubscribe<>(MockPlaybackServer.this, LPJsonModel.class, "broadcast_receive"));
+        this.broadcastReceive = source.observeOn(AndroidSchedulers.mainThread());
         return broadcastReceive;
     }
 
     @Override
-    public g_2<LPJsonModel> getObservableOfQuizEnd() {
+    public Observable<LPJsonModel> getObservableOfQuizEnd() {
         return null;
     }
 
     @Override
-    public g_2<LPJsonModel> getObservableOfQuizRes() {
+    public Observable<LPJsonModel> getObservableOfQuizRes() {
         return null;
     }
 
@@ -160,12 +160,12 @@ public class MockPlaybackServer extends MockWebSocketServer implements ChatServe
     }
 
     @Override
-    public g_2<LPJsonModel> getObservableOfQuizStart() {
+    public Observable<LPJsonModel> getObservableOfQuizStart() {
         return null;
     }
 
     @Override
-    public g_2<LPJsonModel> getObservableOfQuizSolution() {
+    public Observable<LPJsonModel> getObservableOfQuizSolution() {
         return null;
     }
 
@@ -177,19 +177,19 @@ public class MockPlaybackServer extends MockWebSocketServer implements ChatServe
     /**
      * Cached stream of LPResRoomLoginConflictModel values taken from the "login_conflict" key.
      */
-    private g_2<LPResRoomLoginConflictModel> loginConflict;
+    private Observable<LPResRoomLoginConflictModel> loginConflict;
 
     /**
      * Builds the "login_conflict" source on first call and stores it after a(a_2.a()); later calls
      * skip construction entirely.
      */
     @Override
-    public g_2<LPResRoomLoginConflictModel> getObservableOfLoginConfict() {
+    public Observable<LPResRoomLoginConflictModel> getObservableOfLoginConfict() {
         if (loginConflict != null) {
             return loginConflict;
         }
-        g_2<LPResRoomLoginConflictModel> source = g_2.a(new LPWSResponseOnSubscribe<>(MockPlaybackServer.this, LPResRoomLoginConflictModel.class, "login_conflict"));
-        this.loginConflict = source.a(a_2.a());
+        Observable<LPResRoomLoginConflictModel> source = Observable.create(new LPWSResponseOnSubscribe<>(MockPlaybackServer.this, LPResRoomLoginConflictModel.class, "login_conflict"));
+        this.loginConflict = source.observeOn(AndroidSchedulers.mainThread());
         return loginConflict;
     }
 
@@ -204,7 +204,7 @@ public class MockPlaybackServer extends MockWebSocketServer implements ChatServe
     }
 
     @Override
-    public void requestBroadcastSend(String fileName, l data, boolean broadcastToAll, boolean isDeleteOld) {
+    public void requestBroadcastSend(String fileName, JsonElement data, boolean broadcastToAll, boolean isDeleteOld) {
 
     }
 
@@ -222,18 +222,18 @@ public class MockPlaybackServer extends MockWebSocketServer implements ChatServe
      * Cached stream for "user_active_res". Unlike the user-more and user-state fields, it holds
      * the source exactly as g_2.a created it.
      */
-    private g_2<LPResRoomActiveUserListModel> userActive;
+    private Observable<LPResRoomActiveUserListModel> userActive;
 
     /**
      * The source is stored without the a(a_2.a()) step used by most neighbouring getters, so
      * subscribers receive the LPWSResponseOnSubscribe-based object with no further chaining.
      */
     @Override
-    public g_2<LPResRoomActiveUserListModel> getObservableOfUserActive() {
+    public Observable<LPResRoomActiveUserListModel> getObservableOfUserActive() {
         if (userActive != null) {
             return userActive;
         }
-        g_2<LPResRoomActiveUserListModel> source = g_2.a(new LPWSResponseOnSubscribe<>(MockPlaybackServer.this, LPResRoomActiveUserListModel.class, "user_active_res"));
+        Observable<LPResRoomActiveUserListModel> source = Observable.create(new LPWSResponseOnSubscribe<>(MockPlaybackServer.this, LPResRoomActiveUserListModel.class, "user_active_res"));
         this.userActive = source;
         return userActive;
     }
@@ -246,19 +246,19 @@ public class MockPlaybackServer extends MockWebSocketServer implements ChatServe
     /**
      * Cached stream for "user_more_res", filled by getObservableOfUserMore.
      */
-    private g_2<LPResRoomUserMoreModel> userMore;
+    private Observable<LPResRoomUserMoreModel> userMore;
 
     /**
      * Builds the "user_more_res" source once and keeps the a(a_2.a()) result. It is the incoming
      * side for replies to requestUserMore.
      */
     @Override
-    public g_2<LPResRoomUserMoreModel> getObservableOfUserMore() {
+    public Observable<LPResRoomUserMoreModel> getObservableOfUserMore() {
         if (userMore != null) {
             return userMore;
         }
-        g_2<LPResRoomUserMoreModel> source = g_2.a(new LPWSResponseOnSubscribe<>(MockPlaybackServer.this, LPResRoomUserMoreModel.class, "user_more_res"));
-        this.userMore = source.a(a_2.a());
+        Observable<LPResRoomUserMoreModel> source = Observable.create(new LPWSResponseOnSubscribe<>(MockPlaybackServer.this, LPResRoomUserMoreModel.class, "user_more_res"));
+        this.userMore = source.observeOn(AndroidSchedulers.mainThread());
         return userMore;
     }
 
@@ -269,24 +269,24 @@ public class MockPlaybackServer extends MockWebSocketServer implements ChatServe
      */
     @Override
     public void requestUserMore(int userCursor) {
-        this.getDispatcher().requestUserMore();
+        this.getDispatcher().fetchAllUsers();
     }
 
     /**
      * Cached stream for "user_state_res", parsed as LPResRoomUserStateModel.
      */
-    private g_2<LPResRoomUserStateModel> userState;
+    private Observable<LPResRoomUserStateModel> userState;
 
     /**
      * Same build-once pattern, chained through a(a_2.a()) before it is stored.
      */
     @Override
-    public g_2<LPResRoomUserStateModel> getObservableOfUserState() {
+    public Observable<LPResRoomUserStateModel> getObservableOfUserState() {
         if (userState != null) {
             return userState;
         }
-        g_2<LPResRoomUserStateModel> source = g_2.a(new LPWSResponseOnSubscribe<>(MockPlaybackServer.this, LPResRoomUserStateModel.class, "user_state_res"));
-        this.userState = source.a(a_2.a());
+        Observable<LPResRoomUserStateModel> source = Observable.create(new LPWSResponseOnSubscribe<>(MockPlaybackServer.this, LPResRoomUserStateModel.class, "user_state_res"));
+        this.userState = source.observeOn(AndroidSchedulers.mainThread());
         return userState;
     }
 
@@ -299,23 +299,23 @@ public class MockPlaybackServer extends MockWebSocketServer implements ChatServe
      * Cached "user_count_change" stream. It is the only field here whose stored value is produced
      * by i with a p argument.
      */
-    private g_2<LPResRoomUserCountModel> userCountChange;
+    private Observable<LPResRoomUserCountModel> userCountChange;
 
     /**
      * Builds the source, then stores the result of i, which is given a p that maps each model to
      * an Integer.
      */
     @Override
-    public g_2<LPResRoomUserCountModel> getObservableOfUserCountChange() {
+    public Observable<LPResRoomUserCountModel> getObservableOfUserCountChange() {
         if (userCountChange != null) {
             return userCountChange;
         }
-        final g_2<LPResRoomUserCountModel> source = g_2.a(new LPWSResponseOnSubscribe<>(MockPlaybackServer.this, LPResRoomUserCountModel.class, "user_count_change"));
+        final Observable<LPResRoomUserCountModel> source = Observable.create(new LPWSResponseOnSubscribe<>(MockPlaybackServer.this, LPResRoomUserCountModel.class, "user_count_change"));
         // The p reduces each LPResRoomUserCountModel to its userCount field alone. For example,
         // two models that differ elsewhere but both have userCount 5 both yield 5 from p.
-        this.userCountChange = source.i(new p<LPResRoomUserCountModel, Integer>() {
+        this.userCountChange = source.distinctUntilChanged(new Func1<LPResRoomUserCountModel, Integer>() {
             @Override
-            public Integer a(LPResRoomUserCountModel lpResRoomUserCountModel) {
+            public Integer call(LPResRoomUserCountModel lpResRoomUserCountModel) {
                 return lpResRoomUserCountModel.userCount;
             }
         });
@@ -325,17 +325,17 @@ public class MockPlaybackServer extends MockWebSocketServer implements ChatServe
     /**
      * Cached "user_in" stream of LPResRoomUserInModel.
      */
-    private g_2<LPResRoomUserInModel> userIn;
+    private Observable<LPResRoomUserInModel> userIn;
 
     /**
      * Stored as the raw source with no a(a_2.a()) step, the same as getObservableOfUserOut.
      */
     @Override
-    public g_2<LPResRoomUserInModel> getObservableOfUserIn() {
+    public Observable<LPResRoomUserInModel> getObservableOfUserIn() {
         if (userIn != null) {
             return userIn;
         }
-        g_2<LPResRoomUserInModel> source = g_2.a(new LPWSResponseOnSubscribe<>(MockPlaybackServer.this, LPResRoomUserInModel.class, "user_in"));
+        Observable<LPResRoomUserInModel> source = Observable.create(new LPWSResponseOnSubscribe<>(MockPlaybackServer.this, LPResRoomUserInModel.class, "user_in"));
         this.userIn = source;
         return userIn;
     }
@@ -343,14 +343,14 @@ public class MockPlaybackServer extends MockWebSocketServer implements ChatServe
     /**
      * Cached "user_out" stream of LPResRoomUserOutModel.
      */
-    private g_2<LPResRoomUserOutModel> userOut;
+    private Observable<LPResRoomUserOutModel> userOut;
 
     @Override
-    public g_2<LPResRoomUserOutModel> getObservableOfUserOut() {
+    public Observable<LPResRoomUserOutModel> getObservableOfUserOut() {
         if (userOut != null) {
             return userOut;
         }
-        g_2<LPResRoomUserOutModel> source = g_2.a(new LPWSResponseOnSubscribe<>(MockPlaybackServer.this, LPResRoomUserOutModel.class, "user_out"));
+        Observable<LPResRoomUserOutModel> source = Observable.create(new LPWSResponseOnSubscribe<>(MockPlaybackServer.this, LPResRoomUserOutModel.class, "user_out"));
         this.userOut = source;
         return userOut;
     }
@@ -359,19 +359,19 @@ public class MockPlaybackServer extends MockWebSocketServer implements ChatServe
     /**
      * Cached "presenter_change" stream of LPPresenterChangeModel.
      */
-    private g_2<LPPresenterChangeModel> presenterChange;
+    private Observable<LPPresenterChangeModel> presenterChange;
 
     /**
      * Assigns the g_2.a result directly to the field without a local variable or any chaining. The
      * effect matches the other raw getters.
      */
     @Override
-    public g_2<LPPresenterChangeModel> getObservableOfPresenterChange() {
+    public Observable<LPPresenterChangeModel> getObservableOfPresenterChange() {
         if (presenterChange != null) {
             return presenterChange;
         }
 
-        presenterChange = g_2.a(new LPWSResponseOnSubscribe<>(MockPlaybackServer.this, LPPresenterChangeModel.class, "presenter_change"));
+        presenterChange = Observable.create(new LPWSResponseOnSubscribe<>(MockPlaybackServer.this, LPPresenterChangeModel.class, "presenter_change"));
         return presenterChange;
     }
 
@@ -379,23 +379,23 @@ public class MockPlaybackServer extends MockWebSocketServer implements ChatServe
      * Cached "class_switch" stream. It parses LPResRoomModel, the same type as personalSeek, but
      * from a different key.
      */
-    private g_2<LPResRoomModel> classSwitch;
+    private Observable<LPResRoomModel> classSwitch;
 
     /**
      * Builds the "class_switch" source once and stores its a(a_2.a()) form.
      */
     @Override
-    public g_2<LPResRoomModel> getObservableOfClassSwitch() {
+    public Observable<LPResRoomModel> getObservableOfClassSwitch() {
         if (classSwitch != null) {
             return classSwitch;
         }
-        g_2<LPResRoomModel> source = g_2.a(new LPWSResponseOnSubscribe<>(MockPlaybackServer.this, LPResRoomModel.class, "class_switch"));
-        classSwitch = source.a(a_2.a());
+        Observable<LPResRoomModel> source = Observable.create(new LPWSResponseOnSubscribe<>(MockPlaybackServer.this, LPResRoomModel.class, "class_switch"));
+        classSwitch = source.observeOn(AndroidSchedulers.mainThread());
         return classSwitch;
     }
 
     @Override
-    public g_2<LPResRoomPreviousSurveyModel> getObservableOfPreviousSurvey() {
+    public Observable<LPResRoomPreviousSurveyModel> getObservableOfPreviousSurvey() {
         return null;
     }
 
@@ -407,19 +407,19 @@ public class MockPlaybackServer extends MockWebSocketServer implements ChatServe
     /**
      * Cached "class_start" stream of LPResRoomClassStartModel.
      */
-    private g_2<LPResRoomClassStartModel> classStart;
+    private Observable<LPResRoomClassStartModel> classStart;
 
     /**
      * Build-once getter for "class_start", chained through a(a_2.a()) like its "class_end"
      * counterpart.
      */
     @Override
-    public g_2<LPResRoomClassStartModel> getObservableOfClassStart() {
+    public Observable<LPResRoomClassStartModel> getObservableOfClassStart() {
         if (classStart != null) {
             return classStart;
         }
-        g_2<LPResRoomClassStartModel> source = g_2.a(new LPWSResponseOnSubscribe<>(MockPlaybackServer.this, LPResRoomClassStartModel.class, "class_start"));
-        classStart = source.a(a_2.a());
+        Observable<LPResRoomClassStartModel> source = Observable.create(new LPWSResponseOnSubscribe<>(MockPlaybackServer.this, LPResRoomClassStartModel.class, "class_start"));
+        classStart = source.observeOn(AndroidSchedulers.mainThread());
         return classStart;
     }
 
@@ -431,15 +431,15 @@ public class MockPlaybackServer extends MockWebSocketServer implements ChatServe
     /**
      * Cached "class_end" stream of LPResRoomClassEndModel.
      */
-    private g_2<LPResRoomClassEndModel> classEnd;
+    private Observable<LPResRoomClassEndModel> classEnd;
 
     @Override
-    public g_2<LPResRoomClassEndModel> getObservableOfClassEnd() {
+    public Observable<LPResRoomClassEndModel> getObservableOfClassEnd() {
         if (classEnd != null) {
             return classEnd;
         }
-        g_2<LPResRoomClassEndModel> source = g_2.a(new LPWSResponseOnSubscribe<>(MockPlaybackServer.this, LPResRoomClassEndModel.class, "class_end"));
-        classEnd = source.a(a_2.a());
+        Observable<LPResRoomClassEndModel> source = Observable.create(new LPWSResponseOnSubscribe<>(MockPlaybackServer.this, LPResRoomClassEndModel.class, "class_end"));
+        classEnd = source.observeOn(AndroidSchedulers.mainThread());
         return classEnd;
     }
 
@@ -452,63 +452,63 @@ public class MockPlaybackServer extends MockWebSocketServer implements ChatServe
      * Cached "notice_change" stream. It shares the LPResRoomNoticeModel type with the notice field
      * but uses a separate key and a separate object.
      */
-    private g_2<LPResRoomNoticeModel> noticeChange;
+    private Observable<LPResRoomNoticeModel> noticeChange;
 
     /**
      * Builds the "notice_change" source once and stores it after a(a_2.a()).
      */
     @Override
-    public g_2<LPResRoomNoticeModel> getObservableOfNoticeChange() {
+    public Observable<LPResRoomNoticeModel> getObservableOfNoticeChange() {
         if (noticeChange != null) {
             return noticeChange;
         }
-        g_2<LPResRoomNoticeModel> source = g_2.a(new LPWSResponseOnSubscribe<>(MockPlaybackServer.this, LPResRoomNoticeModel.class, "notice_change"));
-        this.noticeChange = source.a(a_2.a());
+        Observable<LPResRoomNoticeModel> source = Observable.create(new LPWSResponseOnSubscribe<>(MockPlaybackServer.this, LPResRoomNoticeModel.class, "notice_change"));
+        this.noticeChange = source.observeOn(AndroidSchedulers.mainThread());
         return noticeChange;
     }
 
     /**
      * Cached "notice_res" stream, the incoming side for requestNotice.
      */
-    private g_2<LPResRoomNoticeModel> notice;
+    private Observable<LPResRoomNoticeModel> notice;
 
     /**
      * Same pattern as getObservableOfNoticeChange, keyed on "notice_res" instead.
      */
     @Override
-    public g_2<LPResRoomNoticeModel> getObservableOfNotice() {
+    public Observable<LPResRoomNoticeModel> getObservableOfNotice() {
         if (notice != null) {
             return notice;
         }
-        g_2<LPResRoomNoticeModel> source = g_2.a(new LPWSResponseOnSubscribe<>(MockPlaybackServer.this, LPResRoomNoticeModel.class, "notice_res"));
-        this.notice = source.a(a_2.a());
+        Observable<LPResRoomNoticeModel> source = Observable.create(new LPWSResponseOnSubscribe<>(MockPlaybackServer.this, LPResRoomNoticeModel.class, "notice_res"));
+        this.notice = source.observeOn(AndroidSchedulers.mainThread());
         return notice;
     }
 
     /**
-     * Delegates to getDispatcher().requestNotice() with no arguments.
+     * Delegates to getDispatcher().requestAnnouncement() with no arguments.
      */
     @Override
     public void requestNotice() {
-        this.getDispatcher().requestNotice();
+        this.getDispatcher().requestAnnouncement();
     }
 
     /**
      * Cached "doc_all_res" stream of LPResRoomDocAllModel.
      */
-    private g_2<LPResRoomDocAllModel> docAll;
+    private Observable<LPResRoomDocAllModel> docAll;
 
     /**
      * Build-once getter, chained through a(a_2.a()). The doc add and doc delete getters below
      * store their sources raw.
      */
     @Override
-    public g_2<LPResRoomDocAllModel> getObservableOfDocAll() {
+    public Observable<LPResRoomDocAllModel> getObservableOfDocAll() {
         if (docAll != null) {
             return docAll;
         }
-        g_2<LPResRoomDocAllModel> source = g_2.a(new LPWSResponseOnSubscribe<>(MockPlaybackServer.this, LPResRoomDocAllModel.class, "doc_all_res"));
-        this.docAll = source.a(a_2.a());
+        Observable<LPResRoomDocAllModel> source = Observable.create(new LPWSResponseOnSubscribe<>(MockPlaybackServer.this, LPResRoomDocAllModel.class, "doc_all_res"));
+        this.docAll = source.observeOn(AndroidSchedulers.mainThread());
         return docAll;
     }
 
@@ -520,14 +520,14 @@ public class MockPlaybackServer extends MockWebSocketServer implements ChatServe
     /**
      * Cached "doc_add" stream, stored without chaining.
      */
-    private g_2<LPResRoomDocAddModel> docAdd;
+    private Observable<LPResRoomDocAddModel> docAdd;
 
     @Override
-    public g_2<LPResRoomDocAddModel> getObservableOfDocAdd() {
+    public Observable<LPResRoomDocAddModel> getObservableOfDocAdd() {
         if (docAdd != null) {
             return docAdd;
         }
-        g_2<LPResRoomDocAddModel> source = g_2.a(new LPWSResponseOnSubscribe<>(MockPlaybackServer.this, LPResRoomDocAddModel.class, "doc_add"));
+        Observable<LPResRoomDocAddModel> source = Observable.create(new LPWSResponseOnSubscribe<>(MockPlaybackServer.this, LPResRoomDocAddModel.class, "doc_add"));
         this.docAdd = source;
         return docAdd;
     }
@@ -535,14 +535,14 @@ public class MockPlaybackServer extends MockWebSocketServer implements ChatServe
     /**
      * Cached "doc_del" stream, stored without chaining.
      */
-    private g_2<LPResRoomDocDelModel> docDel;
+    private Observable<LPResRoomDocDelModel> docDel;
 
     @Override
-    public g_2<LPResRoomDocDelModel> getObservableOfDocDel() {
+    public Observable<LPResRoomDocDelModel> getObservableOfDocDel() {
         if (docDel != null) {
             return docDel;
         }
-        g_2<LPResRoomDocDelModel> source = g_2.a(new LPWSResponseOnSubscribe<>(MockPlaybackServer.this, LPResRoomDocDelModel.class, "doc_del"));
+        Observable<LPResRoomDocDelModel> source = Observable.create(new LPWSResponseOnSubscribe<>(MockPlaybackServer.this, LPResRoomDocDelModel.class, "doc_del"));
         this.docDel = source;
         return docDel;
     }
@@ -551,19 +551,19 @@ public class MockPlaybackServer extends MockWebSocketServer implements ChatServe
      * Cached "page_change" stream. It is the only field here whose stored value includes a timed
      * step.
      */
-    private g_2<LPResRoomPageChangeModel> pageChange;
+    private Observable<LPResRoomPageChangeModel> pageChange;
 
     /**
      * Chains the source through a(a_2.a()) and then e with 300 TimeUnit.MILLISECONDS. The field
      * holds the outcome of both steps, in that order.
      */
     @Override
-    public g_2<LPResRoomPageChangeModel> getObservableOfPageChange() {
+    public Observable<LPResRoomPageChangeModel> getObservableOfPageChange() {
         if (pageChange != null) {
             return pageChange;
         }
-        g_2<LPResRoomPageChangeModel> source = g_2.a(new LPWSResponseOnSubscribe<>(MockPlaybackServer.this, LPResRoomPageChangeModel.class, "page_change"));
-        this.pageChange = source.a(a_2.a()).e(300, TimeUnit.MILLISECONDS);
+        Observable<LPResRoomPageChangeModel> source = Observable.create(new LPWSResponseOnSubscribe<>(MockPlaybackServer.this, LPResRoomPageChangeModel.class, "page_change"));
+        this.pageChange = source.observeOn(AndroidSchedulers.mainThread()).debounce(300, TimeUnit.MILLISECONDS);
         return pageChange;
     }
 
@@ -575,15 +575,15 @@ public class MockPlaybackServer extends MockWebSocketServer implements ChatServe
     /**
      * Cached "gift_receive" stream of LPResRoomGiftReceiveModel.
      */
-    private g_2<LPResRoomGiftReceiveModel> giftReceive;
+    private Observable<LPResRoomGiftReceiveModel> giftReceive;
 
     @Override
-    public g_2<LPResRoomGiftReceiveModel> getObservableOfGiftReceive() {
+    public Observable<LPResRoomGiftReceiveModel> getObservableOfGiftReceive() {
         if (giftReceive != null) {
             return giftReceive;
         }
-        g_2<LPResRoomGiftReceiveModel> source = g_2.a(new LPWSResponseOnSubscribe<>(MockPlaybackServer.this, LPResRoomGiftReceiveModel.class, "gift_receive"));
-        this.giftReceive = source.a(a_2.a());
+        Observable<LPResRoomGiftReceiveModel> source = Observable.create(new LPWSResponseOnSubscribe<>(MockPlaybackServer.this, LPResRoomGiftReceiveModel.class, "gift_receive"));
+        this.giftReceive = source.observeOn(AndroidSchedulers.mainThread());
         return giftReceive;
     }
 
@@ -596,18 +596,18 @@ public class MockPlaybackServer extends MockWebSocketServer implements ChatServe
      * Cached "shape_all_res" stream. It parses LPResRoomShapeMultipleModel, the same type as
      * shapeUpdate.
      */
-    private g_2<LPResRoomShapeMultipleModel> shapeAllRes;
+    private Observable<LPResRoomShapeMultipleModel> shapeAllRes;
 
     /**
      * Builds the "shape_all_res" source once and stores it raw. It carries replies to
      * requestShapeAll.
      */
     @Override
-    public g_2<LPResRoomShapeMultipleModel> getObservableOfShapeAll() {
+    public Observable<LPResRoomShapeMultipleModel> getObservableOfShapeAll() {
         if (shapeAllRes != null) {
             return shapeAllRes;
         }
-        g_2<LPResRoomShapeMultipleModel> source = g_2.a(new LPWSResponseOnSubscribe<>(MockPlaybackServer.this, LPResRoomShapeMultipleModel.class, "shape_all_res"));
+        Observable<LPResRoomShapeMultipleModel> source = Observable.create(new LPWSResponseOnSubscribe<>(MockPlaybackServer.this, LPResRoomShapeMultipleModel.class, "shape_all_res"));
         this.shapeAllRes = source;
         return shapeAllRes;
     }
@@ -618,20 +618,20 @@ public class MockPlaybackServer extends MockWebSocketServer implements ChatServe
      */
     @Override
     public void requestShapeAll(String documentId, int pageIndex) {
-        this.getDispatcher().requestShapeAll(documentId, pageIndex);
+        this.getDispatcher().fetchDocShapes(documentId, pageIndex);
     }
 
     /**
      * Cached "shape_add" stream of LPResRoomShapeSingleModel. The type is shared with shapeLaser.
      */
-    private g_2<LPResRoomShapeSingleModel> shapeAdd;
+    private Observable<LPResRoomShapeSingleModel> shapeAdd;
 
     @Override
-    public g_2<LPResRoomShapeSingleModel> getObservableOfShapeAdd() {
+    public Observable<LPResRoomShapeSingleModel> getObservableOfShapeAdd() {
         if (shapeAdd != null) {
             return shapeAdd;
         }
-        g_2<LPResRoomShapeSingleModel> source = g_2.a(new LPWSResponseOnSubscribe<>(MockPlaybackServer.this, LPResRoomShapeSingleModel.class, "shape_add"));
+        Observable<LPResRoomShapeSingleModel> source = Observable.create(new LPWSResponseOnSubscribe<>(MockPlaybackServer.this, LPResRoomShapeSingleModel.class, "shape_add"));
         this.shapeAdd = source;
         return shapeAdd;
     }
@@ -639,56 +639,56 @@ public class MockPlaybackServer extends MockWebSocketServer implements ChatServe
     /**
      * Cached "mock_clear_cache" stream of LPMockClearCacheModel.
      */
-    private g_2<LPMockClearCacheModel> mockClearCache;
+    private Observable<LPMockClearCacheModel> mockClearCache;
 
     /**
      * Build-once getter for "mock_clear_cache", chained through a(a_2.a()).
      */
     @Override
-    public g_2<LPMockClearCacheModel> getObservableOfMockClearCache() {
+    public Observable<LPMockClearCacheModel> getObservableOfMockClearCache() {
         if (mockClearCache != null) {
             return mockClearCache;
         }
-        g_2<LPMockClearCacheModel> source = g_2.a(new LPWSResponseOnSubscribe<>(MockPlaybackServer.this, LPMockClearCacheModel.class, "mock_clear_cache"));
-        this.mockClearCache = source.a(a_2.a());
+        Observable<LPMockClearCacheModel> source = Observable.create(new LPWSResponseOnSubscribe<>(MockPlaybackServer.this, LPMockClearCacheModel.class, "mock_clear_cache"));
+        this.mockClearCache = source.observeOn(AndroidSchedulers.mainThread());
         return mockClearCache;
     }
 
     /**
      * Cached "personal_seek" stream, parsed as LPResRoomModel like classSwitch.
      */
-    private g_2<LPResRoomModel> personalSeek;
+    private Observable<LPResRoomModel> personalSeek;
 
     /**
      * Same build-once pattern as getObservableOfClassSwitch, differing only in the key.
      */
     @Override
-    public g_2<LPResRoomModel> getObservableOfPersonalSeek() {
+    public Observable<LPResRoomModel> getObservableOfPersonalSeek() {
         if (personalSeek != null) {
             return personalSeek;
         }
 
-        g_2<LPResRoomModel> source = g_2.a(new LPWSResponseOnSubscribe<>(MockPlaybackServer.this, LPResRoomModel.class, "personal_seek"));
-        this.personalSeek = source.a(a_2.a());
+        Observable<LPResRoomModel> source = Observable.create(new LPWSResponseOnSubscribe<>(MockPlaybackServer.this, LPResRoomModel.class, "personal_seek"));
+        this.personalSeek = source.observeOn(AndroidSchedulers.mainThread());
         return personalSeek;
     }
 
     @Override
-    public g_2<LPResRoomLinkTypeChangeModel> getObservableOfLinkTypeChange() {
+    public Observable<LPResRoomLinkTypeChangeModel> getObservableOfLinkTypeChange() {
         return null;
     }
 
     /**
      * Cached "shape_del" stream of LPResRoomShapeDelModel, stored raw.
      */
-    private g_2<LPResRoomShapeDelModel> shapeDel;
+    private Observable<LPResRoomShapeDelModel> shapeDel;
 
     @Override
-    public g_2<LPResRoomShapeDelModel> getObservableOfShapeDel() {
+    public Observable<LPResRoomShapeDelModel> getObservableOfShapeDel() {
         if (shapeDel != null) {
             return shapeDel;
         }
-        g_2<LPResRoomShapeDelModel> source = g_2.a(new LPWSResponseOnSubscribe<>(MockPlaybackServer.this, LPResRoomShapeDelModel.class, "shape_del"));
+        Observable<LPResRoomShapeDelModel> source = Observable.create(new LPWSResponseOnSubscribe<>(MockPlaybackServer.this, LPResRoomShapeDelModel.class, "shape_del"));
         this.shapeDel = source;
         return shapeDel;
     }
@@ -706,14 +706,14 @@ public class MockPlaybackServer extends MockWebSocketServer implements ChatServe
     /**
      * Cached "shape_update" stream, parsed as LPResRoomShapeMultipleModel like shapeAllRes.
      */
-    private g_2<LPResRoomShapeMultipleModel> shapeUpdate;
+    private Observable<LPResRoomShapeMultipleModel> shapeUpdate;
 
     @Override
-    public g_2<LPResRoomShapeMultipleModel> getObservableOfShapeUpdate() {
+    public Observable<LPResRoomShapeMultipleModel> getObservableOfShapeUpdate() {
         if (shapeUpdate != null) {
             return shapeUpdate;
         }
-        g_2<LPResRoomShapeMultipleModel> source = g_2.a(new LPWSResponseOnSubscribe<>(MockPlaybackServer.this, LPResRoomShapeMultipleModel.class, "shape_update"));
+        Observable<LPResRoomShapeMultipleModel> source = Observable.create(new LPWSResponseOnSubscribe<>(MockPlaybackServer.this, LPResRoomShapeMultipleModel.class, "shape_update"));
         this.shapeUpdate = source;
         return shapeUpdate;
     }
@@ -721,14 +721,14 @@ public class MockPlaybackServer extends MockWebSocketServer implements ChatServe
     /**
      * Cached "shape_laser" stream of LPResRoomShapeSingleModel, stored raw.
      */
-    private g_2<LPResRoomShapeSingleModel> shapeLaser;
+    private Observable<LPResRoomShapeSingleModel> shapeLaser;
 
     @Override
-    public g_2<LPResRoomShapeSingleModel> getObservableOfShapeLaser() {
+    public Observable<LPResRoomShapeSingleModel> getObservableOfShapeLaser() {
         if (shapeLaser != null) {
             return shapeLaser;
         }
-        g_2<LPResRoomShapeSingleModel> source = g_2.a(new LPWSResponseOnSubscribe<>(MockPlaybackServer.this, LPResRoomShapeSingleModel.class, "shape_laser"));
+        Observable<LPResRoomShapeSingleModel> source = Observable.create(new LPWSResponseOnSubscribe<>(MockPlaybackServer.this, LPResRoomShapeSingleModel.class, "shape_laser"));
         this.shapeLaser = source;
         return shapeLaser;
     }
@@ -737,30 +737,30 @@ public class MockPlaybackServer extends MockWebSocketServer implements ChatServe
      * Cached "media_remote_control" stream. LPResRoomMediaControlModel is shared with the deny and
      * speak-apply-reply fields below.
      */
-    private g_2<LPResRoomMediaControlModel> mediaRemoteControl;
+    private Observable<LPResRoomMediaControlModel> mediaRemoteControl;
 
     @Override
-    public g_2<LPResRoomMediaControlModel> getObservableOfMediaRemoteControl() {
+    public Observable<LPResRoomMediaControlModel> getObservableOfMediaRemoteControl() {
         if (mediaRemoteControl != null) {
             return mediaRemoteControl;
         }
-        g_2<LPResRoomMediaControlModel> source = g_2.a(new LPWSResponseOnSubscribe<>(MockPlaybackServer.this, LPResRoomMediaControlModel.class, "media_remote_control"));
-        this.mediaRemoteControl = source.a(a_2.a());
+        Observable<LPResRoomMediaControlModel> source = Observable.create(new LPWSResponseOnSubscribe<>(MockPlaybackServer.this, LPResRoomMediaControlModel.class, "media_remote_control"));
+        this.mediaRemoteControl = source.observeOn(AndroidSchedulers.mainThread());
         return mediaRemoteControl;
     }
 
     /**
      * Cached "media_remote_control_deny" stream of LPResRoomMediaControlModel.
      */
-    private g_2<LPResRoomMediaControlModel> mediaRemoteControlDeny;
+    private Observable<LPResRoomMediaControlModel> mediaRemoteControlDeny;
 
     @Override
-    public g_2<LPResRoomMediaControlModel> getObservableOfMediaRemoteControlDeny() {
+    public Observable<LPResRoomMediaControlModel> getObservableOfMediaRemoteControlDeny() {
         if (mediaRemoteControlDeny != null) {
             return mediaRemoteControlDeny;
         }
-        g_2<LPResRoomMediaControlModel> source = g_2.a(new LPWSResponseOnSubscribe<>(MockPlaybackServer.this, LPResRoomMediaControlModel.class, "media_remote_control_deny"));
-        this.mediaRemoteControlDeny = source.a(a_2.a());
+        Observable<LPResRoomMediaControlModel> source = Observable.create(new LPWSResponseOnSubscribe<>(MockPlaybackServer.this, LPResRoomMediaControlModel.class, "media_remote_control_deny"));
+        this.mediaRemoteControlDeny = source.observeOn(AndroidSchedulers.mainThread());
         return mediaRemoteControlDeny;
     }
 
@@ -768,19 +768,19 @@ public class MockPlaybackServer extends MockWebSocketServer implements ChatServe
      * Cached "speak_apply_res" stream. It uses the media-control model type rather than
      * LPResRoomStuSpeakApplyModel.
      */
-    private g_2<LPResRoomMediaControlModel> speakApplyRes;
+    private Observable<LPResRoomMediaControlModel> speakApplyRes;
 
     /**
      * Build-once getter for "speak_apply_res", chained through a(a_2.a()) like the two
      * remote-control getters above.
      */
     @Override
-    public g_2<LPResRoomMediaControlModel> getObservableOfSpeakApplyRes() {
+    public Observable<LPResRoomMediaControlModel> getObservableOfSpeakApplyRes() {
         if (speakApplyRes != null) {
             return speakApplyRes;
         }
-        g_2<LPResRoomMediaControlModel> source = g_2.a(new LPWSResponseOnSubscribe<>(MockPlaybackServer.this, LPResRoomMediaControlModel.class, "speak_apply_res"));
-        this.speakApplyRes = source.a(a_2.a());
+        Observable<LPResRoomMediaControlModel> source = Observable.create(new LPWSResponseOnSubscribe<>(MockPlaybackServer.this, LPResRoomMediaControlModel.class, "speak_apply_res"));
+        this.speakApplyRes = source.observeOn(AndroidSchedulers.mainThread());
         return speakApplyRes;
     }
 
@@ -795,10 +795,10 @@ public class MockPlaybackServer extends MockWebSocketServer implements ChatServe
     }
 
     /**
-     * Unlike the other fields, this holds the result of rx.i.c.K(), not the stream built from a
+     * Unlike the other fields, this holds the result of rx.subjects.PublishSubject.create(), not the stream built from a
      * key. The "speak_apply_req" source only feeds values into it.
      */
-    private g_2<LPResRoomStuSpeakApplyModel> stuSpeakApply;
+    private Observable<LPResRoomStuSpeakApplyModel> stuSpeakApply;
 
     @Override
     public void requestStuSpeakApply(LPUserModel requestModel) {
@@ -815,25 +815,25 @@ public class MockPlaybackServer extends MockWebSocketServer implements ChatServe
     }
 
     /**
-     * On first call, stores the rx.i.c.K() object and chains a callback onto a new
+     * On first call, stores the rx.subjects.PublishSubject.create() object and chains a callback onto a new
      * "speak_apply_req" source through g. Later calls return the stored object without building
      * another source.
      */
     @Override
-    public g_2<LPResRoomStuSpeakApplyModel> getObservableOfStuSpeakApply() {
+    public Observable<LPResRoomStuSpeakApplyModel> getObservableOfStuSpeakApply() {
         if (stuSpeakApply == null) {
             // The field is assigned before the source is chained. The callback reads this field,
             // so it must already hold the object when models arrive.
-            stuSpeakApply = rx.i.c.K();
+            stuSpeakApply = rx.subjects.PublishSubject.create();
             // forward incoming requests into the subject
-            g_2.a(new LPWSResponseOnSubscribe<>(MockPlaybackServer.this, LPResRoomStuSpeakApplyModel.class, "speak_apply_req"))
-                    .g(new rx.c.c<LPResRoomStuSpeakApplyModel>() {
+            Observable.create(new LPWSResponseOnSubscribe<>(MockPlaybackServer.this, LPResRoomStuSpeakApplyModel.class, "speak_apply_req"))
+                    .subscribe(new rx.functions.Action1<LPResRoomStuSpeakApplyModel>() {
                         @Override
                         public void call(LPResRoomStuSpeakApplyModel applyModel) {
                             // The field is declared as g_2, so it is cast back to rx.i.c to reach
                             // onNext. The cast reads the field on every call rather than capturing
                             // it once.
-                            rx.i.c.class.cast(MockPlaybackServer.this.stuSpeakApply).onNext(applyModel);
+                            rx.subjects.PublishSubject.class.cast(MockPlaybackServer.this.stuSpeakApply).onNext(applyModel);
                         }
                     });
         }
@@ -843,24 +843,24 @@ public class MockPlaybackServer extends MockWebSocketServer implements ChatServe
     /**
      * Same role as stuSpeakApply, but fed from the "speak_apply_deny" key.
      */
-    private g_2<LPResRoomStuSpeakApplyModel> stuSpeakApplyDeny;
+    private Observable<LPResRoomStuSpeakApplyModel> stuSpeakApplyDeny;
 
     /**
      * Mirrors getObservableOfStuSpeakApply step for step, using its own field and the
      * "speak_apply_deny" key. Each getter therefore forwards only into its own object.
      */
     @Override
-    public g_2<LPResRoomStuSpeakApplyModel> getObservableOfStuSpeakApplyDeny() {
+    public Observable<LPResRoomStuSpeakApplyModel> getObservableOfStuSpeakApplyDeny() {
         if (stuSpeakApplyDeny == null) {
             // As in the request case, the assignment must come before chaining so the callback's
             // cast finds a non-null field.
-            stuSpeakApplyDeny = rx.i.c.K();
+            stuSpeakApplyDeny = rx.subjects.PublishSubject.create();
             // forward incoming denials into the subject
-            g_2.a(new LPWSResponseOnSubscribe<>(MockPlaybackServer.this, LPResRoomStuSpeakApplyModel.class, "speak_apply_deny"))
-                    .g(new rx.c.c<LPResRoomStuSpeakApplyModel>() {
+            Observable.create(new LPWSResponseOnSubscribe<>(MockPlaybackServer.this, LPResRoomStuSpeakApplyModel.class, "speak_apply_deny"))
+                    .subscribe(new rx.functions.Action1<LPResRoomStuSpeakApplyModel>() {
                         @Override
                         public void call(LPResRoomStuSpeakApplyModel applyModel) {
-                            rx.i.c.class.cast(MockPlaybackServer.this.stuSpeakApplyDeny).onNext(applyModel);
+                            rx.subjects.PublishSubject.class.cast(MockPlaybackServer.this.stuSpeakApplyDeny).onNext(applyModel);
                         }
                     });
         }
@@ -873,12 +873,12 @@ public class MockPlaybackServer extends MockWebSocketServer implements ChatServe
     }
 
     @Override
-    public g_2<LPResRoomSurveyReceiveModel> getObservableOfSurveyReceived() {
+    public Observable<LPResRoomSurveyReceiveModel> getObservableOfSurveyReceived() {
         return null;
     }
 
     @Override
-    public g_2<LPResRoomSurveyStatisticWrapModel> getObservableOfSurveyStatistic() {
+    public Observable<LPResRoomSurveyStatisticWrapModel> getObservableOfSurveyStatistic() {
         return null;
     }
 
@@ -890,14 +890,14 @@ public class MockPlaybackServer extends MockWebSocketServer implements ChatServe
     /**
      * Cached "speak_invite_req" stream of LPSpeakInviteModel, stored raw.
      */
-    private g_2<LPSpeakInviteModel> speakInvite;
+    private Observable<LPSpeakInviteModel> speakInvite;
 
     @Override
-    public g_2<LPSpeakInviteModel> getObservableOfSpeakInvite() {
+    public Observable<LPSpeakInviteModel> getObservableOfSpeakInvite() {
         if (speakInvite != null) {
             return speakInvite;
         }
-        g_2<LPSpeakInviteModel> source = g_2.a(new LPWSResponseOnSubscribe<>(MockPlaybackServer.this, LPSpeakInviteModel.class, "speak_invite_req"));
+        Observable<LPSpeakInviteModel> source = Observable.create(new LPWSResponseOnSubscribe<>(MockPlaybackServer.this, LPSpeakInviteModel.class, "speak_invite_req"));
         this.speakInvite = source;
         return speakInvite;
     }
@@ -905,41 +905,41 @@ public class MockPlaybackServer extends MockWebSocketServer implements ChatServe
     /**
      * Cached "command_receive" stream, parsed as LPResRoomDebugModel.
      */
-    private g_2<LPResRoomDebugModel> commandReceive;
+    private Observable<LPResRoomDebugModel> commandReceive;
 
     /**
      * Build-once getter for "command_receive", chained through a(a_2.a()).
      */
     @Override
-    public g_2<LPResRoomDebugModel> getObservableOfCommandReceive() {
+    public Observable<LPResRoomDebugModel> getObservableOfCommandReceive() {
         if (commandReceive != null) {
             return commandReceive;
         }
-        g_2<LPResRoomDebugModel> source = g_2.a(new LPWSResponseOnSubscribe<>(MockPlaybackServer.this, LPResRoomDebugModel.class, "command_receive"));
-        this.commandReceive = source.a(a_2.a());
+        Observable<LPResRoomDebugModel> source = Observable.create(new LPWSResponseOnSubscribe<>(MockPlaybackServer.this, LPResRoomDebugModel.class, "command_receive"));
+        this.commandReceive = source.observeOn(AndroidSchedulers.mainThread());
         return commandReceive;
     }
 
     @Override
-    public d<String> getObservableOfJSCommandNotifier() {
+    public BehaviorSubject<String> getObservableOfJSCommandNotifier() {
         return null;
     }
 
     /**
      * Cached "call_service_res" stream of LPResRoomCodeOnlyModel.
      */
-    private g_2<LPResRoomCodeOnlyModel> callServiceRes;
+    private Observable<LPResRoomCodeOnlyModel> callServiceRes;
 
     /**
      * Stores the raw source and returns it through this.callServiceRes; behaviour matches the
      * other raw getters.
      */
     @Override
-    public g_2<LPResRoomCodeOnlyModel> getObservableOfCallService() {
+    public Observable<LPResRoomCodeOnlyModel> getObservableOfCallService() {
         if (callServiceRes != null) {
             return callServiceRes;
         }
-        g_2<LPResRoomCodeOnlyModel> source = g_2.a(new LPWSResponseOnSubscribe<>(MockPlaybackServer.this, LPResRoomCodeOnlyModel.class, "call_service_res"));
+        Observable<LPResRoomCodeOnlyModel> source = Observable.create(new LPWSResponseOnSubscribe<>(MockPlaybackServer.this, LPResRoomCodeOnlyModel.class, "call_service_res"));
         this.callServiceRes = source;
         return this.callServiceRes;
     }
@@ -948,18 +948,18 @@ public class MockPlaybackServer extends MockWebSocketServer implements ChatServe
      * Cached stream of incoming chat messages. It reads the "message_send" key, not a
      * receive-named key.
      */
-    private g_2<LPMessageModel> receiveMessage;
+    private Observable<LPMessageModel> receiveMessage;
 
     /**
      * Builds the "message_send" source once, parsed as LPMessageModel, and stores it without
      * chaining.
      */
     @Override
-    public g_2<LPMessageModel> getObservableOfReceiveMessage() {
+    public Observable<LPMessageModel> getObservableOfReceiveMessage() {
         if (receiveMessage != null) {
             return receiveMessage;
         }
-        g_2<LPMessageModel> source = g_2.a(new LPWSResponseOnSubscribe<>(MockPlaybackServer.this, LPMessageModel.class, "message_send"));
+        Observable<LPMessageModel> source = Observable.create(new LPWSResponseOnSubscribe<>(MockPlaybackServer.this, LPMessageModel.class, "message_send"));
         this.receiveMessage = source;
         return receiveMessage;
     }
@@ -983,18 +983,18 @@ public class MockPlaybackServer extends MockWebSocketServer implements ChatServe
      * Cached "media_publish" stream. It is the first of four LPMediaModel fields, each with its
      * own key.
      */
-    private g_2<LPMediaModel> mediaPublish;
+    private Observable<LPMediaModel> mediaPublish;
 
     /**
      * Build-once getter for "media_publish", stored raw like the other three media getters.
      */
     @Override
-    public g_2<LPMediaModel> getObservableOfMedia() {
+    public Observable<LPMediaModel> getObservableOfMedia() {
         if (mediaPublish != null) {
             return mediaPublish;
         }
 
-        g_2<LPMediaModel> source = g_2.a(new LPWSResponseOnSubscribe<>(MockPlaybackServer.this, LPMediaModel.class, "media_publish"));
+        Observable<LPMediaModel> source = Observable.create(new LPWSResponseOnSubscribe<>(MockPlaybackServer.this, LPMediaModel.class, "media_publish"));
         this.mediaPublish = source;
         return mediaPublish;
     }
@@ -1002,14 +1002,14 @@ public class MockPlaybackServer extends MockWebSocketServer implements ChatServe
     /**
      * Cached "media_publish_deny" stream of LPMediaModel.
      */
-    private g_2<LPMediaModel> mediaPublishDeny;
+    private Observable<LPMediaModel> mediaPublishDeny;
 
     @Override
-    public g_2<LPMediaModel> getObservableOfMediaPublishDeny() {
+    public Observable<LPMediaModel> getObservableOfMediaPublishDeny() {
         if (mediaPublishDeny != null) {
             return mediaPublishDeny;
         }
-        g_2<LPMediaModel> source = g_2.a(new LPWSResponseOnSubscribe<>(MockPlaybackServer.this, LPMediaModel.class, "media_publish_deny"));
+        Observable<LPMediaModel> source = Observable.create(new LPWSResponseOnSubscribe<>(MockPlaybackServer.this, LPMediaModel.class, "media_publish_deny"));
         this.mediaPublishDeny = source;
         return mediaPublishDeny;
     }
@@ -1017,15 +1017,15 @@ public class MockPlaybackServer extends MockWebSocketServer implements ChatServe
     /**
      * Cached "media_republish_deny" stream of LPMediaModel.
      */
-    private g_2<LPMediaModel> mediaRepublishDeny;
+    private Observable<LPMediaModel> mediaRepublishDeny;
 
     @Override
-    public g_2<LPMediaModel> getObservableOfMediaRepublishDeny() {
+    public Observable<LPMediaModel> getObservableOfMediaRepublishDeny() {
         if (mediaRepublishDeny != null) {
             return mediaRepublishDeny;
         }
 
-        g_2<LPMediaModel> source = g_2.a(new LPWSResponseOnSubscribe<>(MockPlaybackServer.this, LPMediaModel.class, "media_republish_deny"));
+        Observable<LPMediaModel> source = Observable.create(new LPWSResponseOnSubscribe<>(MockPlaybackServer.this, LPMediaModel.class, "media_republish_deny"));
         this.mediaRepublishDeny = source;
         return mediaRepublishDeny;
     }
@@ -1033,15 +1033,15 @@ public class MockPlaybackServer extends MockWebSocketServer implements ChatServe
     /**
      * Cached "media_republish" stream of LPMediaModel.
      */
-    private g_2<LPMediaModel> mediaRepublish;
+    private Observable<LPMediaModel> mediaRepublish;
 
     @Override
-    public g_2<LPMediaModel> getObservableOfMediaRepublish() {
+    public Observable<LPMediaModel> getObservableOfMediaRepublish() {
         if (mediaRepublish != null) {
             return mediaRepublish;
         }
 
-        g_2<LPMediaModel> source = g_2.a(new LPWSResponseOnSubscribe<>(MockPlaybackServer.this, LPMediaModel.class, "media_republish"));
+        Observable<LPMediaModel> source = Observable.create(new LPWSResponseOnSubscribe<>(MockPlaybackServer.this, LPMediaModel.class, "media_republish"));
         this.mediaRepublish = source;
         return mediaRepublish;
     }
@@ -1051,12 +1051,12 @@ public class MockPlaybackServer extends MockWebSocketServer implements ChatServe
      * "message_send_forbid" source once and stores it raw.
      */
     @Override
-    public g_2<LPRoomForbidChatModel> getObservableOfForbidChat() {
+    public Observable<LPRoomForbidChatModel> getObservableOfForbidChat() {
         if (forbidChat != null) {
             return forbidChat;
         }
 
-        g_2<LPRoomForbidChatModel> source = g_2.a(new LPWSResponseOnSubscribe<>(MockPlaybackServer.this, LPRoomForbidChatModel.class, "message_send_forbid"));
+        Observable<LPRoomForbidChatModel> source = Observable.create(new LPWSResponseOnSubscribe<>(MockPlaybackServer.this, LPRoomForbidChatModel.class, "message_send_forbid"));
         this.forbidChat = source;
         return forbidChat;
     }
@@ -1066,7 +1066,7 @@ public class MockPlaybackServer extends MockWebSocketServer implements ChatServe
      * Cached "message_send_forbid" stream of LPRoomForbidChatModel, filled by
      * getObservableOfForbidChat.
      */
-    private g_2<LPRoomForbidChatModel> forbidChat;
+    private Observable<LPRoomForbidChatModel> forbidChat;
 
     @Override
     public void requestForbidChat(LPUserModel fromUser, LPUserModel user, long duration) {
@@ -1074,10 +1074,10 @@ public class MockPlaybackServer extends MockWebSocketServer implements ChatServe
 
     /* RollCall */
     @Override
-    public g_2<LPRoomRollCallModel> getObservableOfRollCall() {
-        // Has no backing field and no key. It calls g_2.c() on every invocation instead of
+    public Observable<LPRoomRollCallModel> getObservableOfRollCall() {
+        // Has no backing field and no key. It calls Observable.empty() on every invocation instead of
         // returning a stored object.
-        return g_2.c();
+        return Observable.empty();
     }
 
     @Override

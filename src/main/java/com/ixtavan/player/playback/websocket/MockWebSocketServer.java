@@ -8,10 +8,9 @@
 package com.ixtavan.player.playback.websocket;
 
 import com.ixtavan.player.engine.MockPlaybackConfig;
-import com.ixtavan.player.engine.message.SignalMessage;
+import com.ixtavan.player.message.Message2;
 import com.baijiahulian.common.networkv2_ws.BJWebSocketClient;
 import com.baijiahulian.livecore.network.LPWSServer;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.util.List;
 
@@ -30,8 +29,8 @@ public class MockWebSocketServer extends LPWSServer implements MockPlaybackConfi
     }
 
     @Override
-    public void onResponse(MockPlaybackConfig config, List<? extends SignalMessage> messages){
-        for (SignalMessage message : messages){
+    public void onResponse(MockPlaybackConfig config, List<? extends Message2> messages){
+        for (Message2 message : messages){
             // There is no real client, so null is passed, and the message's string form is handed
             // over exactly as a received frame would be.
             onMessage(null, message.toString());
@@ -44,7 +43,7 @@ public class MockWebSocketServer extends LPWSServer implements MockPlaybackConfi
                     try {
                         dispatcher.wait(5);
                     }catch (InterruptedException e){
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                     }
                 }
             }

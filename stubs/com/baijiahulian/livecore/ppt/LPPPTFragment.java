@@ -1,0 +1,71 @@
+// Stand-in for the live-room SDK (livecore): the PPT/whiteboard fragment: a blank board that keeps its modes and reports taps (no slides are drawn)
+package com.baijiahulian.livecore.ppt;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import com.baijiahulian.livecore.context.LPConstants;
+import com.baijiahulian.livecore.context.LiveRoom;
+
+public class LPPPTFragment extends Fragment {
+    public interface OnSingleTapListener {
+        void onSingleTap(View view);
+    }
+
+    private LiveRoom liveRoom;
+    private boolean animPPTEnable = true, flingEnable = true, editable;
+    private LPConstants.LPPPTShowWay showWay = LPConstants.LPPPTShowWay.SHOW_COVERED;
+    private OnSingleTapListener singleTapListener;
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        FrameLayout board = new FrameLayout(inflater.getContext());
+        board.setOnClickListener(v -> {
+            if (singleTapListener != null) {
+                singleTapListener.onSingleTap(v);
+            }
+        });
+        return board;
+    }
+
+    public void setLiveRoom(LiveRoom liveRoom) {
+        this.liveRoom = liveRoom;
+    }
+
+    public void setAnimPPTEnable(boolean enable) {
+        animPPTEnable = enable;
+    }
+
+    public void setFlingEnable(boolean enable) {
+        flingEnable = enable;
+    }
+
+    public void setPPTShowWay(LPConstants.LPPPTShowWay showWay) {
+        this.showWay = showWay;
+    }
+
+    public LPConstants.LPPPTShowWay getPPTShowWay() {
+        return showWay;
+    }
+
+    public boolean isEditable() {
+        return editable;
+    }
+
+    public void changePPTCanvasMode() {
+        editable = !editable;
+    }
+
+    public void eraseAllShape() {
+    }
+
+    public void setOnSingleTapListener(OnSingleTapListener listener) {
+        singleTapListener = listener;
+    }
+}
