@@ -243,12 +243,12 @@ public class MainActivity extends BaseActivity<StudentRepository> {
                 StudentSession.getInstance(mActivity).refreshStudent(new RequestCallback() {
                     @Override
                     public void onReqSuccess() {
-                        com.peldenix.lib.utils.ToastUtils.log("TAG", "获取用户数据成功");
+                        com.peldenix.lib.util.ToastUtils.debug("TAG", "获取用户数据成功");
                     }
 
                     @Override
                     public void onReqFailed(int code, String msg) {
-                        com.peldenix.lib.utils.ToastUtils.log("TAG", "获取用户数据失败");
+                        com.peldenix.lib.util.ToastUtils.debug("TAG", "获取用户数据失败");
                     }
                 });
             }
@@ -304,13 +304,13 @@ public class MainActivity extends BaseActivity<StudentRepository> {
                         public void onProgress(long total, long current) {
                             double a = (current * 1.0) / total * 100;
                             downloadDialog.setProgress((int) a);
-                            com.peldenix.lib.utils.ToastUtils.log("xiaoming", total + "----" + current + "---" + a);
+                            com.peldenix.lib.util.ToastUtils.debug("xiaoming", total + "----" + current + "---" + a);
                         }
 
                         @Override
                         public void onDownloaded(File file) {
 
-                            com.peldenix.lib.utils.ToastUtils.log("xiaoming", "下载成功,文件地址=" + file.getAbsolutePath());
+                            com.peldenix.lib.util.ToastUtils.debug("xiaoming", "下载成功,文件地址=" + file.getAbsolutePath());
                             downloadDialog.dismiss();
                             clickedDialog.dismiss();
                             apkFile = file;
@@ -320,7 +320,7 @@ public class MainActivity extends BaseActivity<StudentRepository> {
                         @Override
                         public void onReqFailed(int errCode, String errMsg) {
                             downloadDialog.dismiss();
-                            com.peldenix.lib.utils.ToastUtils.log("xiaoming", errMsg);
+                            com.peldenix.lib.util.ToastUtils.debug("xiaoming", errMsg);
                         }
                     });
                 } else {

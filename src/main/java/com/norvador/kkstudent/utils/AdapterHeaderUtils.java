@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.peldenix.lib.util.DensityUtils;
+import com.peldenix.lib.utils.DensityUtils;
 
 public class AdapterHeaderUtils {
 

@@ -14,7 +14,7 @@ import android.widget.Toast;
 import com.norvador.kkstudent.R;
 import com.norvador.kkstudent.modules.KKStudentApp;
 import com.norvador.kkstudent.modules.comp.toast.TToast;
-import com.peldenix.lib.util.DensityUtils;
+import com.peldenix.lib.utils.DensityUtils;
 
 import java.lang.reflect.Field;
 

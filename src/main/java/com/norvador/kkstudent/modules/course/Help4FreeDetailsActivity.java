@@ -22,7 +22,7 @@ import com.norvador.kkstudent.modules.order.DataConfirmPayActivity;
 import com.norvador.kkstudent.utils.ToastUtils;
 import com.peldenix.lib.cache.RequestCallback;
 import com.peldenix.lib.net.request.ShareConfigRequest;
-import com.peldenix.lib.util.DensityUtils;
+import com.peldenix.lib.utils.DensityUtils;
 import com.peldenix.lib.util.SpanUtils;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.UMShareListener;
@@ -99,7 +99,7 @@ public class Help4FreeDetailsActivity extends BaseActivity {
             showSuccessState();
         }else{
             //还需要邀请1位好友助力，即可1.00元购买资料
-            SpanUtils.Builder builder =  SpanUtils.getBuilder(getBaseContext(),"还需要邀请")
+            SpanUtils.SpanBuilder builder =  SpanUtils.getBuilder(getBaseContext(),"还需要邀请")
                     .append((CharSequence) (remainingNum+"位好友"))
                     .setForegroundColor(getResources().getColor(R.color.color_main));
             StringBuilder stringBuilder = new StringBuilder("助力，即可");

@@ -25,7 +25,7 @@ import com.norvador.kkstudent.modules.homePage.adapter.PopularAreaAdapter;
 import com.norvador.kkstudent.modules.homePage.adapter.RecentAreaAdapter;
 import com.peldenix.lib.cache.RequestCallback;
 import com.peldenix.lib.util.LogUtils;
-import com.peldenix.lib.util.PreferenceUtils;
+import com.peldenix.lib.utils.PreferenceUtils;
 
 import java.io.Serializable;
 import java.util.ArrayList;

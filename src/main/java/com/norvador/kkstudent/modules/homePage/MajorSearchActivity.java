@@ -24,7 +24,7 @@ import com.norvador.kkstudent.modules.base.BaseActivity;
 import com.norvador.kkstudent.modules.homePage.adapter.MajorListAdapter;
 import com.peldenix.lib.cache.RequestCallback;
 import com.peldenix.lib.util.LogUtils;
-import com.peldenix.lib.util.PreferenceUtils;
+import com.peldenix.lib.utils.PreferenceUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -37,12 +37,12 @@ import com.norvador.kkstudent.modules.web.Html5VideoAutoPlay;
 import com.norvador.kkstudent.utils.GlideHelper;
 import com.norvador.kkstudent.utils.ToastUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.a.h;
 import com.scwang.smartrefresh.layout.d.e;
 import com.peldenix.lib.adapter.FragmentTabAdapter;
 import com.peldenix.lib.cache.RequestCallback;
 import com.peldenix.lib.net.request.ShareRequest;
-import com.peldenix.lib.utils.DensityUtil;
+import com.peldenix.lib.util.DensityUtil;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -187,12 +187,12 @@ public class StudioActivityV2 extends BaseActivity<StudentRepository> {
         });
         refreshLayout.a(new e() {
             @Override
-            public void b(RefreshLayout refreshlayout) {
+            public void b(h refreshlayout) {
                 notifyVideoRefresh();
             }
 
             @Override
-            public void a(RefreshLayout refreshlayout) {
+            public void a(h refreshlayout) {
                 loadTeacher(true);
             }
         });

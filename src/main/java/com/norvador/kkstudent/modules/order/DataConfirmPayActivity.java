@@ -32,7 +32,7 @@ import com.peldenix.lib.net.request.PayRequest;
 import com.peldenix.lib.utils.KeyboardUtils;
 import com.peldenix.lib.utils.MoneyFormatUtils;
 import com.peldenix.lib.utils.NetworkUtils;
-import com.peldenix.lib.utils.ToastUtils;
+import com.peldenix.lib.util.ToastUtils;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 

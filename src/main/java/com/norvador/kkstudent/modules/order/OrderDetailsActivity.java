@@ -19,7 +19,7 @@ import com.lljjcoder.city_20170724.bean.ProvinceBean;
 import com.norvador.kkstudent.R;
 import com.norvador.kkstudent.modules.base.BaseActivity;
 import com.peldenix.lib.utils.KeyboardUtils;
-import com.peldenix.lib.utils.ToastUtils;
+import com.peldenix.lib.util.ToastUtils;
 
 /**
  * 描述：填写订单页面

@@ -10,7 +10,7 @@ import android.view.animation.AnimationSet;
 import android.view.animation.DecelerateInterpolator;
 import android.view.animation.TranslateAnimation;
 
-import com.peldenix.lib.utils.DensityUtil;
+import com.peldenix.lib.util.DensityUtil;
 
 /**
  * @des：仿原生toast

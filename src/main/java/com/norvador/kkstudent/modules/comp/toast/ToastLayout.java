@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.norvador.kkstudent.R;
-import com.peldenix.lib.utils.DensityUtil;
+import com.peldenix.lib.util.DensityUtil;
 
 public class ToastLayout extends LinearLayout {
 

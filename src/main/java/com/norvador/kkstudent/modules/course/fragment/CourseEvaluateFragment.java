@@ -19,7 +19,7 @@ import com.norvador.kkstudent.utils.ToastUtils;
 import com.peldenix.lib.cache.RequestCallback;
 import com.peldenix.lib.page.LazyPage;
 import com.peldenix.lib.page.LazyPageHelper;
-import com.peldenix.lib.util.KeyboardUtils;
+import com.peldenix.lib.utils.KeyboardUtils;
 import com.peldenix.lib.util.LogUtils;
 import com.peldenix.lib.util.NetworkUtils;
 

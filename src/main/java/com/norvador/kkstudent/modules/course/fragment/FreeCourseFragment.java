@@ -16,7 +16,7 @@ import com.norvador.kkstudent.modules.course.Help4FreeActivity;
 import com.norvador.kkstudent.modules.homePage.adapter.NameListAdapter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.a.h;
-import com.peldenix.lib.util.DensityUtils;
+import com.peldenix.lib.utils.DensityUtils;
 
 public class FreeCourseFragment extends BaseFragment<Help4FreeActivity, CourseManager> {
     private SmartRefreshLayout refreshLayout;

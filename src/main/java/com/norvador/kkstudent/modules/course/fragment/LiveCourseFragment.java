@@ -20,7 +20,7 @@ import com.norvador.kkstudent.utils.ToastUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.a.h;
 import com.peldenix.lib.cache.RequestCallback;
-import com.peldenix.lib.util.DensityUtils;
+import com.peldenix.lib.utils.DensityUtils;
 
 import java.util.List;
 

@@ -1,6 +1,6 @@
 package com.norvador.kkstudent.modules.course.fragment;
 
-import com.peldenix.lib.common.SimplePageChangeListener;
+import com.peldenix.lib.listener.SimplePageChangeListener;
 
 final class PageChangeListener implements SimplePageChangeListener {
         private final StudyCenterFragment owner;

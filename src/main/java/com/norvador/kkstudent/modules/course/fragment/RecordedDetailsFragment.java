@@ -12,7 +12,7 @@ import com.norvador.kkstudent.model.RecordedDetailsInfo;
 import com.norvador.kkstudent.modules.base.BaseFragment2;
 import com.peldenix.lib.page.AttachablePage;
 import com.peldenix.lib.page.AttachablePageHelper;
-import com.peldenix.lib.util.MoneyFormatUtils;
+import com.peldenix.lib.utils.MoneyFormatUtils;
 
 /**
  * 录播课详情

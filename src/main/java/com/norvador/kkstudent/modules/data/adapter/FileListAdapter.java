@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.norvador.kkstudent.R;
 import com.norvador.kkstudent.model.FileBean;
-import com.norvador.kkstudent.utils.SpanUtils;
+import com.peldenix.lib.util.SpanUtils;
 
 import java.util.List;
 import java.util.Locale;

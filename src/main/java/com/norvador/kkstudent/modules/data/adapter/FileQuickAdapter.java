@@ -4,7 +4,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.norvador.kkstudent.R;
 import com.norvador.kkstudent.model.FileBean;
-import com.norvador.kkstudent.utils.SpanUtils;
+import com.peldenix.lib.util.SpanUtils;
 
 import java.util.List;
 import java.util.Locale;

@@ -18,7 +18,7 @@ import com.norvador.kkstudent.R;
 import com.norvador.kkstudent.model.CourseZb;
 import com.norvador.kkstudent.modules.homePage.TeacherCourseDetailActivity;
 import com.norvador.kkstudent.utils.GlideHelper;
-import com.peldenix.lib.util.KeyboardUtils;
+import com.peldenix.lib.utils.KeyboardUtils;
 import com.zhy.view.flowlayout.FlowLayout;
 import com.zhy.view.flowlayout.TagAdapter;
 import com.zhy.view.flowlayout.TagFlowLayout;

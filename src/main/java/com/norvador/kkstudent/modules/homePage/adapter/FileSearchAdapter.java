@@ -16,7 +16,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.norvador.kkstudent.R;
 import com.norvador.kkstudent.model.Teacher;
 import com.norvador.kkstudent.modules.data.DataDetailsActivity2;
-import com.peldenix.lib.util.KeyboardUtils;
+import com.peldenix.lib.utils.KeyboardUtils;
 import com.zhy.view.flowlayout.FlowLayout;
 import com.zhy.view.flowlayout.TagAdapter;
 import com.zhy.view.flowlayout.TagFlowLayout;

@@ -214,13 +214,13 @@ public class OnActivity extends BaseActivity implements View.OnClickListener {
                                 public void onProgress(long max, long progress) {
                                     double d = (progress * 1.0) / (max * 1.0) * 100;
                                     downloadDialog.setProgress((int) d);
-                                    com.peldenix.lib.utils.ToastUtils.e("devlog", max + "----" + progress
+                                    com.peldenix.lib.util.ToastUtils.e("devlog", max + "----" + progress
                                             + "---" + d);
                                 }
 
                                 @Override
                                 public void onComplete(File file) {
-                                    com.peldenix.lib.utils.ToastUtils.e("devlog", "下载成功," +
+                                    com.peldenix.lib.util.ToastUtils.e("devlog", "下载成功," +
                                             "文件地址=" + file.getAbsolutePath());
                                     downloadDialog.dismiss();
                                     clickedUpdateDialog.dismiss();
@@ -231,7 +231,7 @@ public class OnActivity extends BaseActivity implements View.OnClickListener {
                                 @Override
                                 public void onReqFailed(int code, String msg) {
                                     downloadDialog.dismiss();
-                                    com.peldenix.lib.utils.ToastUtils.e("devlog", msg);
+                                    com.peldenix.lib.util.ToastUtils.e("devlog", msg);
                                 }
                             });
                 }

@@ -72,12 +72,12 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     AppInfoManager.getInstance(mActivity).loadAppSettings(new RequestCallback() {
                         @Override
                         public void onReqSuccess() {
-                            com.peldenix.lib.utils.ToastUtils.e("TAG", "退出成功");
+                            com.peldenix.lib.util.ToastUtils.e("TAG", "退出成功");
                         }
 
                         @Override
                         public void onReqFailed(int code, String msg) {
-                            com.peldenix.lib.utils.ToastUtils.e("TAG", "退出失败");
+                            com.peldenix.lib.util.ToastUtils.e("TAG", "退出失败");
                         }
                     });
                 }
