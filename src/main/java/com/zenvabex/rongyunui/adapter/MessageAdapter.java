@@ -71,7 +71,7 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageViewHolder> {
                 layoutResId = R.layout.item_chat_alert_sender;
                 break;
         }
-        View view = LayoutInflater.from(context).inflate(layoutResId, null, false);
+        View view = LayoutInflater.from(context).inflate(layoutResId, parent, false);
         return new MessageViewHolder(view);
     }
 

@@ -247,8 +247,8 @@ public class ChatMessage implements CountdownItem, AudioPlayer.Playable, Seriali
             TextMessage textMessage = (TextMessage) content;
             String textMessagecontent = textMessage.getContent();
             model.setText(TextUtils.isEmpty(textMessagecontent) ? "" : textMessagecontent);
-            if (AppSession.currentUser != null && !TextUtils.isEmpty(AppSession.currentUser.getUserId()))
-                type = senderId.equals(AppSession.currentUser.getUserId()) ? TYPE_TEXT_SELF : TYPE_TEXT_OTHER;
+            if (AppSession.loginUser != null && !TextUtils.isEmpty(AppSession.loginUser.getUserId()))
+                type = senderId.equals(AppSession.loginUser.getUserId()) ? TYPE_TEXT_SELF : TYPE_TEXT_OTHER;
         } else if (content instanceof ImageMessage) {
             ImageMessage imageMessage = (ImageMessage) content;
             Uri thumbUri = imageMessage.getThumUri();
@@ -261,8 +261,8 @@ public class ChatMessage implements CountdownItem, AudioPlayer.Playable, Seriali
                     model.setRemoteUri(imageMessage.getRemoteUri().toString());
                 }
             }
-            if (AppSession.currentUser != null && !TextUtils.isEmpty(AppSession.currentUser.getUserId()))
-                type = senderId.equals(AppSession.currentUser.getUserId()) ? TYPE_IMAGE_SELF : TYPE_IMAGE_OTHER;
+            if (AppSession.loginUser != null && !TextUtils.isEmpty(AppSession.loginUser.getUserId()))
+                type = senderId.equals(AppSession.loginUser.getUserId()) ? TYPE_IMAGE_SELF : TYPE_IMAGE_OTHER;
         } else if (content instanceof VoiceMessage) {
             VoiceMessage voiceMessage = (VoiceMessage) content;
             Uri voiceUri = voiceMessage.getUri();
@@ -271,8 +271,8 @@ public class ChatMessage implements CountdownItem, AudioPlayer.Playable, Seriali
                 model.setAudioUri(voiceUri.toString());
                 model.setDuration(duration);
             }
-            if (AppSession.currentUser != null && !TextUtils.isEmpty(AppSession.currentUser.getUserId()))
-                type = senderId.equals(AppSession.currentUser.getUserId()) ? TYPE_VOICE_SELF : TYPE_VOICE_OTHER;
+            if (AppSession.loginUser != null && !TextUtils.isEmpty(AppSession.loginUser.getUserId()))
+                type = senderId.equals(AppSession.loginUser.getUserId()) ? TYPE_VOICE_SELF : TYPE_VOICE_OTHER;
         } else {
             model.setText("");
         }
@@ -350,8 +350,8 @@ public class ChatMessage implements CountdownItem, AudioPlayer.Playable, Seriali
     }
 
     public boolean isInvolvedInCurrentUser() {
-        return senderId.equals(AppSession.loginUser.getUserId())
-                || targetId.equals(AppSession.loginUser.getUserId());
+        return senderId.equals(AppSession.currentUser.getUserId())
+                || targetId.equals(AppSession.currentUser.getUserId());
     }
 
     public void resolveMessageType() {
@@ -359,18 +359,18 @@ public class ChatMessage implements CountdownItem, AudioPlayer.Playable, Seriali
         int t = -1;
 
         if (!TextUtils.isEmpty(getAudioUri())) {
-            if (AppSession.currentUser != null) {
-                t = senderId.equals(AppSession.currentUser.getUserId())
+            if (AppSession.loginUser != null) {
+                t = senderId.equals(AppSession.loginUser.getUserId())
                         ? TYPE_VOICE_SELF : TYPE_VOICE_OTHER;
             }
         } else if (!TextUtils.isEmpty(getThumbUri())) {
-            if (AppSession.currentUser != null) {
-                t = senderId.equals(AppSession.currentUser.getUserId())
+            if (AppSession.loginUser != null) {
+                t = senderId.equals(AppSession.loginUser.getUserId())
                         ? TYPE_IMAGE_SELF : TYPE_IMAGE_OTHER;
             }
         } else if (!TextUtils.isEmpty(getText())) {
-            if (AppSession.currentUser != null) {
-                t = senderId.equals(AppSession.currentUser.getUserId())
+            if (AppSession.loginUser != null) {
+                t = senderId.equals(AppSession.loginUser.getUserId())
                         ? TYPE_TEXT_SELF : TYPE_TEXT_OTHER;
             }
         }
