@@ -187,7 +187,7 @@ public class PlayBackActivity extends BaseActivity<PlaybackManager> {
      * 发送心跳信息
      */
     private void sendHeartbeat() {
-        StudentSession.getInstance(mActivity).fetchProfile(PlayBackActivity::logHeartbeatSuccess);
+        StudentSession.getInstance(mActivity).fetchProfile(PlayBackRequestCallback.INSTANCE);
     }
 
     @Override

@@ -42,7 +42,7 @@ import com.peldenix.lib.util.LogUtils;
 import com.peldenix.lib.util.NetworkUtils;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.UMShareListener;
-import com.umeng.socialize.b.c;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -330,7 +330,7 @@ public class RecordedCourseDetailsActivity extends BaseActivity
          * @param shareMedia 平台类型
          */
         @Override
-        public void onStart(c shareMedia) {
+        public void onStart(SHARE_MEDIA shareMedia) {
 
         }
 
@@ -339,7 +339,7 @@ public class RecordedCourseDetailsActivity extends BaseActivity
          * @param shareMedia 平台类型
          */
         @Override
-        public void onResult(c shareMedia) {
+        public void onResult(SHARE_MEDIA shareMedia) {
             ToastUtils.showWideToast(getApplicationContext(), "分享成功");
             recordShare(shareMedia);
         }
@@ -350,7 +350,7 @@ public class RecordedCourseDetailsActivity extends BaseActivity
          * @param throwable 错误原因
          */
         @Override
-        public void onError(c shareMedia, Throwable throwable) {
+        public void onError(SHARE_MEDIA shareMedia, Throwable throwable) {
             String msg = throwable.getMessage();
             if (!TextUtils.isEmpty(msg)) {
                 String[] array = msg.split(" ");
@@ -368,14 +368,14 @@ public class RecordedCourseDetailsActivity extends BaseActivity
          * @param shareMedia 平台类型
          */
         @Override
-        public void onCancel(c shareMedia) {
+        public void onCancel(SHARE_MEDIA shareMedia) {
             ToastUtils.showWideToast(getApplicationContext(), "分享取消");
         }
 
 
     };
 
-    private void recordShare(c shareMedia) {
+    private void recordShare(SHARE_MEDIA shareMedia) {
         if (shareConfig != null) {
             int platform = 0;
             switch (shareMedia) {

@@ -42,8 +42,8 @@ public class PdfDownloader {
             return;
         }
         Request httpRequest = new Request.Builder()
-                .a(url)
-                .d();
+                .url(url)
+                .build();
 
         httpDownloader.newCall(httpRequest).enqueue(new Callback() {
             @Override

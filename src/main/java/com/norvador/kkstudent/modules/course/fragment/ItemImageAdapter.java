@@ -18,8 +18,8 @@ public class ItemImageAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
 
     @Override
     protected void a(BaseViewHolder helper, String item) {
-        com.b.a.v.a(helper.d().getContext())
-                .a(item)
-                .a((ImageView) helper.e(R.id.item_prodesc_iv));
+        com.squareup.picasso.Picasso.with(helper.d().getContext())
+                .load(item)
+                .into((ImageView) helper.e(R.id.item_prodesc_iv));
     }
 }
