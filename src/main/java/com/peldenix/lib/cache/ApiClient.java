@@ -23,7 +23,7 @@ public class ApiClient extends com.peldenix.lib.net.cache.ApiClient {
     }
 
     public static synchronized ApiClient getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.context != context.getApplicationContext()) { // 换了 Application 时重建
             instance = new ApiClient(context);
         }
         return instance;

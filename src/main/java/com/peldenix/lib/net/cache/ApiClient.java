@@ -55,7 +55,7 @@ public class ApiClient {
     }
 
     public static synchronized ApiClient getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.context != context.getApplicationContext()) { // 换了 Application 时重建
             instance = new ApiClient(context);
         }
         return instance;
