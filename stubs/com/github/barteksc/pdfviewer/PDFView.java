@@ -9,6 +9,8 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.GestureDetector;
@@ -117,7 +119,7 @@ public class PDFView extends RelativeLayout {
             new Thread(() -> {
                 try {
                     PdfDocument doc = PdfDocument.open(file);
-                    post(() -> loaded(doc, this));
+                    new Handler(Looper.getMainLooper()).post(() -> loaded(doc, this));
                 } catch (IOException | RuntimeException e) {
                     Log.e("PDFView", "load error: " + file, e);
                 }

@@ -6,10 +6,12 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.scwang.smartrefresh.layout.a.h;
@@ -23,7 +25,8 @@ public class SmartRefreshLayout extends FrameLayout implements h {
     private boolean noMoreData;
     private boolean refreshing;
     private boolean loading;
-    private float downY;
+    private float downY, downRawX, downRawY;
+    private final Rect hit = new Rect();
     private float offset;
     private final int touchSlop;
     private final int trigger;
@@ -144,14 +147,31 @@ public class SmartRefreshLayout extends FrameLayout implements h {
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 downY = ev.getY();
+                downRawX = ev.getRawX();
+                downRawY = ev.getRawY();
                 return false;
             case MotionEvent.ACTION_MOVE:
                 float dy = ev.getY() - downY;
-                if (dy > touchSlop && !c.canScrollVertically(-1)) return true;
-                return dy < -touchSlop && !c.canScrollVertically(1) && canLoadMore();
+                if (dy > touchSlop && !canScroll(c, -1)) return true;
+                return dy < -touchSlop && !canScroll(c, 1) && canLoadMore();
             default:
                 return false;
         }
+    }
+
+    /** Whether the view, or a view under the touch inside it, can still scroll in this direction. */
+    private boolean canScroll(View v, int direction) {
+        if (v.canScrollVertically(direction)) return true;
+        if (!(v instanceof ViewGroup)) return false;
+        ViewGroup group = (ViewGroup) v;
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (child.getVisibility() == VISIBLE && child.getGlobalVisibleRect(hit)
+                    && hit.contains((int) downRawX, (int) downRawY) && canScroll(child, direction)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Override

@@ -1,9 +1,7 @@
-// Stand-in for SmartRefreshLayout 1.x: RefreshLayout under its obfuscated name, as the listeners receive it.
+// Stand-in for SmartRefreshLayout 1.x: RefreshLayout (api.RefreshLayout) under its obfuscated name, as the listeners receive it.
 package com.scwang.smartrefresh.layout.a;
 
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-
-public interface h extends RefreshLayout {
+public interface h {
     /** finishLoadMore(success) */
     h r(boolean success);
 
