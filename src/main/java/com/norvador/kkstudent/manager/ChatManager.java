@@ -9,7 +9,7 @@ import com.norvador.kkstudent.model.ChatFriendsSimpleInfos;
 import com.norvador.kkstudent.model.RongYunTokenInfo;
 import com.peldenix.lib.cache.RequestCallback;
 import com.peldenix.lib.net.callback.ResponseCallback;
-import com.peldenix.lib.util.SharedPreferencesUtils;
+import com.peldenix.lib.util.PrefsUtil;
 
 public class ChatManager extends BaseManager {
 
@@ -65,7 +65,7 @@ public class ChatManager extends BaseManager {
                     JSONObject object = (JSONObject) JSON.parse(response);
                     rongYunTokenInfo = object.toJavaObject(RongYunTokenInfo.class);
 
-					SharedPreferencesUtils.putString(context,"rongYunToken",rongYunTokenInfo.rongCloudToken);
+					PrefsUtil.putString(context,"rongYunToken",rongYunTokenInfo.rongCloudToken);
                     notifySuccess(callback);
                 }
             }
@@ -98,6 +98,6 @@ public class ChatManager extends BaseManager {
             return rongYunTokenInfo.rongCloudToken;
         }
 
-		return SharedPreferencesUtils.getString(context,"rongYunToken", "");
+		return PrefsUtil.getString(context,"rongYunToken", "");
     }
 }

@@ -46,9 +46,9 @@ import com.peldenix.lib.net.request.DataDetailRequest;
 import com.peldenix.lib.net.request.PreviewRequest;
 import com.peldenix.lib.net.request.ShareRequest;
 import com.peldenix.lib.util.LogUtils;
-import com.peldenix.lib.util.MoneyFormatUtils;
+import com.peldenix.lib.utils.MoneyFormatUtils;
 import com.peldenix.lib.util.NetworkUtils;
-import com.peldenix.lib.util.StringUtils;
+import com.peldenix.lib.utils.KeyboardUtils;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -463,7 +463,7 @@ public class DataDetailsActivity2 extends BaseActivity implements View.OnClickLi
             tag.add(bean.getFileYear());
         }
 
-        evaluateNumView.setText(StringUtils.format(bean.getScore(), "", "分"));
+        evaluateNumView.setText(KeyboardUtils.format(bean.getScore(), "", "分"));
 
         tagAdapter = new TagAdapter<String>(tag) {
             @Override

@@ -1,7 +1,7 @@
 package com.norvador.kkstudent.modules.homePage;
 
-import com.peldenix.lib.listener.PageChangeListenerDefaults;
 import com.peldenix.lib.listener.SimplePageChangeListener;
+import com.peldenix.lib.listener.SimplePageChangeListenerDefaults;
 
 final class StudioPageChangeListener implements SimplePageChangeListener {
     private final StudioActivityV2 studioActivity;
@@ -12,12 +12,12 @@ final class StudioPageChangeListener implements SimplePageChangeListener {
 
     @Override
     public void onPageScrollStateChanged(int state) {
-        PageChangeListenerDefaults.onPageScrollStateChanged(this, state);
+        SimplePageChangeListenerDefaults.onPageScrollStateChanged(this, state);
     }
 
     @Override
     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-        PageChangeListenerDefaults.onPageScrolled(this, position, positionOffset, positionOffsetPixels);
+        SimplePageChangeListenerDefaults.onPageScrolled(this, position, positionOffset, positionOffsetPixels);
     }
 
     @Override

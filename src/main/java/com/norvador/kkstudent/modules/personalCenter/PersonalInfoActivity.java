@@ -25,7 +25,7 @@ import com.norvador.kkstudent.utils.ToastUtils;
 import com.peldenix.lib.cache.RequestCallback;
 import com.peldenix.lib.cache.UploadCallback;
 import com.peldenix.lib.net.request.UpdateNameRequest;
-import com.peldenix.lib.utils.BitmapUtils;
+import com.peldenix.lib.utils.ImageUtils;
 import com.peldenix.lib.utils.LogUtils;
 import com.peldenix.lib.utils.NetworkUtils;
 import com.peldenix.lib.utils.ValidateUtils;
@@ -154,7 +154,7 @@ public class PersonalInfoActivity extends BaseActivity {
                             Bitmap bitmap = BitmapFactory.decodeStream(mActivity.getContentResolver()
                                     .openInputStream(selectImgDialog.getUri()));
                             LogUtils.log("=============================" + selectImgDialog.imagePath);
-                            BitmapUtils.save(bitmap, selectImgDialog.tempPath);
+                            ImageUtils.saveBitmap(bitmap, selectImgDialog.tempPath);
                             mActivity.runOnUiThread(new Runnable() {
                                 public void run() {
 

@@ -13,8 +13,8 @@ import com.norvador.kkstudent.R;
 import com.norvador.kkstudent.model.Chapter;
 import com.norvador.kkstudent.model.Video;
 import com.peldenix.lib.util.DensityUtil;
-import com.peldenix.lib.util.SpanBuilder;
-import com.peldenix.lib.util.TimeUtil;
+import com.peldenix.lib.util.SpanUtils;
+import com.peldenix.lib.util.TimeUtils;
 
 import java.util.List;
 import java.util.Locale;
@@ -98,7 +98,7 @@ public class CoursePlanAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity
                 helper.a(R.id.item_course_plan_icon_iv, false)
                         .a(R.id.item_course_plan_index_tv, true)
                         .a(R.id.item_course_plan_index_tv, String.format(Locale.getDefault(), "%02d", ((Chapter) n().get(c(item))).getVideoList().indexOf(item) + 1))
-                        .a(R.id.item_course_plan_length_tv, String.format("时长：%s", TimeUtil.formatSeconds((int) video.getVideoTime(), video.getVideoTime() >= 60 * 60)));
+                        .a(R.id.item_course_plan_length_tv, String.format("时长：%s", TimeUtils.formatDuration((int) video.getVideoTime(), video.getVideoTime() >= 60 * 60)));
 
                 if (video.isCurrentPlay()) {
                     ImageView ivPlaying = helper.e(R.id.item_course_plan_icon_iv);
@@ -118,7 +118,7 @@ public class CoursePlanAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity
                     helper.a(R.id.item_course_plan_name_tv, video.getVideoName());
                 } else {
                     helper.a(R.id.item_course_plan_status_tv, true);
-                    nameSpan = SpanBuilder.from(context, video.getVideoName())
+                    nameSpan = SpanUtils.from(context, video.getVideoName())
                             .setLeadingMargin(DensityUtil.dpToPx(context, 36), 0)
                             .create();
 

@@ -23,8 +23,8 @@ import com.peldenix.lib.cache.RequestCallback;
 import com.peldenix.lib.net.request.PreviewPdfRequest;
 import com.peldenix.lib.pager.PagerItem;
 import com.peldenix.lib.pager.PagerItemHelper;
-import com.peldenix.lib.util.LogUtil;
-import com.peldenix.lib.util.NetUtil;
+import com.peldenix.lib.util.LogUtils;
+import com.peldenix.lib.util.NetworkUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -114,7 +114,7 @@ public class DataListFragment extends BaseFragment2 implements PagerItem  {
     }
 
     private void openPreview(final FileBean file) {
-        if (!NetUtil.isConnected(KKStudentApp.getAppContext())) {
+        if (!NetworkUtils.isConnected(KKStudentApp.getAppContext())) {
             ToastUtils.showWideToast(KKStudentApp.getAppContext(), R.string.app_no_net);
             return;
         }
@@ -125,7 +125,7 @@ public class DataListFragment extends BaseFragment2 implements PagerItem  {
         CourseManager.getInstance(context).requestPreviewPdf(request, new RequestCallback() {
             @Override
             public void onReqSuccess() {
-                LogUtil.log("获取预览pdf成功");
+                LogUtils.log("获取预览pdf成功");
                 ((BaseActivity) context).closeLoadingDialog();
 
                 PreviewPdf pdf = CourseManager.getInstance(context).getPreviewPdf();
@@ -143,7 +143,7 @@ public class DataListFragment extends BaseFragment2 implements PagerItem  {
 
             @Override
             public void onReqFailed(int errCode, String errMsg) {
-                LogUtil.log("获取预览pdf失败");
+                LogUtils.log("获取预览pdf失败");
                 ((BaseActivity) context).closeLoadingDialog();
                 ToastUtils.showWideToast(KKStudentApp.getAppContext(), errMsg);
             }

@@ -34,7 +34,6 @@ import com.norvador.kkstudent.modules.comp.dialog.CommonDialog;
 import com.norvador.kkstudent.utils.ToastUtils;
 import com.peldenix.lib.cache.RequestCallback;
 import com.peldenix.lib.cache.UploadCallback;
-import com.peldenix.lib.utils.BitmapUtils;
 import com.peldenix.lib.utils.ImageUtils;
 import com.peldenix.lib.utils.PermissionUtils;
 import com.peldenix.lib.utils.TempFileHelper;
@@ -333,17 +332,17 @@ public class AuthActivity extends BaseActivity {
                         File file;
                         if (selectedImageIndex == 1) {
 
-                            BitmapUtils.saveBitmap(bitmap, frontPhotoPath);
+                            ImageUtils.saveBitmap(bitmap, frontPhotoPath);
                             if (new File(frontPhotoPath).length() > 1024 * 1024 * 5) {
-                                BitmapUtils.saveBitmap(ImageUtils.compressImage(bitmap, 100), frontPhotoPath);
+                                ImageUtils.saveBitmap(ImageUtils.compressImage(bitmap, 100), frontPhotoPath);
                             }
                             file = new File(frontPhotoPath);
                             photoFiles.put(selectedImageIndex, file);
                             Glide.with((Activity) mActivity).load(frontPhotoPath).into(frontImageButton);
                         } else {
-                            BitmapUtils.saveBitmap(bitmap, backPhotoPath);
+                            ImageUtils.saveBitmap(bitmap, backPhotoPath);
                             if (new File(backPhotoPath).length() > 1024 * 1024 * 5) {
-                                BitmapUtils.saveBitmap(ImageUtils.compressImage(bitmap, 100), backPhotoPath);
+                                ImageUtils.saveBitmap(ImageUtils.compressImage(bitmap, 100), backPhotoPath);
                             }
                             file = new File(backPhotoPath);
                             photoFiles.put(selectedImageIndex, file);

@@ -29,7 +29,6 @@ import com.peldenix.lib.cache.RequestCallback;
 import com.peldenix.lib.utils.KeyboardUtils;
 import com.peldenix.lib.utils.NetworkUtils;
 import com.peldenix.lib.utils.PreferenceUtils;
-import com.peldenix.lib.utils.ToastHelper;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
@@ -255,7 +254,7 @@ public class AlipayWithdrawActivity extends BaseActivity implements View.OnClick
                                                             @Override
                                                             public void onReqSuccess() {
                                                                 closeLoadingDialog();
-                                                                ToastHelper.showToast("提现申请成功");
+                                                                ToastUtils.showWideToast(KKStudentApp.getAppContext(), "提现申请成功");
                                                                 showWithdrawSuccess();
                                                             }
 
@@ -288,14 +287,14 @@ public class AlipayWithdrawActivity extends BaseActivity implements View.OnClick
                                                         .payByAlipay(account, "", moneyType, BigDecimal.valueOf(Double.parseDouble(amount)), "2", new RequestCallback() {
                                                             @Override
                                                             public void onReqSuccess() {
-                                                                ToastHelper.showToast("提现申请成功");
+                                                                ToastUtils.showWideToast(KKStudentApp.getAppContext(), "提现申请成功");
                                                                 closeLoadingDialog();
                                                                 showWithdrawSuccess();
                                                             }
 
                                                             @Override
                                                             public void onReqFailed(int code, String msg) {
-                                                                ToastHelper.showToast("提现申请失败");
+                                                                ToastUtils.showWideToast(KKStudentApp.getAppContext(), "提现申请失败");
                                                                 closeLoadingDialog();
                                                                 showWithdrawFailed(msg);
                                                             }

@@ -118,7 +118,7 @@ public class CheckPhoneNumberActivity extends BaseActivity {
                 WalletManager.getInstance(mActivity).submitOrder(WalletManager.getInstance(mActivity).getPhone(), "cashPassword", new RequestCallback() {
                     @Override
                     public void onReqSuccess() {
-                        KeyboardUtils.countDown(countdownSeconds).h(new Consumer() {
+                        KeyboardUtils.countDown(countdownSeconds).doOnSubscribe(new Consumer() {
                             public void onCountdownStart(@NonNull Disposable disposable) {
                                 getCodeTv.setEnabled(false);
                             }
@@ -127,7 +127,7 @@ public class CheckPhoneNumberActivity extends BaseActivity {
                             public void accept(@NonNull Object o) throws Exception {
                                 onCountdownStart((Disposable) o);
                             }
-                        }).j(new Consumer() {
+                        }).subscribe(new Consumer() {
                             public void onCountdownTick(@NonNull Integer second) {
                                 if (second == 0) {
                                     getCodeTv.setText("重新获取");
