@@ -8,7 +8,7 @@ import android.os.Process;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.zenvabex.rongyunui.chat.RongEventHelper;
+import com.zenvabex.rongyunui.chat.ServiceLocator;
 import com.norvador.kkstudent.manager.ChatManager;
 import com.norvador.kkstudent.manager.StudentSession;
 import com.norvador.kkstudent.modules.KKStudentApp;
@@ -34,7 +34,7 @@ public class RongYunManager {
 
     public static void init(Context context) {
         RongIM.init(context);
-        RongEventHelper.getInstance().init();
+        ServiceLocator.getMessageService().registerReceiveListener();
     }
 
     public static void connect(final Activity context, final String token, String username, String userAvatar) {
