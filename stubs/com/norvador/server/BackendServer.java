@@ -31,6 +31,7 @@ public class BackendServer {
             BackendServer server = new BackendServer(http, new Store(dataDir()));
             AppApi.register(server);
             ImRelay.register(server);
+            PlaybackApi.register(server);
             http.start();
             return server;
         } catch (IOException e) {

@@ -54,6 +54,6 @@ public class PBRoomData extends VideoItem {
          * Set once the file is available on disk, either by ChatItemTask after a download or by
          * OfflinePlaybackTask from the local folder.
          */
-        public File localFile;
+        public transient File localFile;
     }
 }
