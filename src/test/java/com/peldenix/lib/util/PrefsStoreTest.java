@@ -32,5 +32,8 @@ public class PrefsStoreTest {
         Request request = RequestFactory.buildCommonHeaders(ctx).url("http://127.0.0.1/").build();
         assertEquals("t-42", request.header("token"));
         assertFalse(request.header("sign").isEmpty());
+
+        PrefsUtils.put(ctx, "isNeedGuide", false);
+        assertFalse(PrefsUtil.getBoolean(ctx, "isNeedGuide", true));
     }
 }
