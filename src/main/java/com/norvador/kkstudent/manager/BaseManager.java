@@ -179,7 +179,8 @@ public class BaseManager {
     }
 
     private boolean isOnLoginScreen() {
-        String className = ActivityStack.getInstance().currentActivity().getClass().getName();
+        android.app.Activity current = ActivityStack.getInstance().currentActivity(); // 无界面时为 null
+        String className = current == null ? null : current.getClass().getName();
         if (className != null) {
             className = className.substring(className.lastIndexOf(".") + 1);
             if ("LoginActivity1".equals(className) || "LoginCodeActivity".equals(className)) {

@@ -3,7 +3,6 @@ package com.peldenix.lib.net;
 import android.app.Application;
 import android.content.Context;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -12,6 +11,7 @@ import com.norvador.server.BackendServer;
 import com.peldenix.lib.config.AppConfig;
 import com.peldenix.lib.net.cache.ApiClient;
 import com.peldenix.lib.net.callback.ResponseCallback;
+import com.peldenix.lib.util.PrefsUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -77,7 +77,7 @@ public class ApiClientTest {
         JSONObject r = call("loginWithPhone", params("phone", phone, "code", server.getStore().lastSmsCode(phone)));
         assertEquals(1000, r.getIntValue("success"));
         assertEquals(phone, r.getJSONObject("student").getString("mobilePhone"));
-        PreferenceManager.getDefaultSharedPreferences(context).edit().putString("token", r.getString("token")).commit();
+        PrefsUtil.putString(context, "token", r.getString("token"));
     }
 
     @Test

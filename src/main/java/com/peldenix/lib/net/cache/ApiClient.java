@@ -3,13 +3,13 @@ package com.peldenix.lib.net.cache;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 
 import com.peldenix.lib.config.AppConfig;
 import com.peldenix.lib.net.callback.DownloadState;
 import com.peldenix.lib.net.callback.FileCallback;
 import com.peldenix.lib.net.callback.ResponseCallback;
 import com.peldenix.lib.network.callback.ResultCallback;
+import com.peldenix.lib.util.PrefsUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -183,8 +183,7 @@ public class ApiClient {
     }
 
     private Request.Builder api(String name) {
-        // 与 PrefsUtil 同一存储（默认 SharedPreferences）
-        String token = PreferenceManager.getDefaultSharedPreferences(context).getString("token", "");
+        String token = PrefsUtil.getString(context, "token", "");
         return new Request.Builder()
                 .url(AppConfig.baseUrl + "api/" + name)
                 .header("token", token == null ? "" : token)
