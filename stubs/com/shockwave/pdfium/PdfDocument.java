@@ -23,6 +23,7 @@ public class PdfDocument {
     private static final Pattern REF = Pattern.compile("(\\d+)\\s+\\d+\\s+R");
     private final Map<Integer, String> objects = new HashMap<>();
     private final List<Integer> pages = new ArrayList<>();
+    private final Map<String, String> namedDests = new HashMap<>();
     private int pageCount;
     private Meta meta;
     private List<Bookmark> bookmarks;
@@ -110,6 +111,8 @@ public class PdfDocument {
         meta.creationDate = text(infoDict, "CreationDate");
         meta.modDate = text(infoDict, "ModDate");
         bookmarks = new ArrayList<>();
+        String names = deref(value(dict(catalog), "Names"));
+        if (names != null) collectDests(value(names, "Dests"), 0);
         String outlines = value(dict(catalog), "Outlines");
         if (outlines != null) readOutline(value(dict(deref(outlines)), "First"), bookmarks, 0);
     }
@@ -175,11 +178,31 @@ public class PdfDocument {
                 String action = deref(value(item, "A"));
                 dest = action == null ? null : deref(value(action, "D"));
             }
+            if (dest != null && dest.startsWith("(")) dest = namedDests.get(dest);
             Matcher page = dest == null ? null : REF.matcher(dest);
             b.pageIdx = page != null && page.find() ? pages.indexOf(Integer.valueOf(page.group(1))) : -1;
             into.add(b);
             readOutline(value(item, "First"), b.children, depth + 1);
             ref = value(item, "Next");
+        }
+    }
+
+    /** Walks the name tree of named destinations: name (as written) -> destination array. */
+    private void collectDests(String ref, int depth) {
+        String node = dict(deref(ref));
+        if (node == null || depth > 32) return;
+        String kids = deref(value(node, "Kids"));
+        if (kids != null) {
+            Matcher m = REF.matcher(kids);
+            while (m.find()) collectDests(m.group(), depth + 1);
+        }
+        String list = deref(value(node, "Names"));
+        if (list == null) return;
+        Matcher m = Pattern.compile("(\\((?:\\\\.|[^\\\\)])*\\))\\s*(\\d+\\s+\\d+\\s+R|\\[[^\\]]*\\])").matcher(list);
+        while (m.find()) {
+            String dest = deref(m.group(2));
+            String d = dest.startsWith("<<") ? value(dest, "D") : dest;
+            if (d != null) namedDests.put(m.group(1), d);
         }
     }
 
