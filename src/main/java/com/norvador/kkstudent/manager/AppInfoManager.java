@@ -35,9 +35,9 @@ public class AppInfoManager extends BaseManager {
     }
 
     public static AppInfoManager getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.context != context.getApplicationContext()) { // 换了 Application 时重建
             synchronized (AppInfoManager.class) {
-                if (instance == null) {
+                if (instance == null || instance.context != context.getApplicationContext()) {
                     instance = new AppInfoManager(context.getApplicationContext());
                 }
             }

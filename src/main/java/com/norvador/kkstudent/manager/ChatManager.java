@@ -23,9 +23,9 @@ public class ChatManager extends BaseManager {
     }
 
     public static ChatManager getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.context != context.getApplicationContext()) { // 换了 Application 时重建
             synchronized (ChatManager.class) {
-                if (instance == null) {
+                if (instance == null || instance.context != context.getApplicationContext()) {
                     instance = new ChatManager(context.getApplicationContext());
                 }
             }

@@ -65,9 +65,9 @@ public class CourseManager extends BaseManager {
     }
 
     public static CourseManager getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.context != context.getApplicationContext()) { // 换了 Application 时重建
             synchronized (CourseManager.class) {
-                if (instance == null) {
+                if (instance == null || instance.context != context.getApplicationContext()) {
                     instance = new CourseManager(context.getApplicationContext());
                 }
             }

@@ -24,9 +24,9 @@ public class CourseRepository extends BaseManager{
 
     public static CourseRepository instance;
     public static CourseRepository getInstance(Context context) {
-        if(instance == null){
+        if(instance == null || instance.context != context.getApplicationContext()){ // 换了 Application 时重建
             synchronized (AppInfoManager.class){
-                if(instance == null){
+                if(instance == null || instance.context != context.getApplicationContext()){
                     instance = new CourseRepository(context.getApplicationContext());
                 }
             }

@@ -21,9 +21,9 @@ public class LiveApi extends BaseManager{
     }
 
     public static LiveApi getInstance(Context context){
-        if(instance == null){
+        if(instance == null || instance.context != context.getApplicationContext()){ // 换了 Application 时重建
             synchronized (LiveApi.class){
-                if(instance == null){
+                if(instance == null || instance.context != context.getApplicationContext()){
                     instance = new LiveApi(context.getApplicationContext());
                 }
             }

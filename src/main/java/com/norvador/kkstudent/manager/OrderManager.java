@@ -48,9 +48,9 @@ public class OrderManager extends BaseManager {
     }
 
     public static OrderManager getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.context != context.getApplicationContext()) { // 换了 Application 时重建
             synchronized (OrderManager.class) {
-                if (instance == null) {
+                if (instance == null || instance.context != context.getApplicationContext()) {
                     instance = new OrderManager(context.getApplicationContext());
                 }
             }

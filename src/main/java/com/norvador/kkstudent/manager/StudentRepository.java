@@ -108,9 +108,9 @@ public class StudentRepository extends BaseManager {
     }
 
     public static StudentRepository getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.context != context.getApplicationContext()) { // 换了 Application 时重建
             synchronized (StudentRepository.class) {
-                if (instance == null) {
+                if (instance == null || instance.context != context.getApplicationContext()) {
                     instance = new StudentRepository(context.getApplicationContext());
                 }
             }

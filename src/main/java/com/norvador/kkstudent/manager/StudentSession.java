@@ -42,9 +42,9 @@ public class StudentSession extends BaseManager {
     }
 
     public static StudentSession getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.context != context.getApplicationContext()) { // 换了 Application 时重建
             synchronized (StudentSession.class) {
-                if (instance == null) {
+                if (instance == null || instance.context != context.getApplicationContext()) {
                     instance = new StudentSession(context.getApplicationContext());
                 }
             }

@@ -32,9 +32,9 @@ public class WalletManager extends BaseManager {
     }
 
     public static WalletManager getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.context != context.getApplicationContext()) { // 换了 Application 时重建
             synchronized (WalletManager.class) {
-                if (instance == null) {
+                if (instance == null || instance.context != context.getApplicationContext()) {
                     instance = new WalletManager(context.getApplicationContext());
                 }
             }
