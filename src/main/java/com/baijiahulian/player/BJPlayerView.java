@@ -92,7 +92,7 @@ public class BJPlayerView extends FrameLayout implements IMediaPlayer.OnBufferin
     private static final String TAG = "BJPlayerView";
 
     /**
-     * The value handed to setPlayerOrigin in initViews.
+     * The value handed to setPlaybackMode in initViews.
      */
     public static final int ORIGIN_VIDEO_PLAYER = 0;
     public static final int ORIGIN_PLAY_BACK = 1;
@@ -605,7 +605,7 @@ public class BJPlayerView extends FrameLayout implements IMediaPlayer.OnBufferin
         // from it.
         array.recycle();
 
-        // The presenter receives this view as its IPlayerContact and calls back onVideoLoading and
+        // The presenter receives this view as its PlayerContract.View and calls back onVideoLoading and
         // onVideoLoaded.
         mPlayerPresenter = new PlayerPresenter(this, new PlayerUuidStore(context));
         mPlayerPresenter.setPlaybackMode(ORIGIN_VIDEO_PLAYER);

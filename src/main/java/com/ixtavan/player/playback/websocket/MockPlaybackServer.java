@@ -1,7 +1,7 @@
 /*
  * Gives playback code one object that serves as both a ChatServer and a RoomServer, built on
  * MockWebSocketServer with the MockPlaybackConfig passed straight through. Incoming data is
- * exposed through getObservableOf… methods. Each one builds a g_2 from an LPWSResponseOnSubscribe
+ * exposed through getObservableOf… methods. Each one builds an Observable from an LPWSResponseOnSubscribe
  * bound to this server, a model class and a message key such as "class_start". The result is
  * stored in a field, and later calls return that same object. Most outgoing request methods have
  * empty bodies. Only requestUserMore, requestNotice and requestShapeAll pass work to the
@@ -111,7 +111,7 @@ public class MockPlaybackServer extends MockWebSocketServer implements ChatServe
     private Observable<LPJsonModel> broadcastCache;
 
     /**
-     * The null check makes the build run once. The field stores the result of a(a_2.a()) on the
+     * The null check makes the build run once. The field stores the result of observeOn(AndroidSchedulers.mainThread()) on the
      * source, not the raw source, so every caller shares that chained object.
      */
     @Override
@@ -132,7 +132,7 @@ public class MockPlaybackServer extends MockWebSocketServer implements ChatServe
 
     /**
      * Same build-once pattern as getObservableOfBroadcastCache. It differs only in the key, which
-     * has no "_res" suffix here, and it is also chained through a(a_2.a()).
+     * has no "_res" suffix here, and it is also chained through observeOn(AndroidSchedulers.mainThread()).
      */
     @Override
     public Observable<LPJsonModel> getObservableOfBroadcastReceive() {
@@ -180,7 +180,7 @@ public class MockPlaybackServer extends MockWebSocketServer implements ChatServe
     private Observable<LPResRoomLoginConflictModel> loginConflict;
 
     /**
-     * Builds the "login_conflict" source on first call and stores it after a(a_2.a()); later calls
+     * Builds the "login_conflict" source on first call and stores it after observeOn(AndroidSchedulers.mainThread()); later calls
      * skip construction entirely.
      */
     @Override
@@ -220,12 +220,12 @@ public class MockPlaybackServer extends MockWebSocketServer implements ChatServe
 
     /**
      * Cached stream for "user_active_res". Unlike the user-more and user-state fields, it holds
-     * the source exactly as g_2.a created it.
+     * the source exactly as Observable.create created it.
      */
     private Observable<LPResRoomActiveUserListModel> userActive;
 
     /**
-     * The source is stored without the a(a_2.a()) step used by most neighbouring getters, so
+     * The source is stored without the observeOn(AndroidSchedulers.mainThread()) step used by most neighbouring getters, so
      * subscribers receive the LPWSResponseOnSubscribe-based object with no further chaining.
      */
     @Override
@@ -249,7 +249,7 @@ public class MockPlaybackServer extends MockWebSocketServer implements ChatServe
     private Observable<LPResRoomUserMoreModel> userMore;
 
     /**
-     * Builds the "user_more_res" source once and keeps the a(a_2.a()) result. It is the incoming
+     * Builds the "user_more_res" source once and keeps the observeOn(AndroidSchedulers.mainThread()) result. It is the incoming
      * side for replies to requestUserMore.
      */
     @Override
@@ -278,7 +278,7 @@ public class MockPlaybackServer extends MockWebSocketServer implements ChatServe
     private Observable<LPResRoomUserStateModel> userState;
 
     /**
-     * Same build-once pattern, chained through a(a_2.a()) before it is stored.
+     * Same build-once pattern, chained through observeOn(AndroidSchedulers.mainThread()) before it is stored.
      */
     @Override
     public Observable<LPResRoomUserStateModel> getObservableOfUserState() {
@@ -328,7 +328,7 @@ public class MockPlaybackServer extends MockWebSocketServer implements ChatServe
     private Observable<LPResRoomUserInModel> userIn;
 
     /**
-     * Stored as the raw source with no a(a_2.a()) step, the same as getObservableOfUserOut.
+     * Stored as the raw source with no observeOn(AndroidSchedulers.mainThread()) step, the same as getObservableOfUserOut.
      */
     @Override
     public Observable<LPResRoomUserInModel> getObservableOfUserIn() {
@@ -362,7 +362,7 @@ public class MockPlaybackServer extends MockWebSocketServer implements ChatServe
     private Observable<LPPresenterChangeModel> presenterChange;
 
     /**
-     * Assigns the g_2.a result directly to the field without a local variable or any chaining. The
+     * Assigns the Observable.create result directly to the field without a local variable or any chaining. The
      * effect matches the other raw getters.
      */
     @Override
@@ -382,7 +382,7 @@ public class MockPlaybackServer extends MockWebSocketServer implements ChatServe
     private Observable<LPResRoomModel> classSwitch;
 
     /**
-     * Builds the "class_switch" source once and stores its a(a_2.a()) form.
+     * Builds the "class_switch" source once and stores its observeOn(AndroidSchedulers.mainThread()) form.
      */
     @Override
     public Observable<LPResRoomModel> getObservableOfClassSwitch() {
@@ -410,7 +410,7 @@ public class MockPlaybackServer extends MockWebSocketServer implements ChatServe
     private Observable<LPResRoomClassStartModel> classStart;
 
     /**
-     * Build-once getter for "class_start", chained through a(a_2.a()) like its "class_end"
+     * Build-once getter for "class_start", chained through observeOn(AndroidSchedulers.mainThread()) like its "class_end"
      * counterpart.
      */
     @Override
@@ -455,7 +455,7 @@ public class MockPlaybackServer extends MockWebSocketServer implements ChatServe
     private Observable<LPResRoomNoticeModel> noticeChange;
 
     /**
-     * Builds the "notice_change" source once and stores it after a(a_2.a()).
+     * Builds the "notice_change" source once and stores it after observeOn(AndroidSchedulers.mainThread()).
      */
     @Override
     public Observable<LPResRoomNoticeModel> getObservableOfNoticeChange() {
@@ -499,7 +499,7 @@ public class MockPlaybackServer extends MockWebSocketServer implements ChatServe
     private Observable<LPResRoomDocAllModel> docAll;
 
     /**
-     * Build-once getter, chained through a(a_2.a()). The doc add and doc delete getters below
+     * Build-once getter, chained through observeOn(AndroidSchedulers.mainThread()). The doc add and doc delete getters below
      * store their sources raw.
      */
     @Override
@@ -554,7 +554,7 @@ public class MockPlaybackServer extends MockWebSocketServer implements ChatServe
     private Observable<LPResRoomPageChangeModel> pageChange;
 
     /**
-     * Chains the source through a(a_2.a()) and then e with 300 TimeUnit.MILLISECONDS. The field
+     * Chains the source through observeOn(AndroidSchedulers.mainThread()) and then debounce with 300 TimeUnit.MILLISECONDS. The field
      * holds the outcome of both steps, in that order.
      */
     @Override
@@ -642,7 +642,7 @@ public class MockPlaybackServer extends MockWebSocketServer implements ChatServe
     private Observable<LPMockClearCacheModel> mockClearCache;
 
     /**
-     * Build-once getter for "mock_clear_cache", chained through a(a_2.a()).
+     * Build-once getter for "mock_clear_cache", chained through observeOn(AndroidSchedulers.mainThread()).
      */
     @Override
     public Observable<LPMockClearCacheModel> getObservableOfMockClearCache() {
@@ -771,7 +771,7 @@ public class MockPlaybackServer extends MockWebSocketServer implements ChatServe
     private Observable<LPResRoomMediaControlModel> speakApplyRes;
 
     /**
-     * Build-once getter for "speak_apply_res", chained through a(a_2.a()) like the two
+     * Build-once getter for "speak_apply_res", chained through observeOn(AndroidSchedulers.mainThread()) like the two
      * remote-control getters above.
      */
     @Override
@@ -830,7 +830,7 @@ public class MockPlaybackServer extends MockWebSocketServer implements ChatServe
                     .subscribe(new rx.functions.Action1<LPResRoomStuSpeakApplyModel>() {
                         @Override
                         public void call(LPResRoomStuSpeakApplyModel applyModel) {
-                            // The field is declared as g_2, so it is cast back to rx.i.c to reach
+                            // The field is declared as Observable, so it is cast back to PublishSubject to reach
                             // onNext. The cast reads the field on every call rather than capturing
                             // it once.
                             rx.subjects.PublishSubject.class.cast(MockPlaybackServer.this.stuSpeakApply).onNext(applyModel);
@@ -908,7 +908,7 @@ public class MockPlaybackServer extends MockWebSocketServer implements ChatServe
     private Observable<LPResRoomDebugModel> commandReceive;
 
     /**
-     * Build-once getter for "command_receive", chained through a(a_2.a()).
+     * Build-once getter for "command_receive", chained through observeOn(AndroidSchedulers.mainThread()).
      */
     @Override
     public Observable<LPResRoomDebugModel> getObservableOfCommandReceive() {
