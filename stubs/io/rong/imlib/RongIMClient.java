@@ -81,9 +81,13 @@ public class RongIMClient {
 
     /** checks the token with the relay; a new token starts an empty store, the same one keeps it */
     public void connect(final String newToken, final ConnectCallback callback) {
+        if (newToken == null) {
+            post(callback::onTokenIncorrect);
+            return;
+        }
         final int s;
         synchronized (this) {
-            if (status == ConnectionStatusListener.ConnectionStatus.CONNECTED && newToken != null && newToken.equals(token)) {
+            if (status == ConnectionStatusListener.ConnectionStatus.CONNECTED && newToken.equals(token)) {
                 final String id = userId;
                 post(() -> callback.onSuccess(id));
                 return;
