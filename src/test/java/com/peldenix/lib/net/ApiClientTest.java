@@ -10,6 +10,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.norvador.server.BackendServer;
 import com.peldenix.lib.config.AppConfig;
 import com.peldenix.lib.net.cache.ApiClient;
+import com.peldenix.lib.net.callback.FileCallback;
 import com.peldenix.lib.net.callback.ResponseCallback;
 import com.peldenix.lib.util.PrefsUtil;
 
@@ -21,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
 import java.util.Map;
 
 import static com.peldenix.lib.net.cache.ApiClient.params;
@@ -109,6 +111,35 @@ public class ApiClientTest {
         assertEquals(1000, call("cancelDataOrder", params("mainOrderNo", no)).getIntValue("success"));
         assertEquals(0, call("getDataOrderList", params("page", 1, "pageSize", 20)).getJSONArray("orders").size());
         assertEquals(2000, call("cancelDataOrder", params("mainOrderNo", no)).getIntValue("success"));
+    }
+
+    @Test
+    public void downloadWritesTheServedFileWithProgress() throws Exception {
+        final Object[] done = new Object[2];
+        ApiClient.getInstance(context).download(server.getBaseUrl() + "files/sample.pdf", context.getCacheDir() + "/download",
+                new FileCallback.Listener<File>() {
+                    @Override
+                    public void onProgress(long current, long total) {
+                        done[1] = current + "/" + total;
+                    }
+
+                    @Override
+                    public void onSuccess(File file) {
+                        done[0] = file;
+                    }
+
+                    @Override
+                    public void onFailure(int code, String msg) {
+                        done[0] = code;
+                    }
+                });
+        for (int i = 0; i < 500 && done[0] == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        long size = new File("stubs/backend/files/sample.pdf").length();
+        assertEquals(size, ((File) done[0]).length());
+        assertEquals(size + "/" + size, done[1]);
     }
 
     @Test

@@ -129,9 +129,10 @@ public class ApiClient {
         send(api(name).post(new ProgressBody(body.build(), listener)).build(), listener);
     }
 
-    /** 下载 url 到目录 dir，进度 (已下载, 总大小) 在主线程回调；DownloadState 置位时停止 */
+    /** 下载 url 到目录 dir，进度 (已下载, 总大小) 在主线程回调；开始后 DownloadState 被置位时停止 */
     public void download(String url, String dir, final FileCallback.Listener<File> listener) {
         final File target = new File(dir, fileName(url));
+        final boolean downloading = DownloadState.downloading, cancelled = DownloadState.cancelled;
         http().newCall(new Request.Builder().url(url).build()).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -154,7 +155,7 @@ public class ApiClient {
                     byte[] buf = new byte[8192];
                     try (InputStream in = response.body().byteStream(); OutputStream out = new FileOutputStream(target)) {
                         for (int n; (n = in.read(buf)) != -1; ) {
-                            if (DownloadState.cancelled || DownloadState.downloading) {
+                            if ((!cancelled && DownloadState.cancelled) || (!downloading && DownloadState.downloading)) {
                                 call.cancel();
                                 throw new IOException("cancelled");
                             }
