@@ -220,26 +220,32 @@ public class RongIMClient {
     }
 
     /** stores the message (onAttached), then hands it to the relay (onSuccess / onError) */
-    public void sendMessage(final Message message, String pushContent, String pushData, final IRongCallback.ISendMessageCallback callback) {
-        final String t = attach(message);
-        if (t == null) {
-            post(() -> callback.onError(message, ErrorCode.NOT_CONNECTED));
-            return;
-        }
-        post(() -> callback.onAttached(message));
-        worker.execute(() -> {
-            final ErrorCode error = deliver(message, t, null);
-            post(() -> {
-                if (error == null) callback.onSuccess(message);
-                else callback.onError(message, error);
-            });
-        });
+    public void sendMessage(Message message, String pushContent, String pushData, IRongCallback.ISendMessageCallback callback) {
+        send(message, callback, null);
     }
 
     /** like sendMessage; the image file is uploaded to the relay first (onProgress) and gets its remote URL */
     public void sendImageMessage(Conversation.ConversationType type, String targetId, MessageContent content, String pushContent,
                                  String pushData, final SendImageMessageCallback callback) {
-        final Message message = Message.obtain(targetId, type, content);
+        send(Message.obtain(targetId, type, content), new IRongCallback.ISendMessageCallback() {
+            @Override
+            public void onAttached(Message message) {
+                callback.onAttached(message);
+            }
+
+            @Override
+            public void onSuccess(Message message) {
+                callback.onSuccess(message);
+            }
+
+            @Override
+            public void onError(Message message, ErrorCode errorCode) {
+                callback.onError(message, errorCode);
+            }
+        }, callback);
+    }
+
+    private void send(final Message message, final IRongCallback.ISendMessageCallback callback, final SendImageMessageCallback progress) {
         final String t = attach(message);
         if (t == null) {
             post(() -> callback.onError(message, ErrorCode.NOT_CONNECTED));
@@ -247,7 +253,7 @@ public class RongIMClient {
         }
         post(() -> callback.onAttached(message));
         worker.execute(() -> {
-            final ErrorCode error = deliver(message, t, callback);
+            final ErrorCode error = deliver(message, t, progress);
             post(() -> {
                 if (error == null) callback.onSuccess(message);
                 else callback.onError(message, error);
