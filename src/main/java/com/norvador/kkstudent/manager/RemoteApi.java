@@ -28,7 +28,8 @@ import static com.peldenix.lib.net.cache.ApiClient.params;
  */
 public class RemoteApi {
 
-    private static void post(String name, Map<String, String> params, ResponseCallback<String> callback) {
+    /** 通用调用：接口名与表单参数 */
+    public static void post(String name, Map<String, String> params, ResponseCallback<String> callback) {
         ApiClient.getInstance(KKStudentApp.getAppContext()).post(name, params, callback);
     }
 
