@@ -68,9 +68,7 @@ public class PrefsUtil {
     }
 
     public static void init(Context context){
-        if(prefs == null){
-            prefs = context.getSharedPreferences(context.getString(R.string.app), Context.MODE_PRIVATE);
-        }
+        prefs = context.getSharedPreferences(context.getString(R.string.app), Context.MODE_PRIVATE);
     }
 
     public static <T> void put(Context context, String key, T value){

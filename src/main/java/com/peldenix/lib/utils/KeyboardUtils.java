@@ -28,9 +28,9 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 public class KeyboardUtils {
     private static Application app;
 
-    /** 保存 Application 并开始记录 Activity 栈 */
+    /** 保存 Application 并开始记录 Activity 栈（换了 Application 时重新注册） */
     public static void init(Application application) {
-        if (app == null) {
+        if (app != application) {
             app = application;
             application.registerActivityLifecycleCallbacks(ActivityStack.getInstance());
         }
