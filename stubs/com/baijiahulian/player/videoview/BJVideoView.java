@@ -134,10 +134,13 @@ public class BJVideoView extends FrameLayout implements IJKMediaPlayer.Listeners
         this.aspectRatio = aspectRatio;
     }
 
-    /** Sets the stream; it is prepared and started at once when auto-play is on. */
+    /** Sets the stream; it is prepared and started at once when auto-play is on. The stream already set keeps playing. */
     public void setVideoPath(String path) {
-        this.path = path;
         initPlayer();
+        if (path != null && path.equals(this.path) && mediaPlayer.getPlayState() >= 2) {
+            return;
+        }
+        this.path = path;
         mediaPlayer.setDataSource(path);
         mediaPlayer.setRate(videoRate);
         if (autoPlay) {
