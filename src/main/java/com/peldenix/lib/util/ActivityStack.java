@@ -41,6 +41,11 @@ public class ActivityStack implements Application.ActivityLifecycleCallbacks {
         activities.remove(activity);
     }
 
+    /** 换了 Application 时丢弃旧的记录 */
+    public synchronized void clear() {
+        activities.clear();
+    }
+
     @Override
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
         addActivity(activity);

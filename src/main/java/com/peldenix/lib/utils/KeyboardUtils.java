@@ -32,6 +32,7 @@ public class KeyboardUtils {
     public static void init(Application application) {
         if (app != application) {
             app = application;
+            ActivityStack.getInstance().clear();
             application.registerActivityLifecycleCallbacks(ActivityStack.getInstance());
         }
     }
