@@ -18,13 +18,13 @@ public class ApiClient extends com.peldenix.lib.net.cache.ApiClient {
 
     private static ApiClient instance;
 
-    private ApiClient(Context context) {
-        super(context);
+    private ApiClient() {
     }
 
     public static synchronized ApiClient getInstance(Context context) {
-        if (instance == null || instance.context != context.getApplicationContext()) { // 换了 Application 时重建
-            instance = new ApiClient(context);
+        bind(context);
+        if (instance == null) {
+            instance = new ApiClient();
         }
         return instance;
     }

@@ -47,18 +47,26 @@ public class ApiClient {
     private static ApiClient instance;
     private static OkHttpClient client;
 
-    protected final Context context;
-    private final Handler handler = new Handler(Looper.getMainLooper());
+    /** 当前的 Application（每次 getInstance 时更新） */
+    private static Context context;
 
-    protected ApiClient(Context context) {
-        this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+    protected ApiClient() {
     }
 
     public static synchronized ApiClient getInstance(Context context) {
-        if (instance == null || instance.context != context.getApplicationContext()) { // 换了 Application 时重建
-            instance = new ApiClient(context);
+        bind(context);
+        if (instance == null) {
+            instance = new ApiClient();
         }
         return instance;
+    }
+
+    protected static synchronized void bind(Context c) {
+        context = c.getApplicationContext() != null ? c.getApplicationContext() : c;
+    }
+
+    private static void onMain(Runnable r) {
+        new Handler(Looper.getMainLooper()).post(r);
     }
 
     /** 唯一的 okhttp 客户端 */
@@ -163,10 +171,10 @@ public class ApiClient {
                             current += n;
                             final long c = current;
                             final long t = total;
-                            handler.post(() -> listener.onProgress(c, t));
+                            onMain(() -> listener.onProgress(c, t));
                         }
                     }
-                    handler.post(() -> listener.onSuccess(target));
+                    onMain(() -> listener.onSuccess(target));
                 } catch (IOException e) {
                     target.delete();
                     failure(listener, NO_NETWORK, "下载失败：" + e.getMessage());
@@ -203,7 +211,7 @@ public class ApiClient {
                 try {
                     final String body = response.body().string();
                     if (response.isSuccessful()) {
-                        handler.post(() -> callback.onSuccess(body));
+                        onMain(() -> callback.onSuccess(body));
                     } else {
                         failure(callback, response.code(), response.message());
                     }
@@ -217,7 +225,7 @@ public class ApiClient {
     }
 
     private void failure(final ResponseCallback<?> callback, final int code, final String msg) {
-        handler.post(() -> callback.onFailure(code, msg));
+        onMain(() -> callback.onFailure(code, msg));
     }
 
     /** 上传进度 */
@@ -251,7 +259,7 @@ public class ApiClient {
                     super.write(source, byteCount);
                     written += byteCount;
                     final long c = written;
-                    handler.post(() -> listener.onProgress(c, total));
+                    onMain(() -> listener.onProgress(c, total));
                 }
             });
             body.writeTo(counting);
