@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 
 import com.peldenix.lib.base.BaseFragment;
 
+import java.lang.ref.WeakReference;
 import java.util.Map;
 import java.util.WeakHashMap;
 
@@ -15,18 +16,20 @@ import java.util.WeakHashMap;
  */
 public final class LazyPageHelper {
 
-    private static final Map<Object, ViewGroup> CONTAINERS = new WeakHashMap<>();
+    //值也是弱引用: 容器经Activity引用着页面本身, 强引用会让页面和Activity永远不被回收
+    private static final Map<Object, WeakReference<ViewGroup>> CONTAINERS = new WeakHashMap<>();
 
     private LazyPageHelper() {
     }
 
     public static synchronized void attachToContainer(Object page, ViewGroup container) {
         if (container == null) CONTAINERS.remove(page);
-        else CONTAINERS.put(page, container);
+        else CONTAINERS.put(page, new WeakReference<>(container));
     }
 
     public static synchronized ViewGroup getContainer(Object page) {
-        return CONTAINERS.get(page);
+        WeakReference<ViewGroup> container = CONTAINERS.get(page);
+        return container == null ? null : container.get();
     }
 
     /** 页面已挂到容器上, 视图还在, 且(基类页面)已完成懒加载 */
