@@ -3,15 +3,15 @@ package com.norvador.kkstudent;
 import android.animation.AnimatorInflater;
 import android.app.Application;
 import android.content.Context;
-import android.content.res.Resources;
 import android.view.ContextThemeWrapper;
-import android.view.LayoutInflater;
 import android.view.animation.AnimationUtils;
 import android.widget.FrameLayout;
+import android.support.v7.app.AppCompatActivity;
 import android.widget.PopupMenu;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -22,20 +22,22 @@ import java.util.List;
 
 import static org.junit.Assert.assertTrue;
 
-/** Every layout, menu, drawable, anim and animator of src/main/res resolves the resources it names. */
+/** Every layout of src/main/res inflates with its view classes, and every menu, drawable, anim and animator loads. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ResourcesTest {
 
     @Test
-    public void everyResourceFindsWhatItNames() {
+    public void everyResourceLoads() {
         Context ctx = new ContextThemeWrapper(RuntimeEnvironment.getApplication(), id("style", "AppTheme"));
-        List<String> missing = new ArrayList<>();
+        // an activity's inflater also builds <fragment> tags
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        List<String> failed = new ArrayList<>();
         for (String name : own("layout")) {
             try {
-                LayoutInflater.from(ctx).inflate(id("layout", name), new FrameLayout(ctx), false);
+                host.getLayoutInflater().inflate(id("layout", name), new FrameLayout(host), false);
             } catch (Throwable e) {
-                check("layout/" + name, e, missing);
+                failed.add("layout/" + name + ": " + e);
             }
         }
         for (String name : own("menu")) {
@@ -44,26 +46,11 @@ public class ResourcesTest {
             assertTrue(name, popup.getMenu().size() > 0);
         }
         for (String name : own("drawable")) {
-            try {
-                ctx.getResources().getDrawable(id("drawable", name), ctx.getTheme());
-            } catch (Throwable e) {
-                check("drawable/" + name, e, missing);
-            }
+            ctx.getResources().getDrawable(id("drawable", name), ctx.getTheme());
         }
         for (String name : own("anim")) AnimationUtils.loadAnimation(ctx, id("anim", name));
         for (String name : own("animator")) AnimatorInflater.loadAnimator(ctx, id("animator", name));
-        assertTrue(missing.toString(), missing.isEmpty());
-    }
-
-    /** A missing resource fails; a view class that has not landed yet is only reported. */
-    private static void check(String what, Throwable e, List<String> missing) {
-        for (Throwable t = e; t != null; t = t.getCause()) {
-            if (t instanceof Resources.NotFoundException) {
-                missing.add(what + ": " + t.getMessage());
-                return;
-            }
-        }
-        System.out.println("not inflated " + what + ": " + e);
+        assertTrue(failed.toString(), failed.isEmpty());
     }
 
     private static List<String> own(String dir) {
