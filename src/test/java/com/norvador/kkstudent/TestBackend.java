@@ -1,0 +1,79 @@
+package com.norvador.kkstudent;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.norvador.kkstudent.manager.StudentSession;
+import com.norvador.server.BackendServer;
+import com.peldenix.lib.cache.RequestCallback;
+import com.peldenix.lib.config.AppConfig;
+
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Shared by the job tests: the backend stand-in, a login through the app's own session, and waiting on replies. */
+public final class TestBackend {
+    public static final String PHONE = "13800000001";
+
+    public interface Call {
+        void run(RequestCallback callback);
+    }
+
+    private TestBackend() {
+    }
+
+    /** starts the backend stand-in on a free port and points the app at it */
+    public static BackendServer start() {
+        BackendServer server = BackendServer.start(0);
+        AppConfig.baseUrl = server.getBaseUrl();
+        return server;
+    }
+
+    /** logs in as a phone would: asks for the SMS code, reads it from the stand-in, logs in with it */
+    public static void login(BackendServer server) throws Exception {
+        Context ctx = RuntimeEnvironment.getApplication();
+        StudentSession session = StudentSession.getInstance(ctx);
+        await(cb -> session.login(PHONE, "login", cb));
+        await(cb -> session.loginWithPhone(ctx, PHONE, server.getStore().lastSmsCode(PHONE), cb));
+    }
+
+    /** runs a manager call and waits for its reply on the main looper; fails unless it succeeded */
+    public static void await(Call call) throws Exception {
+        assertEquals("ok", result(call));
+    }
+
+    /** runs a manager call and returns "ok" or "code msg" */
+    public static String result(Call call) throws Exception {
+        final String[] result = new String[1];
+        call.run(new RequestCallback() {
+            @Override
+            public void onReqFailed(int errCode, String msg) {
+                result[0] = errCode + " " + msg;
+            }
+
+            @Override
+            public void onReqSuccess() {
+                result[0] = "ok";
+            }
+        });
+        long end = System.currentTimeMillis() + 10000;
+        while (result[0] == null) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            idle(20);
+        }
+        return result[0];
+    }
+
+    /** lets the network threads and the main looper run for a while */
+    public static void idle(long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        } while (System.currentTimeMillis() < end);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
