@@ -25,6 +25,7 @@ import java.util.concurrent.TimeUnit;
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.FormBody;
+import okhttp3.HttpUrl;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
@@ -141,7 +142,12 @@ public class ApiClient {
     public void download(String url, String dir, final FileCallback.Listener<File> listener) {
         final File target = new File(dir, fileName(url));
         final boolean downloading = DownloadState.downloading, cancelled = DownloadState.cancelled;
-        http().newCall(new Request.Builder().url(url).build()).enqueue(new Callback() {
+        HttpUrl httpUrl = url == null ? null : HttpUrl.parse(url);
+        if (httpUrl == null) {
+            failure(listener, NO_NETWORK, "下载地址无效");
+            return;
+        }
+        http().newCall(new Request.Builder().url(httpUrl).build()).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 failure(listener, NO_NETWORK, "网络连接失败");
