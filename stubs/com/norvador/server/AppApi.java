@@ -384,7 +384,7 @@ public class AppApi implements HttpHandler {
     private List<JSONObject> orders(long uid, String kind, boolean paidOnly) {
         List<JSONObject> out = new ArrayList<>();
         for (JSONObject o : all("orders")) {
-            if (eq(o.get("userId"), uid) && kind.equals(o.getString("kind")) && !"3".equals(o.getString("orderStatus"))
+            if (eq(o.get("userId"), uid) && kind.equals(o.getString("kind"))
                     && (!paidOnly || "2".equals(o.getString("orderStatus")))) out.add(0, o);
         }
         return out;
@@ -942,10 +942,13 @@ public class AppApi implements HttpHandler {
             JSONObject a = new JSONObject();
             a.put("userName", r.s("userName"));
             a.put("userPhone", r.s("userPhone"));
-            JSONObject province = store.find("provinces", "id", r.l("provinceId"));
-            a.put("provinceName", province == null ? "" : province.getString("name"));
-            a.put("cityName", "");
-            a.put("countyName", "");
+            JSONObject province = area(JSON.parseArray(new String(Files.readAllBytes(new File(BackendServer.dataDir().getAbsoluteFile()
+                    .getParentFile().getParentFile(), "src/main/res/raw/citypicker_areas.json").toPath()), StandardCharsets.UTF_8)), r.s("provinceId"));
+            JSONObject city = province == null ? null : area(province.getJSONArray("cities"), r.s("cityId"));
+            JSONObject county = city == null ? null : area(city.getJSONArray("districts"), r.s("countyId"));
+            a.put("provinceName", province == null ? "" : province.getString("name")); // 地区 id 即 App 城市选择器数据文件里的 id
+            a.put("cityName", city == null ? "" : city.getString("name"));
+            a.put("countyName", county == null ? "" : county.getString("name"));
             a.put("address", r.s("address"));
             o.put("orderAddress", a);
             JSONObject created = new JSONObject();
@@ -1247,9 +1250,14 @@ public class AppApi implements HttpHandler {
         return ok("payinfo", info);
     }
 
+    private JSONObject area(JSONArray list, String id) {
+        for (Object o : list) if (((JSONObject) o).getString("id").equals(id)) return (JSONObject) o;
+        return null;
+    }
+
     private JSONObject cancel(JSONObject o) {
         if (!"1".equals(o.getString("orderStatus"))) throw new ApiError(2000, "只能取消待支付的订单");
-        o.put("orderStatus", "3");
+        o.put("orderStatus", "5"); // 未支付取消
         return ok();
     }
 }

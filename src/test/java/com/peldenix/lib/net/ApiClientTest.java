@@ -109,7 +109,8 @@ public class ApiClientTest {
         JSONArray orders = call("getDataOrderList", params("page", 1, "pageSize", 20)).getJSONArray("orders");
         assertEquals("1", orders.getJSONObject(0).getString("orderStatus")); // 支付未完成，仍待支付
         assertEquals(1000, call("cancelDataOrder", params("mainOrderNo", no)).getIntValue("success"));
-        assertEquals(0, call("getDataOrderList", params("page", 1, "pageSize", 20)).getJSONArray("orders").size());
+        orders = call("getDataOrderList", params("page", 1, "pageSize", 20)).getJSONArray("orders");
+        assertEquals("5", orders.getJSONObject(0).getString("orderStatus")); // 未支付取消
         assertEquals(2000, call("cancelDataOrder", params("mainOrderNo", no)).getIntValue("success"));
     }
 
