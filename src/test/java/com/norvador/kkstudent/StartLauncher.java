@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -57,6 +58,9 @@ public class StartLauncher {
                 if (activity.getClass().getSimpleName().equals("MainActivity")) {
                     break;
                 }
+                if (activity.getClass().getSimpleName().equals("GuideActivity")) {
+                    passGuide(activity);
+                }
                 intent = waitForNextActivity(activity);
             }
             settle(3000);
@@ -65,6 +69,20 @@ public class StartLauncher {
             screenshot(activity.getWindow().getDecorView(), new File("target/screenshots/start.png"));
         } finally {
             server.stop();
+        }
+    }
+
+    /** the guide (first run): swipes to its last page and taps its button, as a user would */
+    private static void passGuide(Activity activity) throws InterruptedException {
+        ViewPager pager = activity.findViewById(R.id.guide_vp);
+        pager.setCurrentItem(pager.getAdapter().getCount() - 1);
+        settle(500);
+        System.out.println("texts: " + visibleTexts(activity.getWindow().getDecorView(), new ArrayList<>()));
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View ok = pager.getChildAt(i).findViewById(R.id.fm_guide_ok);
+            if (ok != null && ok.getVisibility() == View.VISIBLE) {
+                ok.performClick();
+            }
         }
     }
 

@@ -2,12 +2,14 @@ package com.norvador.kkstudent.manager;
 
 import android.content.Context;
 
+import com.baijiahulian.BJVideoPlayerSDK;
 import com.ixtavan.player.playback.LivePlaybackSDK;
 import com.ixtavan.player.playback.PBRoom;
 import com.ixtavan.player.playback.mocklive.OnPlayerListener;
 import com.baijiahulian.livecore.launch.LPLaunchListener;
 import com.baijiahulian.livecore.models.imodels.IMessageModel;
 import com.baijiahulian.player.BJPlayerView;
+import com.peldenix.lib.config.AppConfig;
 
 import java.util.List;
 
@@ -53,6 +55,9 @@ public class PlaybackManager extends BaseManager {
     }
 
     public PBRoom createRoom(long roomId ,String token){
+        // 回放接口跟随后台地址设置
+        LivePlaybackSDK.setBaseUrl(AppConfig.baseUrl.replaceAll("/+$", ""));
+        BJVideoPlayerSDK.getInstance().setBaseUrl(AppConfig.baseUrl.replaceAll("/+$", ""));
         room = LivePlaybackSDK.newPlayBackRoom(context,roomId, token);
         return room;
     }

@@ -14,6 +14,7 @@ import android.util.Log;
 import com.baijiahulian.BJVideoPlayerSDK;
 import com.easefun.polyvsdk.PolyvDevMountInfo;
 import com.easefun.polyvsdk.PolyvSDKClient;
+import com.ixtavan.player.playback.LivePlaybackSDK;
 import com.zenvabex.rongyunui.audio.AppSession;
 import com.zenvabex.rongyunui.audio.Logger;
 import com.norvador.kkstudent.manager.LoginEventDispatcher;
@@ -77,6 +78,8 @@ public class KKStudentApp extends Application {
         initDownloadDir();
         initThirdPartySdks();
         BJVideoPlayerSDK.getInstance().init(this);
+        LivePlaybackSDK.setBaseUrl(AppConfig.baseUrl.replaceAll("/+$", ""));
+        BJVideoPlayerSDK.getInstance().setBaseUrl(AppConfig.baseUrl.replaceAll("/+$", ""));
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             enableStrictMode();
         }
@@ -198,7 +201,7 @@ public class KKStudentApp extends Application {
      */
     private void syncTimeFromNetwork() {
         try {
-            URL url = new URL("http://www.baidu.com");//取得资源对象
+            URL url = new URL(AppConfig.timeUrl);//取得资源对象
             URLConnection uc = url.openConnection();//生成连接对象
             uc.connect(); //发出连接
             long ld = uc.getDate(); //取得网站日期时间

@@ -32,11 +32,6 @@ public class SplashActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        //从后台被带到前台时不再重复显示启动页
-        if ((getIntent().getFlags() & Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) != 0) {
-            finish();
-            return;
-        }
         super.onCreate(savedInstanceState);
     }
 
@@ -53,6 +48,11 @@ public class SplashActivity extends BaseActivity {
 
     @Override
     protected void init() {
+        //从后台被带到前台时不再重复显示启动页
+        if ((getIntent().getFlags() & Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) != 0) {
+            finish();
+            return;
+        }
         setStatusBarColor(0, true);
         loadData();
         startAnimation();
@@ -98,7 +98,6 @@ public class SplashActivity extends BaseActivity {
         //判断是否需要跳转引导页
         if (PrefsUtils.getBoolean(getBaseContext(), "isNeedGuide", true)) {
             navigateTo(GO_GUIDE);
-            PrefsUtils.putBoolean(getBaseContext(), "isNeedGuide", false);
         } else {
             navigateTo(GO_HOME);
         }
@@ -122,6 +121,7 @@ public class SplashActivity extends BaseActivity {
             case GO_GUIDE:
                 if (animationEnded && dataLoaded) {
                     startActivity(new Intent(mActivity, GuideActivity.class));
+                    PrefsUtils.putBoolean(getBaseContext(), "isNeedGuide", false);
                     PrefsUtils.put(SplashActivity.this, "major", false);
                     finish();
                 }
