@@ -183,7 +183,7 @@ public class BaseManager {
         String className = current == null ? null : current.getClass().getName();
         if (className != null) {
             className = className.substring(className.lastIndexOf(".") + 1);
-            if ("LoginActivity1".equals(className) || "LoginCodeActivity".equals(className)) {
+            if ("LoginActivity".equals(className) || "LoginCodeActivity".equals(className)) {
                 return true;
             }
         }
