@@ -890,7 +890,8 @@ public class AppApi implements HttpHandler {
         login.put("enterLive", r -> {
             for (JSONObject m : myCourseMains(r)) {
                 JSONObject c = course(m.get("courseModelId"));
-                if (eq(c.get("teacherId"), r.need("teacherId")) && (eq(m.get("courseModelId"), r.l("courseId")) || eq(m.get("courseMainId"), r.l("courseId")))) {
+                if (eq(c.get("teacherId"), r.need("teacherId")) && (r.l("courseId") == 0 // 聊天页不带课程 (0)：该学长的课程
+                        || eq(m.get("courseModelId"), r.l("courseId")) || eq(m.get("courseMainId"), r.l("courseId")))) {
                     String code = String.valueOf(10000000 + (long) (Math.random() * 89999999));
                     JSONObject e = new JSONObject();
                     e.put("enterCode", code);

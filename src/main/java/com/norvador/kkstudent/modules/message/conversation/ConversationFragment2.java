@@ -336,6 +336,7 @@ public class ConversationFragment2 extends BaseConversationFragment implements L
                 return;
             }
             clearUnread(rongId);
+            updateTotalUnread();
         }
     }
 
