@@ -99,7 +99,7 @@ public class MockLiveRoom implements PBRoom, OnLiveRoomListener, OnPlayerViewLis
     private LPConstants.LPDeployType deployType = LPConstants.LPDeployType.Product;
 
     private BJPlayerView playerView;
-    private rx.subjects.PublishSubject<Boolean> videoStatusSubject;
+    private rx.subjects.PublishSubject<Boolean> videoStatusSubject = rx.subjects.PublishSubject.create();
     private MockPlaybackConfig player;
     private LPSDKContext liveContext;
     private PBRoomData roomData;

@@ -448,7 +448,7 @@ public class PlayBackActivity extends BaseActivity<PlaybackManager> {
             pptFragment.setLiveRoom(room);
             pptFragment.setFlingEnable(false);
             getSupportFragmentManager().beginTransaction()
-                    .add(R.id.playback_ppt_fl, pptFragment).commitAllowingStateLoss();
+                    .replace(R.id.playback_ppt_fl, pptFragment).commitAllowingStateLoss();
             //聊天信息显示区
             chatAdapter = new ChatMessageAdapter();
             chatRecyclerView.setAdapter(chatAdapter);
@@ -475,6 +475,8 @@ public class PlayBackActivity extends BaseActivity<PlaybackManager> {
                     loadingDialog.dismiss();
                 }
                 ToastUtils.showWideToast(getApplicationContext(), "进入房间失败");
+                //允许网络恢复或再次确认后重新进入
+                joined = false;
             }
 
             @Override

@@ -1,0 +1,127 @@
+package com.norvador.kkstudent.live;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.SeekBar;
+
+import com.baijiahulian.player.BJPlayerView;
+import com.norvador.kkstudent.R;
+import com.norvador.kkstudent.TestBackend;
+import com.norvador.kkstudent.model.KKChatMessage;
+import com.norvador.kkstudent.modules.course.CourseStudyDetailsActivity;
+import com.norvador.kkstudent.modules.course.PlayBackActivity;
+import com.norvador.kkstudent.modules.course.adapter.ChatMessageAdapter;
+import com.norvador.server.BackendServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** A past lesson replayed from the course study screen: PlayBackActivity on the backend stand-in's lesson 20001. */
+@RunWith(RobolectricTestRunner.class)
+public class PlaybackTest {
+    private BackendServer server;
+    private ActivityController<PlayBackActivity> controller;
+    private PlayBackActivity activity;
+    private BJPlayerView player;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestBackend.start();
+        TestBackend.login(server);
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    @After
+    public void tearDown() {
+        if (controller != null) controller.pause().stop().destroy();
+        server.stop();
+    }
+
+    /** course study screen → the lesson row → the started PlayBackActivity, built and left to enter the room */
+    private void openReplay() throws Exception {
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), CourseStudyDetailsActivity.class).putExtra("courseMainId", 801L);
+        CourseStudyDetailsActivity study = Robolectric.buildActivity(CourseStudyDetailsActivity.class, start).setup().get();
+        RecyclerView records = study.findViewById(R.id.course_study_playback_rv);
+        for (int i = 0; i < 300 && records.getChildCount() == 0; i++) {
+            TestBackend.idle(10);
+            records.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+            records.layout(0, 0, 1080, 2000);
+        }
+        records.getChildAt(0).performClick();
+        Intent replay = null;
+        for (int i = 0; i < 300 && replay == null; i++) {
+            TestBackend.idle(10);
+            replay = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        assertEquals(PlayBackActivity.class.getName(), replay.getComponent().getClassName());
+        controller = Robolectric.buildActivity(PlayBackActivity.class, replay).setup();
+        activity = controller.get();
+        player = activity.findViewById(R.id.playback_video_bjpv);
+        for (int i = 0; i < 500 && !player.isPlaying(); i++) TestBackend.idle(10);
+        assertTrue("the replay plays", player.isPlaying());
+    }
+
+    /** lets the player's clock run to the given second, then lets the replay engine deliver */
+    private void playTo(int second) throws Exception {
+        while (player.getCurrentPosition() < second) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            Thread.sleep(5);
+        }
+        TestBackend.idle(100);
+    }
+
+    private List<String> chat() {
+        RecyclerView list = activity.findViewById(R.id.playback_chat_rv);
+        List<String> out = new ArrayList<>();
+        for (KKChatMessage m : ((ChatMessageAdapter) list.getAdapter()).n()) out.add(m.getContent());
+        return out;
+    }
+
+    @Test
+    public void chatAppearsAsTheClockPassesIt() throws Exception {
+        openReplay();
+        assertEquals(0, chat().size());
+        playTo(10);
+        assertEquals(1, chat().size());
+        assertEquals("同学们好，今天我们讲货币的职能。", chat().get(0));
+        playTo(40);
+        assertEquals(3, chat().size());
+        assertEquals("老师好！", chat().get(1));
+    }
+
+    @Test
+    public void seekBackReplaysUpToThePosition() throws Exception {
+        openReplay();
+        playTo(40);
+        SeekBar bar = activity.findViewById(R.id.playback_control_seek_bar);
+        SeekBar.OnSeekBarChangeListener drag = shadowOf(bar).getOnSeekBarChangeListener();
+        drag.onStartTrackingTouch(bar);
+        bar.setProgress(20);
+        drag.onStopTrackingTouch(bar);
+        for (int i = 0; i < 200 && chat().size() != 2; i++) TestBackend.idle(10);
+        assertEquals(2, chat().size());
+        assertEquals("老师好！", chat().get(1));
+    }
+}
