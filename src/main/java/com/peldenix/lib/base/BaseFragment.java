@@ -14,7 +14,7 @@ import com.peldenix.lib.page.LazyPageHelper;
 
 /**
  * Fragment基类. 视图创建后依次调用: 视图钩子 -> initData() -> 监听钩子 -> onPostInit();
- * 页面第一次对用户可见时调用 onLazyLoad() (默认即 loadData()), 每次可见/不可见时调用 onPageShow()/onPageHide().
+ * 页面第一次对用户可见时调用 onLazyLoad() (默认即 loadData() 与 reloadData()), 每次可见/不可见时调用 onPageShow()/onPageHide().
  * 页面所在的容器由 LazyPageHelper 记录 (各页面接口的 attach/bind 方法都走这里).
  */
 public abstract class BaseFragment extends Fragment {
@@ -165,6 +165,7 @@ public abstract class BaseFragment extends Fragment {
     // ---- 钩子 (子类按需覆盖) ----
     protected void onLazyLoad() {
         loadData();
+        reloadData(); // 订单列表页的首次加载钩子
     }
 
     protected void onPageShow() {
