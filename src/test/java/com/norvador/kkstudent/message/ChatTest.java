@@ -122,6 +122,7 @@ public class ChatTest {
         activity.findViewById(R.id.iv_chat_btn_send).performClick();
         waitFor(() -> sent("text").size() == 2);
         assertEquals("老师好", sent("text").get(0).getString("text"));
+        assertEquals("10001>T_501", server.getStore().list("smsNotices").getJSONObject(0).getString("pair")); // the peer is told by SMS
         assertEquals(EmotionManager.getEmotions().get(0), sent("text").get(1).getString("text"));
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE",
@@ -175,7 +176,7 @@ public class ChatTest {
         TestBackend.idle(1500);
         Intent live = shadowOf(activity).getNextStartedActivity();
         assertEquals(LiveActivity.class.getName(), live.getComponent().getClassName());
-        System.out.println("LIVE " + live.getExtras());
+        assertEquals("13900000501", live.getStringExtra("teacherMobile"));
     }
 
     private List<String> texts(int type) {

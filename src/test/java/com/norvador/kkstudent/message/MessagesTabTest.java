@@ -18,6 +18,10 @@ import com.norvador.kkstudent.modules.MainActivity;
 import com.norvador.kkstudent.modules.order.ConfirmPaymentActivity;
 import com.norvador.server.BackendServer;
 import com.norvador.server.ImRelay;
+import com.zenvabex.rongyunui.audio.AppSession;
+
+import io.rong.imkit.RongIM;
+import io.rong.imlib.RongIMClient;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,6 +48,9 @@ public class MessagesTabTest {
     public void start() throws Exception {
         server = TestBackend.start();
         TestBackend.login(server);
+    }
+
+    private void openMessagesTab() throws Exception {
         main = Robolectric.buildActivity(MainActivity.class).setup();
         ((BottomNavigationViewEx) main.get().findViewById(R.id.main_bottom_nav)).setCurrentItem(2);
         TestBackend.idle(500);
@@ -51,20 +58,23 @@ public class MessagesTabTest {
 
     @After
     public void stop() {
-        main.pause().stop().destroy();
+        if (main != null) main.pause().stop().destroy();
         StudentSession.getInstance(RuntimeEnvironment.getApplication()).logout();
         server.stop();
     }
 
     @Test
     public void conversationsFollowThePeersAndOpenTheChat() throws Exception {
-        assertEquals("暂无消息", text(main.get().findViewById(R.id.rl_empty), R.id.fm_mycourse_empty_tv));
+        AppSession.disconnect();
         setOnline(false);
-        main.get().findViewById(R.id.fm_message_plan_rb).performClick();
-        main.get().findViewById(R.id.fm_message_desc_rb).performClick();
-        TestBackend.idle(300);
+        openMessagesTab();
+        showListPageAgain();
         assertEquals("网络出了点问题，过会儿再试试", text(main.get().findViewById(R.id.rl_empty), R.id.fm_mycourse_empty_tv));
         setOnline(true);
+        showListPageAgain(); // connects to the IM and loads
+        TestBackend.idle(1000);
+        assertEquals(RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTED, RongIM.getInstance().getCurrentConnectionStatus());
+        assertEquals("暂无消息", text(main.get().findViewById(R.id.rl_empty), R.id.fm_mycourse_empty_tv));
 
         peerSays("T_501", "明天上课");
         TestBackend.idle(1500);
@@ -89,6 +99,7 @@ public class MessagesTabTest {
 
     @Test
     public void seniorsComeFromTheBackendWithChatCallAndRenewal() throws Exception {
+        openMessagesTab();
         main.get().findViewById(R.id.fm_message_plan_rb).performClick();
         TestBackend.idle(1500);
         RecyclerView list = main.get().findViewById(R.id.fm_me_teacher_rv);
@@ -117,6 +128,12 @@ public class MessagesTabTest {
         assertEquals(ConfirmPaymentActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals(501L, pay.getLongExtra("teacherId", 0));
         assertEquals("3", pay.getStringExtra("modelType"));
+    }
+
+    private void showListPageAgain() throws Exception {
+        main.get().findViewById(R.id.fm_message_plan_rb).performClick();
+        main.get().findViewById(R.id.fm_message_desc_rb).performClick();
+        TestBackend.idle(300);
     }
 
     private static int rows(RecyclerView list) {
