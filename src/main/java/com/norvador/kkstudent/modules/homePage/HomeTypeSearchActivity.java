@@ -597,6 +597,7 @@ public class HomeTypeSearchActivity extends BaseActivity<StudentRepository> {
                             loadFiles(true);
                             break;
                         case TYPE_SENIOR_COURSE:
+                            area = null;
                             school = null;
                             major = null;
                             loadCourses(true);

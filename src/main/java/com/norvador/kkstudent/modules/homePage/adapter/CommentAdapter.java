@@ -39,7 +39,7 @@ public class CommentAdapter extends BaseQuickAdapter<Teacher.Comment, BaseViewHo
         ((RatingBar) helper.getView(R.id.item_evaluate_score_rb)).setStar(item.getScore().floatValue());
         helper.setText(R.id.item_evaluate_txt_tv, item.getContent());
         helper.a(R.id.item_evaluate_txt_tv, !TextUtils.isEmpty(item.getContent()));
-        helper.a(R.id.item_evaluate_from_tv, !TextUtils.isEmpty(item.getProductName()));
+        helper.a(R.id.item_evaluate_from_tv, showFrom && !TextUtils.isEmpty(item.getProductName()));
         helper.setText(R.id.item_evaluate_from_tv, String.format("来自：%s", item.getProductName()));
         tagFlowLayout = helper.getView(R.id.item_evaluate_tag_tfl);
         tagFlowLayout.setAdapter(new TagAdapter(item.getTags()) {

@@ -172,8 +172,8 @@ public class TeacherCourseHeaderFragment extends BaseFragment2<TeacherCourseDeta
             // grade
             gradeTv.setText(String.format("%s级", activity.courseDetail.pubmedYear));
             // score
-            scoreTv.setVisibility("1".equals(activity.courseDetail.isFileBank) ? View.VISIBLE : View.GONE);
-            fileTv.setText(String.format(Locale.getDefault(), "总分%d", activity.courseDetail.graduateFirstScore));
+            scoreTv.setText(String.format(Locale.getDefault(), "总分%d", activity.courseDetail.graduateFirstScore));
+            fileTv.setVisibility("1".equals(activity.courseDetail.isFileBank) ? View.VISIBLE : View.GONE);
             // update 底部 信息 view
             boolean showInfo = false;
             // 本科院校

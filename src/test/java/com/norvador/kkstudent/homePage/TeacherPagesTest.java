@@ -1,0 +1,87 @@
+package com.norvador.kkstudent.homePage;
+
+import android.content.Intent;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.norvador.kkstudent.R;
+import com.norvador.kkstudent.TestBackend;
+import com.norvador.kkstudent.manager.StudentSession;
+import com.norvador.kkstudent.modules.homePage.StudioActivityV2;
+import com.norvador.kkstudent.modules.homePage.TeacherCourseDetailActivity;
+import com.norvador.kkstudent.modules.login.LoginActivity;
+import com.norvador.kkstudent.modules.order.ConfirmPaymentActivity;
+import com.norvador.server.BackendServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** A teacher's studio (profile, consult and file tabs) and a teacher course's detail with its buy button. */
+@RunWith(RobolectricTestRunner.class)
+public class TeacherPagesTest {
+    private BackendServer server;
+
+    @Before
+    public void start() {
+        server = TestBackend.start();
+    }
+
+    @After
+    public void stop() {
+        StudentSession.getInstance(RuntimeEnvironment.getApplication()).logout();
+        server.stop();
+    }
+
+    @Test
+    public void studioShowsTheTeacherHisCoursesAndFiles() throws Exception {
+        StudioActivityV2 studio = Robolectric.buildActivity(StudioActivityV2.class,
+                new Intent().putExtra("teacherId", 501L)).setup().visible().get();
+        TestBackend.idle(1000);
+        assertEquals("李学长工作室", ((TextView) studio.findViewById(R.id.studio_title_tv)).getText());
+        ViewPager pager = studio.findViewById(R.id.studio_vp);
+        pager.setCurrentItem(2, false);
+        TestBackend.idle(800);
+        FragmentPagerAdapter pages = (FragmentPagerAdapter) pager.getAdapter();
+        RecyclerView files = pages.getItem(2).getView().findViewById(R.id.recyclerView);
+        assertEquals(1, files.getAdapter().getItemCount());
+        RecyclerView courses = pages.getItem(1).getView().findViewById(R.id.recyclerView);
+        assertEquals(2, courses.getAdapter().getItemCount());
+        courses.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent detail = shadowOf(studio).getNextStartedActivity();
+        assertEquals(TeacherCourseDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(601L, detail.getLongExtra("courseId", 0));
+    }
+
+    @Test
+    public void buyingACourseAsksForALoginThenOpensThePayment() throws Exception {
+        TeacherCourseDetailActivity detail = Robolectric.buildActivity(TeacherCourseDetailActivity.class,
+                new Intent().putExtra("courseId", 601L).putExtra("teacherId", 501L)).setup().visible().get();
+        TestBackend.idle(1000);
+        assertEquals("300.00", ((TextView) detail.findViewById(R.id.course_details_money)).getText().toString());
+        assertEquals("总分412", ((TextView) detail.findViewById(R.id.item_teacher_score_tv)).getText().toString());
+        RecyclerView comments = ((FragmentPagerAdapter) ((ViewPager) detail.findViewById(R.id.studio_vp)).getAdapter())
+                .getItem(0).getView().findViewById(R.id.recyclerView);
+        assertEquals(2, comments.getAdapter().getItemCount());     // header + the course's one comment
+        SearchTest.clickRow(comments, 1);
+        // the course's own page names no "from" product under its comments
+        assertEquals(android.view.View.GONE, comments.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.item_evaluate_from_tv).getVisibility());
+        detail.findViewById(R.id.course_details_apply).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+
+        TestBackend.login(server);
+        detail.findViewById(R.id.course_details_apply).performClick();
+        Intent pay = shadowOf(detail).getNextStartedActivity();
+        assertEquals(ConfirmPaymentActivity.class.getName(), pay.getComponent().getClassName());
+        assertEquals(601L, pay.getLongExtra("courserModelId", 0));
+    }
+}
