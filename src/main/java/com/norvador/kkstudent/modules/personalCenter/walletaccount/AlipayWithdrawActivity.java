@@ -201,7 +201,7 @@ public class AlipayWithdrawActivity extends BaseActivity implements View.OnClick
             try {
                 showLoadingDialog();
                 WalletManager.getInstance(getBaseContext())
-                        .payByAlipay("", "", moneyType, BigDecimal.valueOf(Double.parseDouble(amount)), "1", new RequestCallback() {
+                        .payByAlipay(account, "", moneyType, BigDecimal.valueOf(Double.parseDouble(amount)), "1", new RequestCallback() {
                             @Override
                             public void onReqSuccess() {
                                 closeLoadingDialog();
