@@ -99,6 +99,7 @@ public class AppApi implements HttpHandler {
         server.addHandler("/api/", api);
         server.addHandler("/files/", ex -> api.serveFile(ex));
         server.addHandler("/uploads/", ex -> api.serveUpload(ex));
+        server.addHandler("/share/", ex -> api.shareVisit(ex));
     }
 
     // ---------- HTTP ----------
@@ -209,6 +210,32 @@ public class AppApi implements HttpHandler {
         File f = new File(root, ex.getRequestURI().getPath().substring("/files/".length())).getCanonicalFile();
         byte[] data = f.isFile() && f.getPath().startsWith(root.getPath() + File.separator) ? Files.readAllBytes(f.toPath()) : null;
         send(ex, data, contentType(f.getName()));
+    }
+
+    /** a friend opens a shared link: for a share of a help activity (助力) this counts as one friend's help */
+    private void shareVisit(HttpExchange ex) throws IOException {
+        String q = ex.getRequestURI().getQuery(), option = null;
+        for (String kv : q == null ? new String[0] : q.split("&")) if (kv.startsWith("option=")) option = kv.substring("option=".length());
+        synchronized (store) {
+            for (Object o : store.list("shares")) {
+                JSONObject share = (JSONObject) o;
+                if (share.get("activityId") != null && share.getString("optionId").equals(option)) {
+                    JSONObject help = new JSONObject();
+                    help.put("activityId", share.get("activityId"));
+                    help.put("userId", share.get("userId"));
+                    help.put("time", now());
+                    store.list("helps").add(help);
+                }
+            }
+        }
+        send(ex, "<html><body>助力成功</body></html>".getBytes(StandardCharsets.UTF_8), "text/html; charset=utf-8");
+    }
+
+    /** friends still needed for the user's help activity on a course (助力) */
+    private int remainingHelps(JSONObject c, Long uid) {
+        int done = 0;
+        for (Object h : store.list("helps")) done += eq(((JSONObject) h).get("activityId"), c.get("activityId")) && eq(((JSONObject) h).get("userId"), uid) ? 1 : 0;
+        return Math.max(0, c.getIntValue("helpNum") - done);
     }
 
     private void serveUpload(HttpExchange ex) throws IOException {
@@ -647,7 +674,8 @@ public class AppApi implements HttpHandler {
         open.put("requestFileBanks", filebanks);
         open.put("searchFileBank", r -> { // 免费资料
             List<JSONObject> out = new ArrayList<>();
-            for (Object f : filebanks.call(r).getJSONArray("filebankList")) {
+            JSONObject found = filebanks.call(r); // 无结果时不以推荐代替
+            for (Object f : "1".equals(found.getString("isRecommend")) ? new JSONArray() : found.getJSONArray("filebankList")) {
                 if (((JSONObject) f).getBigDecimal("filePrice").signum() == 0) out.add((JSONObject) f);
             }
             return ok("filebankList", out);
@@ -710,7 +738,8 @@ public class AppApi implements HttpHandler {
             o.putAll(courseView(c));
             o.put("isBuyNum", paidCourseOrder(r.uid, c.get("courseModelId")) == null ? 0 : 1);
             o.put("scoreNum", comments("2", c.getLongValue("courseModelId"), 0).size());
-            o.put("activityFlag", "0");
+            o.put("activityFlag", c.get("activityId") == null ? "0" : "1");
+            o.put("remainingNum", remainingHelps(c, r.uid));
             return o;
         });
         Endpoint recorded = r -> {
@@ -726,15 +755,16 @@ public class AppApi implements HttpHandler {
             JSONObject c = course(r.l("courseId"));
             if (c == null || c.getJSONArray("chapters") == null) throw new ApiError(2000, "课程不存在");
             JSONObject paid = paidCourseOrder(r.uid, c.get("courseModelId"));
-            if ("1".equals(r.s("type")) && paid == null) throw new ApiError(2000, "请购买后观看");
             JSONArray chapters = new JSONArray();
-            int free = c.getIntValue("freeTrialNum");
+            int free = c.getIntValue("freeTrialNum"), trial = free; // 未购买：前 freeTrialNum 个视频可试看，其余不给播放地址
             for (Object ch : c.getJSONArray("chapters")) {
                 JSONObject chapter = (JSONObject) ((JSONObject) ch).clone();
                 JSONArray videos = new JSONArray();
                 for (Object v : chapter.getJSONArray("videoList")) {
                     JSONObject video = (JSONObject) ((JSONObject) v).clone();
-                    video.put("viewFlag", paid != null || "1".equals(video.getString("viewFlag")) ? "1" : "0");
+                    boolean playable = paid != null || trial-- > 0;
+                    video.put("viewFlag", playable ? "1" : "0");
+                    if (!playable) video.remove("videoUrl");
                     videos.add(video);
                 }
                 chapter.put("videoList", videos);
@@ -937,7 +967,8 @@ public class AppApi implements HttpHandler {
             if (c == null) throw new ApiError(2000, "课程不存在");
             if ("2".equals(c.getString("modelType")) && paidCourseOrder(r.uid, c.get("courseModelId")) != null) throw new ApiError(2000, "已购买该课程");
             long num = Math.max(1, r.l("productNum"));
-            JSONObject o = newOrder(r, "K", "course", c.getBigDecimal("coursePrice").multiply(BigDecimal.valueOf(num)));
+            boolean helped = r.l("activityId") != 0 && eq(c.get("activityId"), r.l("activityId")) && remainingHelps(c, r.uid) == 0; // 助力完成：活动价
+            JSONObject o = newOrder(r, "K", "course", (helped ? c.getBigDecimal("discountAmount") : c.getBigDecimal("coursePrice")).multiply(BigDecimal.valueOf(num)));
             o.put("courseModelId", c.get("courseModelId"));
             o.put("productNum", num);
             JSONObject a = new JSONObject();
@@ -1176,7 +1207,7 @@ public class AppApi implements HttpHandler {
 
     private JSONObject shareInfo(Req r) {
         int kind = 0;
-        for (String k : new String[]{"type", "pageType", "shareType", "moduleType", "msgType"}) if (r.l(k) != 0) kind = (int) r.l(k);
+        for (String k : new String[]{"type", "shareType", "pageType", "moduleType", "msgType"}) if (r.l(k) != 0) kind = (int) r.l(k);
         if (kind == 0) throw new ApiError(2003, "缺少参数 type");
         long target = 0;
         for (String k : new String[]{"targetId", "courseId", "courseModelId", "filebankId", "productId", "teacherId", "activityId"}) {
@@ -1192,6 +1223,7 @@ public class AppApi implements HttpHandler {
         share.put("kind", kind);
         share.put("targetId", target);
         share.put("userId", from);
+        if (r.l("activityId") != 0 && item != null && eq(item.get("activityId"), r.l("activityId"))) share.put("activityId", r.l("activityId"));
         store.list("shares").add(share);
         JSONObject info = new JSONObject();
         info.put("optionId", share.get("optionId"));

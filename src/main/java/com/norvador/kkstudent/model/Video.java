@@ -1,9 +1,8 @@
 package com.norvador.kkstudent.model;
 
-import com.chad.library.adapter.base.entity.MultiItemEntity;
 import java.util.List;
 
-public class Video implements MultiItemEntity {
+public class Video implements com.chad.library.adapter.base.c.c { // 目录适配器按混淆名 c.c 取条目
     private long videoId;
     private long detailId;
     private String videoName;
