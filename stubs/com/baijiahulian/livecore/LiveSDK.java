@@ -10,6 +10,7 @@ import com.baijiahulian.livecore.context.LPSDKContext;
 import com.baijiahulian.livecore.context.LiveRoom;
 import com.baijiahulian.livecore.context.OnLiveRoomListener;
 import com.baijiahulian.livecore.launch.LPLaunchListener;
+import com.baijiahulian.livecore.models.LPExpressionModel;
 import com.baijiahulian.livecore.models.LPMessageDataModel;
 import com.baijiahulian.livecore.models.LPMessageModel;
 import com.baijiahulian.livecore.models.LPUserModel;
@@ -19,20 +20,32 @@ import com.baijiahulian.livecore.viewmodels.impl.LPChatViewModel;
 import com.baijiahulian.livecore.viewmodels.impl.LPDocListViewModel;
 import com.baijiahulian.livecore.viewmodels.impl.LPGlobalViewModel;
 import com.baijiahulian.livecore.wrapper.impl.LPAVManagerImpl;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.reflect.TypeToken;
+import com.peldenix.lib.config.AppConfig;
 
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import rx.Observable;
 import rx.subjects.PublishSubject;
 
 /**
  * There is no live-class server here: enterRoom succeeds with a room of its own whose chat server
- * echoes what is sent, whose recorder and player keep their switches and move no media, and whose
- * other streams stay silent.
+ * echoes what is sent, whose emoji list comes from the backend stand-in, whose recorder and player
+ * keep their switches and move no media, and whose other streams stay silent.
  */
 public class LiveSDK {
     public static void enterRoom(Context context, long roomId, String userName, String avatar, LPConstants.LPUserType userType,
@@ -52,10 +65,31 @@ public class LiveSDK {
     private static void launch(Context context, long roomId, String name, String avatar, LPConstants.LPUserType type,
                                final LPLaunchListener listener) {
         final LiveRoom room = new StandInRoom(context, roomId, name, avatar, type).room;
-        new Handler(Looper.getMainLooper()).post(() -> {
-            listener.onLaunchSteps(1, 1);
-            listener.onLaunchSuccess(room);
-        });
+        new Thread(() -> {
+            final List<LPExpressionModel> expressions = loadExpressions(roomId);
+            new Handler(Looper.getMainLooper()).post(() -> {
+                room.getChatVM().setExpressions(expressions);
+                listener.onLaunchSteps(1, 1);
+                listener.onLaunchSuccess(room);
+                // the chat history arrives after entering (none in a new room)
+                ((LPChatViewModel) room.getChatVM()).deliverHistory();
+            });
+        }).start();
+    }
+
+    /** The room's emoji list, as the backend stand-in serves it to the replay (empty when it can't be had). */
+    private static List<LPExpressionModel> loadExpressions(long roomId) {
+        try {
+            Request request = new Request.Builder().url(AppConfig.baseUrl + "appapi/playback/getExpressionInfo")
+                    .post(new FormBody.Builder().add("class_id", String.valueOf(roomId)).build()).build();
+            try (Response response = new OkHttpClient().newCall(request).execute()) {
+                JsonObject reply = new JsonParser().parse(response.body().string()).getAsJsonObject();
+                return new Gson().fromJson(reply.getAsJsonObject("data").get("expression"),
+                        new TypeToken<List<LPExpressionModel>>() { }.getType());
+            }
+        } catch (Exception e) {
+            return new ArrayList<>();
+        }
     }
 
     /** Answers what no handler gives: silent streams, false, zero or null. */

@@ -3,5 +3,7 @@ package com.baijiahulian.livecore.viewmodels;
 
 public interface PPTVM {
     interface LPPPTFragmentInterface {
+        /** the room turned to a page of a document */
+        void onPageChanged(String docId, int page);
     }
 }

@@ -58,6 +58,11 @@ public class LPChatViewModel implements ChatVM {
         notifyDataChange.onNext(new ArrayList<>(messages));
     }
 
+    /** The live room's history as it arrives after entering: the messages kept so far. */
+    public void deliverHistory() {
+        notifyDataChange.onNext(new ArrayList<>(messages));
+    }
+
     @Override
     public void sendMessage(String content) {
         sdkContext.getChatServer().sendMessage(content, sdkContext.getCurrentUser(), null, null);

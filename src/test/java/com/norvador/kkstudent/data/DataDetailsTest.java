@@ -1,6 +1,8 @@
 package com.norvador.kkstudent.data;
 
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -9,6 +11,7 @@ import com.norvador.kkstudent.R;
 import com.norvador.kkstudent.TestBackend;
 import com.norvador.kkstudent.manager.StudentSession;
 import com.norvador.kkstudent.modules.data.DataDetailsActivity2;
+import com.norvador.kkstudent.modules.data.PreviewDataActivity;
 import com.norvador.kkstudent.modules.comp.dialog.ShareDialog;
 import com.norvador.kkstudent.modules.order.DataConfirmPayActivity;
 import com.norvador.kkstudent.modules.pdf.PdfJpgActivity;
@@ -27,7 +30,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.math.BigDecimal;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The study-file package page against the backend stand-in. */
@@ -56,11 +58,15 @@ public class DataDetailsTest {
         review.put("score", 4);
         review.put("content", "讲义清楚");
         server.getStore().list("comments").add(review);
+        server.getStore().find("filebanks", "filebankId", 703).getJSONArray("files").getJSONObject(0).put("pageCount", 3);
         Intent open = new Intent(RuntimeEnvironment.getApplication(), DataDetailsActivity2.class)
                 .putExtra("filebankId", 703L).putExtra("teacherId", 503L);
         ActivityController<DataDetailsActivity2> c = Robolectric.buildActivity(DataDetailsActivity2.class, open).setup();
         DataDetailsActivity2 a = c.get();
-        TestBackend.idle(1500);
+        ListView reviews = a.findViewById(R.id.data_details_evaluate_rv);
+        TestBackend.until(() -> reviews.getAdapter().getCount() > 0 && a.findViewById(R.id.data_details_bottom_rl).getVisibility() == View.VISIBLE
+                && ((TextView) a.findViewById(R.id.data_details_name)).length() > 0 && ((TextView) a.findViewById(R.id.data_details_teacher_name)).length() > 0
+                && ((TextView) a.findViewById(R.id.data_details_teacher_school_tv)).length() > 0);
         assertEquals("复旦新闻学讲义", ((TextView) a.findViewById(R.id.data_details_name)).getText().toString());
         assertEquals("陈学长", ((TextView) a.findViewById(R.id.data_details_teacher_name)).getText().toString());
         assertEquals("39.00", ((TextView) a.findViewById(R.id.data_details_money)).getText().toString());
@@ -68,7 +74,6 @@ public class DataDetailsTest {
         assertEquals("复旦大学", ((TextView) a.findViewById(R.id.data_details_teacher_school_tv)).getText().toString());
         ListView files = a.findViewById(R.id.data_details_document_rv);
         assertEquals(1, files.getAdapter().getCount());
-        ListView reviews = a.findViewById(R.id.data_details_evaluate_rv);
         assertEquals(1, reviews.getAdapter().getCount());
 
         a.findViewById(R.id.data_details_apply).performClick();
@@ -76,12 +81,42 @@ public class DataDetailsTest {
         assertEquals(DataConfirmPayActivity.class.getName(), buy.getComponent().getClassName());
         assertEquals(new BigDecimal("39.00"), buy.getSerializableExtra("filePrice"));
 
-        a.findViewById(R.id.data_detail_pvw).performClick();
+        a.findViewById(R.id.data_detail_pvw).performClick(); // 未购买的多页文件：先取预览 pdf
+        TestBackend.until(() -> shadowOf(a).peekNextStartedActivity() != null);
         Intent preview = shadowOf(a).getNextStartedActivity();
-        assertEquals(PdfJpgActivity.class.getName(), preview.getComponent().getClassName()); // 单页文件直接打开, 未购买
+        assertEquals(PdfJpgActivity.class.getName(), preview.getComponent().getClassName());
+        Robolectric.buildActivity(PdfJpgActivity.class, preview).setup().get().onBackPressed();
 
         a.findViewById(R.id.data_details_ib).performClick();
-        TestBackend.idle(1000);
-        assertTrue(ShadowDialog.getLatestDialog() instanceof ShareDialog);
+        TestBackend.until(() -> ShadowDialog.getLatestDialog() instanceof ShareDialog);
+    }
+
+    @Test
+    public void boughtPackageOpensItsFiles() throws Exception {
+        JSONObject image = new JSONObject();
+        image.put("fileName", "cover.png");
+        image.put("thisName", "封面");
+        image.put("fileType", "0");
+        image.put("pageCount", 1);
+        image.put("file", "files/banner.png");
+        server.getStore().find("filebanks", "filebankId", 701).getJSONArray("files").add(image);
+        DataDetailsActivity2 a = Robolectric.buildActivity(DataDetailsActivity2.class, new Intent(RuntimeEnvironment.getApplication(),
+                DataDetailsActivity2.class).putExtra("filebankId", 701L).putExtra("teacherId", 501L)).setup().get();
+        TextView apply = a.findViewById(R.id.data_details_apply);
+        TestBackend.until(() -> "查看".contentEquals(apply.getText()));
+        apply.performClick();
+        Intent view = shadowOf(a).getNextStartedActivity();
+        assertEquals(PdfJpgActivity.class.getName(), view.getComponent().getClassName());
+        Robolectric.buildActivity(PdfJpgActivity.class, view).setup().get().onBackPressed();
+
+        ListView files = a.findViewById(R.id.data_details_document_rv);
+        files.performItemClick(null, 1, 1);
+        Intent preview = shadowOf(a).getNextStartedActivity();
+        assertEquals(PreviewDataActivity.class.getName(), preview.getComponent().getClassName());
+        PreviewDataActivity images = Robolectric.buildActivity(PreviewDataActivity.class, preview).setup().get();
+        assertEquals("封面", ((TextView) images.findViewById(R.id.pre_data_title)).getText().toString());
+        RecyclerView pages = images.findViewById(R.id.pre_data_rv);
+        pages.layout(0, 0, 1080, 1920);
+        assertEquals(View.GONE, pages.getChildAt(0).findViewById(R.id.item_pre_data_shade_iv).getVisibility()); // 已购买：无遮罩
     }
 }

@@ -7,6 +7,7 @@ import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -16,6 +17,7 @@ import com.norvador.kkstudent.TestBackend;
 import com.norvador.kkstudent.modules.MainActivity;
 import com.norvador.kkstudent.modules.homePage.SearchActivity;
 import com.norvador.kkstudent.modules.homePage.StudioActivityV2;
+import com.norvador.kkstudent.modules.web.H5Activity;
 import com.norvador.server.BackendServer;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
@@ -70,6 +72,11 @@ public class HomeFeedTest {
         TestBackend.idle(800);
         assertEquals(rows, rv.getAdapter().getItemCount());
 
+        ViewGroup banner = main.findViewById(R.id.bannerViewPager);
+        banner.getChildAt(0).performClick();
+        Intent page = shadowOf(main).getNextStartedActivity();
+        assertEquals(H5Activity.class.getName(), page.getComponent().getClassName());
+
         rv.findViewHolderForAdapterPosition(1).itemView.performClick();
         Intent studio = shadowOf(main).getNextStartedActivity();
         assertEquals(StudioActivityV2.class.getName(), studio.getComponent().getClassName());
@@ -96,5 +103,15 @@ public class HomeFeedTest {
         assertEquals("13912345678", form.getString("content"));
         assertEquals("天文学", form.getString("name"));
         assertEquals("3", form.getString("type"));
+    }
+
+    @Test
+    public void feedShowsTheNetworkErrorWhenTheServerIsDown() throws Exception {
+        server.stop();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        TestBackend.idle(1500);
+        TextView tip = main.findViewById(R.id.empty_tv);
+        assertTrue(tip.isShown());
+        assertTrue(tip.getText().length() > 0);
     }
 }

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.norvador.kkstudent.R;
 import com.norvador.kkstudent.TestBackend;
 import com.norvador.kkstudent.manager.StudentSession;
+import com.norvador.kkstudent.modules.comp.dialog.ShareDialog;
 import com.norvador.kkstudent.modules.homePage.StudioActivityV2;
 import com.norvador.kkstudent.modules.homePage.TeacherCourseDetailActivity;
 import com.norvador.kkstudent.modules.login.LoginActivity;
@@ -22,8 +23,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** A teacher's studio (profile, consult and file tabs) and a teacher course's detail with its buy button. */
@@ -49,9 +52,11 @@ public class TeacherPagesTest {
         TestBackend.idle(1000);
         assertEquals("李学长工作室", ((TextView) studio.findViewById(R.id.studio_title_tv)).getText());
         ViewPager pager = studio.findViewById(R.id.studio_vp);
+        FragmentPagerAdapter pages = (FragmentPagerAdapter) pager.getAdapter();
+        RecyclerView comments = pages.getItem(0).getView().findViewById(R.id.recyclerView);
+        assertEquals(4, comments.getAdapter().getItemCount());     // header + the teacher's three comments
         pager.setCurrentItem(2, false);
         TestBackend.idle(800);
-        FragmentPagerAdapter pages = (FragmentPagerAdapter) pager.getAdapter();
         RecyclerView files = pages.getItem(2).getView().findViewById(R.id.recyclerView);
         assertEquals(1, files.getAdapter().getItemCount());
         RecyclerView courses = pages.getItem(1).getView().findViewById(R.id.recyclerView);
@@ -60,6 +65,11 @@ public class TeacherPagesTest {
         Intent detail = shadowOf(studio).getNextStartedActivity();
         assertEquals(TeacherCourseDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(601L, detail.getLongExtra("courseId", 0));
+
+        studio.findViewById(R.id.studio_share_iv).performClick();
+        TestBackend.idle(500);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ShareDialog);
+        assertEquals(501L, server.getStore().list("shares").getJSONObject(0).getLongValue("targetId"));
     }
 
     @Test

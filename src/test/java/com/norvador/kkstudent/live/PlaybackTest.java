@@ -7,7 +7,9 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import com.baijiahulian.player.BJPlayerView;
 import com.norvador.kkstudent.R;
@@ -99,6 +101,14 @@ public class PlaybackTest {
         return out;
     }
 
+    /** the page the PPT view shows, once it settles on the one expected (page changes are debounced) */
+    private String page(String expected) throws Exception {
+        ViewGroup ppt = activity.findViewById(R.id.playback_ppt_fl);
+        TextView page = (TextView) ((ViewGroup) ppt.getChildAt(0)).getChildAt(0);
+        for (int i = 0; i < 100 && !expected.equals(page.getText().toString()); i++) TestBackend.idle(10);
+        return page.getText().toString();
+    }
+
     @Test
     public void chatAppearsAsTheClockPassesIt() throws Exception {
         openReplay();
@@ -106,15 +116,19 @@ public class PlaybackTest {
         playTo(10);
         assertEquals(1, chat().size());
         assertEquals("同学们好，今天我们讲货币的职能。", chat().get(0));
+        assertEquals("d1:0", page("d1:0"));
         playTo(40);
         assertEquals(3, chat().size());
         assertEquals("老师好！", chat().get(1));
+        playTo(125);
+        assertEquals("d1:1", page("d1:1"));
     }
 
     @Test
     public void seekBackReplaysUpToThePosition() throws Exception {
         openReplay();
-        playTo(40);
+        playTo(125);
+        assertEquals("d1:1", page("d1:1"));
         SeekBar bar = activity.findViewById(R.id.playback_control_seek_bar);
         SeekBar.OnSeekBarChangeListener drag = shadowOf(bar).getOnSeekBarChangeListener();
         drag.onStartTrackingTouch(bar);
@@ -123,5 +137,6 @@ public class PlaybackTest {
         for (int i = 0; i < 200 && chat().size() != 2; i++) TestBackend.idle(10);
         assertEquals(2, chat().size());
         assertEquals("老师好！", chat().get(1));
+        assertEquals("d1:0", page("d1:0"));
     }
 }

@@ -1,12 +1,10 @@
 package com.norvador.kkstudent.manager;
 
 import android.content.Context;
-import android.os.Looper;
 
+import com.norvador.kkstudent.TestBackend;
 import com.norvador.kkstudent.model.CourseMain;
 import com.norvador.server.BackendServer;
-import com.peldenix.lib.cache.RequestCallback;
-import com.peldenix.lib.config.AppConfig;
 import com.peldenix.lib.net.request.CourseDetailParams;
 
 import org.junit.After;
@@ -21,27 +19,19 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static com.norvador.kkstudent.TestBackend.await;
 
 /** The study centre's data through StudentSession and CourseManager against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class CourseManagerTest {
-    private static final String PHONE = "13800000001";
     private BackendServer server;
     private Context ctx;
 
-    interface Call {
-        void run(RequestCallback callback);
-    }
-
     @Before
     public void start() throws Exception {
-        server = BackendServer.start(0);
-        AppConfig.baseUrl = server.getBaseUrl();
+        server = TestBackend.start();
         ctx = RuntimeEnvironment.getApplication();
-        StudentSession session = StudentSession.getInstance(ctx);
-        await(cb -> session.login(PHONE, "login", cb));
-        await(cb -> session.loginWithPhone(ctx, PHONE, server.getStore().lastSmsCode(PHONE), cb));
+        TestBackend.login(server);
     }
 
     @After
@@ -83,27 +73,5 @@ public class CourseManagerTest {
         courses.setNeedRefresh(false);
         courses.setCourseRefresh(true);
         assertTrue(courses.needsRefresh());
-    }
-
-    private static void await(Call call) throws Exception {
-        final String[] result = new String[1];
-        call.run(new RequestCallback() {
-            @Override
-            public void onReqFailed(int errCode, String msg) {
-                result[0] = errCode + " " + msg;
-            }
-
-            @Override
-            public void onReqSuccess() {
-                result[0] = "ok";
-            }
-        });
-        long end = System.currentTimeMillis() + 10000;
-        while (result[0] == null) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertEquals("ok", result[0]);
     }
 }

@@ -3,7 +3,15 @@ package com.norvador.kkstudent.me;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ProviderInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.provider.DocumentsContract;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.SystemClock;
@@ -170,5 +178,48 @@ public class MeTabTest {
         Intent cause = shadowOf(rejected).getNextStartedActivity();
         AuditFailureCauseActivity c = Robolectric.buildActivity(AuditFailureCauseActivity.class, cause).setup().get();
         assertEquals("证件照片不清晰", ((TextView) c.findViewById(R.id.failure_cause_text)).getText().toString());
+    }
+
+    /** the downloads provider as far as a picked download needs it: its file path */
+    public static class Downloads extends ContentProvider {
+        static String path;
+
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor c = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+            c.addRow(new Object[]{path});
+            return c;
+        }
+        @Override public String getType(Uri uri) { return "image/png"; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    @Test
+    public void identityPhotosPickedFromDownloadsAreUsed() throws Exception {
+        String documents = "com.android.providers.downloads.documents";
+        ProviderInfo info = new ProviderInfo();
+        info.authority = documents;
+        info.packageName = "com.android.providers.downloads";
+        info.name = "DocumentsProvider";
+        shadowOf(app.getPackageManager()).addOrUpdateProvider(info);
+        shadowOf(app.getPackageManager()).addIntentFilterForProvider(new ComponentName(info.packageName, info.name), new IntentFilter(DocumentsContract.PROVIDER_INTERFACE));
+        Downloads.path = picture(new File(app.getCacheDir(), "download.png")).getPath();
+        Robolectric.buildContentProvider(Downloads.class).create("downloads");
+        AuthActivity a = Robolectric.buildActivity(AuthActivity.class).setup().get();
+        TestBackend.idle(800);
+        for (int id : new int[]{R.id.auth_add_1_ib, R.id.auth_add_2_ib}) {
+            a.findViewById(id).performClick();
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+            TestBackend.idle(100);
+            answer(a, new Intent().setData(DocumentsContract.buildDocumentUri(documents, "7")));
+            answer(a, null);
+        }
+        ((EditText) a.findViewById(R.id.auth_name_et)).setText("张三");
+        ((EditText) a.findViewById(R.id.auth_idcard_et)).setText("11010519491231002X");
+        a.findViewById(R.id.auth_ok).performClick();
+        TestBackend.idle(1500);
+        assertEquals("1", user().getString("authFlag"));
     }
 }

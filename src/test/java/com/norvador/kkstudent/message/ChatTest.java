@@ -94,6 +94,7 @@ public class ChatTest {
 
     @After
     public void stop() {
+        AudioRecorder.sampleRate = 44100;
         chat.pause().stop().destroy();
         StudentSession.getInstance(RuntimeEnvironment.getApplication()).logout();
         server.stop();

@@ -15,11 +15,13 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.norvador.kkstudent.R;
 import com.norvador.kkstudent.TestBackend;
+import com.norvador.kkstudent.manager.CourseManager;
 import com.norvador.kkstudent.manager.StudentSession;
 import com.norvador.kkstudent.modules.data.DataDetailsActivity2;
 import com.norvador.kkstudent.modules.order.ConfirmPaymentActivity;
 import com.norvador.kkstudent.modules.order.DataConfirmPayActivity;
 import com.norvador.kkstudent.modules.order.DataPayStateActivity;
+import com.norvador.kkstudent.modules.order.PayStateActivity;
 import com.norvador.kkstudent.wxapi.WXPayEntryActivity;
 import com.norvador.server.BackendServer;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -42,6 +44,7 @@ import java.time.Duration;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.norvador.kkstudent.TestBackend.until;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Confirming and paying a course order against the backend stand-in (payment stays unpaid here). */
@@ -77,7 +80,7 @@ public class ConfirmPaymentTest {
         assertEquals("北京 北京 东城区", ((EditText) a.findViewById(R.id.confirm_pay_in_area)).getText().toString());
 
         a.findViewById(R.id.confirm_pay_confirm).performClick();
-        TestBackend.idle(1500);
+        until(() -> ShadowToast.getLatestToast() != null && "alipay".equals(server.getStore().find("orders", "orderStatus", "1").getString("payType")));
 
         JSONObject order = server.getStore().find("orders", "orderStatus", "1");
         assertEquals(601, order.getIntValue("courseModelId"));
@@ -87,18 +90,26 @@ public class ConfirmPaymentTest {
         assertEquals("alipay", order.getString("payType"));
         assertEquals("支付失败", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_layout)).getText().toString());
         assertNull(shadowOf(a).getNextStartedActivity());
+
+        order.put("orderStatus", "2"); // 测试代为付款：微信回答成功
+        Robolectric.buildActivity(WXPayEntryActivity.class).setup().get().onResp(new PayResp());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        Intent done = shadowOf(a).getNextStartedActivity();
+        assertEquals(PayStateActivity.class.getName(), done.getComponent().getClassName());
+        assertEquals(501L, done.getLongExtra("teacherId", 0));
+        assertTrue(CourseManager.getInstance(app).isNeedRefresh());
     }
 
     @Test
     public void studyFileOrderStaysUnpaidUntilTheWechatAnswerAndThenTheDetailPageReloads() throws Exception {
         ActivityController<DataDetailsActivity2> details = Robolectric.buildActivity(DataDetailsActivity2.class,
                 new Intent(app, DataDetailsActivity2.class).putExtra("filebankId", 703L).putExtra("teacherId", 503L)).setup();
-        TestBackend.idle(1500);
+        until(() -> "购买".contentEquals(((TextView) details.get().findViewById(R.id.data_details_apply)).getText()));
         details.get().findViewById(R.id.data_details_apply).performClick();
         DataConfirmPayActivity pay = Robolectric.buildActivity(DataConfirmPayActivity.class, shadowOf(details.get()).getNextStartedActivity()).setup().get();
         details.pause().stop();
         pay.findViewById(R.id.data_confirm_pay_confirm).performClick();
-        TestBackend.idle(1500);
+        until(() -> shadowOf(pay).peekNextStartedActivity() != null);
         Intent failed = shadowOf(pay).getNextStartedActivity(); // 支付宝：未支付
         assertEquals(0, failed.getIntExtra("payState", -1));
         DataPayStateActivity state = Robolectric.buildActivity(DataPayStateActivity.class, failed).setup().get();
@@ -112,8 +123,7 @@ public class ConfirmPaymentTest {
         shadowOf(app.getPackageManager()).installPackage(wechat);
         ((RadioButton) pay.findViewById(R.id.data_confirm_pay_rb2)).setChecked(true);
         pay.findViewById(R.id.data_confirm_pay_confirm).performClick();
-        TestBackend.idle(1000);
-        assertEquals("wechat", order.getString("payType"));
+        until(() -> "wechat".equals(order.getString("payType")));
         WXPayEntryActivity entry = Robolectric.buildActivity(WXPayEntryActivity.class).setup().get();
         PayResp cancelled = new PayResp();
         cancelled.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
@@ -128,10 +138,10 @@ public class ConfirmPaymentTest {
         assertEquals(1, shadowOf(pay).getNextStartedActivity().getIntExtra("payState", -1));
         assertTrue(pay.isFinishing());
         details.start().resume();
-        TestBackend.idle(1500);
-        assertEquals("查看", ((TextView) details.get().findViewById(R.id.data_details_apply)).getText().toString());
+        until(() -> "查看".contentEquals(((TextView) details.get().findViewById(R.id.data_details_apply)).getText()));
     }
 
+    /** waits for the stand-in's answer to reach the screen */
     static boolean click(View v, String text) {
         if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v.performClick();
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (click(((ViewGroup) v).getChildAt(i), text)) return true;

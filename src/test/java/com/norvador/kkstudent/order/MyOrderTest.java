@@ -13,8 +13,10 @@ import com.norvador.kkstudent.R;
 import com.norvador.kkstudent.TestBackend;
 import com.norvador.kkstudent.manager.StudentSession;
 import com.norvador.kkstudent.modules.course.CourseStudyDetailsActivity;
+import com.norvador.kkstudent.modules.course.MajorInfoActivity;
 import com.norvador.kkstudent.modules.order.ConfirmPaymentActivity;
 import com.norvador.kkstudent.modules.order.MyOrderActivity;
+import com.norvador.kkstudent.modules.order.adapter.TeacherOrderAdapter;
 import com.norvador.server.BackendServer;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
@@ -63,15 +65,15 @@ public class MyOrderTest {
             server.getStore().list("orders").add(o);
         }
         MyOrderActivity a = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
-        TestBackend.idle(1500);
         RecyclerView list = a.findViewById(R.id.fm_course_order_rv);
+        TestBackend.until(() -> list.getAdapter().getItemCount() > 0);
         assertEquals(20, list.getAdapter().getItemCount());
         SmartRefreshLayout refresh = a.findViewById(R.id.fm_course_order_srl);
         long t = SystemClock.uptimeMillis();
         refresh.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 600, 0));
         refresh.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, 100, 0));
         refresh.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 100, 0));
-        TestBackend.idle(1500);
+        TestBackend.until(() -> list.getAdapter().getItemCount() > 20);
         assertEquals(22, list.getAdapter().getItemCount());
         list.measure(0, 0);
         list.layout(0, 0, 1080, 100000);
@@ -80,20 +82,25 @@ public class MyOrderTest {
         Intent pay = shadowOf(a).getNextStartedActivity();
         assertEquals(ConfirmPaymentActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals("K202612010019", pay.getStringExtra("orderNo"));
+        ConfirmPaymentActivity again = Robolectric.buildActivity(ConfirmPaymentActivity.class, pay).setup().get();
+        TextView total = again.findViewById(R.id.confirm_pay_money);
+        TestBackend.until(() -> "350.00".contentEquals(total.getText()));
         list.findViewHolderForAdapterPosition(21).itemView.performClick();
         Intent paid = shadowOf(a).getNextStartedActivity();
         assertEquals(CourseStudyDetailsActivity.class.getName(), paid.getComponent().getClassName());
 
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.order_item_cancel_order).performClick();
         ConfirmPaymentTest.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
-        TestBackend.idle(1500);
+        TestBackend.until(() -> "5".equals(((TeacherOrderAdapter) list.getAdapter()).getData().get(0).getOrderStatus())); // 列表已刷新
         assertEquals("5", server.getStore().find("orders", "mainOrderNo", "K202612010019").getString("orderStatus"));
         list.layout(0, 0, 1080, 100000);
         assertEquals("未支付取消", ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.order_item_state)).getText().toString());
 
         ((RadioButton) a.findViewById(R.id.my_order_plan_rb)).setChecked(true);
-        TestBackend.idle(1500);
         RecyclerView files = a.findViewById(R.id.fm_data_order_rv);
-        assertEquals(1, files.getAdapter().getItemCount());
+        TestBackend.until(() -> files.getAdapter().getItemCount() == 1);
+        files.layout(0, 0, 1080, 10000);
+        files.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals(MajorInfoActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 }

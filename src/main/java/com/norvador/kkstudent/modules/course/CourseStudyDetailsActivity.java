@@ -367,7 +367,7 @@ public class CourseStudyDetailsActivity extends BaseActivity<CourseManager> {
             LiveActivity.start(getBaseContext(), enterBean.getEnterCode(),
                     sessionManager.getUserName(), enterBean.getCourseTime(),
                     enterBean.getWebUrl(), courseStudy.getTeacherPhone(),
-                    courseStudy.getTeacherId(), courseStudy.getTeacherName(), courseMainId);
+                    courseStudy.getTeacherId(), courseStudy.getTeacherName(), courseStudy.getCourseId());
     }
 
     /** 发起聊天 */

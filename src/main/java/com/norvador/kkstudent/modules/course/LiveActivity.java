@@ -934,7 +934,8 @@ public class LiveActivity extends BaseActivity<LiveRoomController> implements Vi
             @Override
             public void call(Void aVoid) {
                 classStarted = true;
-                manager.playVideo2(remoteRenderer, teacherUser.getUserId());
+                if (teacherUser != null)
+                    manager.playVideo2(remoteRenderer, teacherUser.getUserId());
                 ToastUtils.showWideToast(LiveActivity.this, "老师开始上课");
             }
         });

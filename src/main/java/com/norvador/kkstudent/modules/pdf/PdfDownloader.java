@@ -81,6 +81,7 @@ public class PdfDownloader {
                     fileCallback.onFileReady(file);
                 } catch (Exception e) {
                     LogUtils.debug("pdf_loader", "pdf文件下载失败" + e.toString());
+                    new File(path, fileName).delete(); // 未下载完的文件不留在缓存里
                 } finally {
                     try {
                         if (is != null) is.close();

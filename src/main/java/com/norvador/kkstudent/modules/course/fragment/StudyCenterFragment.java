@@ -85,7 +85,7 @@ public class StudyCenterFragment extends BaseFragment<MainActivity, CourseManage
 
     public void setCurrentTab(int currentTab) {
         this.currentTab = currentTab;
-        if (StudentSession.getInstance(getContext()).isLoggedIn() && pagerAdapter != null) {
+        if (pagerAdapter != null && StudentSession.getInstance(getContext()).isLoggedIn()) { // 未添加的页面先记下, initData 时切换
             if (viewPager.getCurrentItem() == this.currentTab) {
                 pagerAdapter.getCurrentFragment().refreshData();
             } else {

@@ -331,6 +331,7 @@ public class HomeFragment extends BaseFragment<MainActivity, StudentRepository> 
             @Override
             public void onReqSuccess() {
                 List<Teacher> pageTeachers = repository.getTeachers();
+                emptyView.setVisibility(View.VISIBLE);
                 if (isRefresh) {
                     teacherAdapter.n().clear();
                     teacherAdapter.notifyDataSetChanged();
@@ -362,6 +363,7 @@ public class HomeFragment extends BaseFragment<MainActivity, StudentRepository> 
 
             @Override
             public void onReqFailed(int errorCode, String errorMsg) {
+                emptyView.setVisibility(View.VISIBLE);
                 if (isRefresh) {
                     refreshLayout.p(false);
                 } else {

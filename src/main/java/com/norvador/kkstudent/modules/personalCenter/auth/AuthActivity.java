@@ -417,7 +417,7 @@ public class AuthActivity extends BaseActivity {
                 String selection = MediaStore.Images.Media._ID + "=" + id;
 
                 imagePath = queryImagePath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, selection);
-            } else if ("com.android.downloads.documents".equals(imageUri.getAuthority())) {
+            } else if ("com.android.providers.downloads.documents".equals(imageUri.getAuthority())) {
                 Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(docId));
                 imagePath = queryImagePath(contentUri, null);
             }

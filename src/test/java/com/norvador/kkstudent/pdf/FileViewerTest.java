@@ -1,0 +1,171 @@
+package com.norvador.kkstudent.pdf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.github.barteksc.pdfviewer.PDFView;
+import com.norvador.kkstudent.R;
+import com.norvador.kkstudent.TestBackend;
+import com.norvador.kkstudent.manager.StudentSession;
+import com.norvador.kkstudent.model.FileBean;
+import com.norvador.kkstudent.model.KKChatMessage;
+import com.norvador.kkstudent.modules.course.MajorInfoActivity;
+import com.norvador.kkstudent.modules.course.ShowPictureActivity;
+import com.norvador.kkstudent.modules.course.adapter.ChatMessageAdapter;
+import com.norvador.kkstudent.modules.pdf.PdfDownloader;
+import com.norvador.kkstudent.modules.pdf.PdfJpgActivity;
+import com.norvador.server.BackendServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.OutputStream;
+import java.util.Arrays;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** A bought material's files, the PDF/image viewer with its trial note and print address, a chat picture, and downloads. */
+@RunWith(RobolectricTestRunner.class)
+public class FileViewerTest {
+    private BackendServer server;
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void start() {
+        server = TestBackend.start();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);   // the user allows it
+    }
+
+    @After
+    public void stop() {
+        StudentSession.getInstance(app).logout();
+        server.stop();
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static FileBean file(String name, String type, String url, int pages) {
+        FileBean f = new FileBean();
+        f.thisName = name;
+        f.fileType = type;
+        f.pdfUrl = url;
+        f.printUrl = url;
+        f.pageCount = pages;
+        return f;
+    }
+
+    @Test
+    public void boughtMaterialOpensItsPdfWithThePrintAddress() throws Exception {
+        TestBackend.login(server);
+        MajorInfoActivity major = Robolectric.buildActivity(MajorInfoActivity.class, new Intent(app, MajorInfoActivity.class)
+                .putExtra("filebankId", 701L).putExtra("teacherId", 501L).putExtra("title", "北大金融431真题")).setup().visible().get();
+        TestBackend.idle(800);
+        assertEquals("李学长", text(major.getWindow().getDecorView(), R.id.item_teacher_name_tv));
+        assertEquals("412分", text(major.getWindow().getDecorView(), R.id.item_teacher_score_tv));
+        RecyclerView files = major.findViewById(R.id.major_rv);
+        ((android.view.ViewGroup) files.getChildAt(0)).getChildAt(0).performClick();   // the teacher header opens the studio
+        assertEquals(501L, shadowOf(major).getNextStartedActivity().getLongExtra("teacherId", 0));
+        View row = files.getChildAt(1);
+        assertEquals("2023年真题", text(row, R.id.item_major_info_title_tv));
+        row.performClick();
+        Intent open = shadowOf(major).getNextStartedActivity();
+        assertEquals(1, open.getIntExtra("isBuy", 0));
+
+        PdfJpgActivity viewer = Robolectric.buildActivity(PdfJpgActivity.class, open).setup().visible().get();
+        TestBackend.idle(1500);
+        assertEquals("2023年真题", text(viewer.getWindow().getDecorView(), R.id.pdf_title));
+        assertNotNull(((PDFView) viewer.findViewById(R.id.fm_my_pdf_view)).getDocumentMeta());   // downloaded and loaded
+        assertFalse(viewer.findViewById(R.id.pdf_tips_tv).isShown());
+        viewer.findViewById(R.id.pdf_print_tv).performClick();
+        Dialog print = ShadowDialog.getLatestDialog();
+        assertEquals("打印文件地址：" + server.getBaseUrl() + "files/sample.pdf", text(print.getWindow().getDecorView(), R.id.tv_url));
+        viewer.onBackPressed();
+        assertTrue(viewer.isFinishing());
+    }
+
+    @Test
+    public void unboughtFilesPageBetweenPdfAndImageWithTheTrialNote() throws Exception {
+        FileBean pdf = file("试读.pdf", "pdf", server.getBaseUrl() + "files/sample.pdf", 1);
+        FileBean jpg = file("封面", "jpg", server.getBaseUrl() + "files/banner.png", 1);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        PdfJpgActivity.startWithPurchase(host, pdf, Arrays.asList(pdf, jpg), false);
+        PdfJpgActivity viewer = Robolectric.buildActivity(PdfJpgActivity.class, shadowOf(host).getNextStartedActivity()).setup().visible().get();
+        TestBackend.idle(1500);
+        View root = viewer.getWindow().getDecorView();
+        assertEquals("试读", text(root, R.id.pdf_title));
+        assertTrue(viewer.findViewById(R.id.pdf_tips_tv).isShown());
+        assertEquals("共1页", text(root, R.id.pdf_tips_tv));
+        assertEquals(View.VISIBLE, viewer.findViewById(R.id.fm_my_pdf_shade_iv).getVisibility());   // one page only: shaded
+        viewer.findViewById(R.id.pdf_next_tv).performClick();
+        TestBackend.idle(1500);
+        assertEquals(1, ((ViewPager) viewer.findViewById(R.id.pdf_vp)).getCurrentItem());
+        assertEquals("封面", text(root, R.id.pdf_title));
+        assertNotNull(((android.widget.ImageView) viewer.findViewById(R.id.fm_picture_view)).getDrawable());
+        assertFalse(viewer.findViewById(R.id.pdf_next_tv).isShown());
+        viewer.onBackPressed();
+    }
+
+    @Test
+    public void aChatPictureOpensFullScreenAndClosesOnTap() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().visible().get();
+        RecyclerView rv = new RecyclerView(host);
+        rv.setLayoutManager(new LinearLayoutManager(host));
+        host.setContentView(rv);
+        ChatMessageAdapter adapter = new ChatMessageAdapter();
+        rv.setAdapter(adapter);
+        String url = server.getBaseUrl() + "files/banner.png";
+        adapter.addData(Arrays.asList(new KKChatMessage("李学长", url, KKChatMessage.MESSAGE_TYPE_IMAGE, KKChatMessage.USER_TYPE_TEACHER, null)));
+        TestBackend.idle(300);
+        rv.getChildAt(0).performClick();
+        Intent open = shadowOf(host).getNextStartedActivity();
+        ShowPictureActivity picture = Robolectric.buildActivity(ShowPictureActivity.class, open).setup().visible().get();
+        TestBackend.idle(1500);
+        assertFalse(picture.findViewById(R.id.show_pic_loading_label_tv).isShown());
+        assertNotNull(((android.widget.ImageView) picture.findViewById(R.id.show_pic_picture_iv)).getDrawable());
+        picture.findViewById(R.id.show_pic_picture_iv).performClick();
+        assertTrue(picture.isFinishing());
+    }
+
+    @Test
+    public void aBrokenDownloadLeavesNoFileToServeLater() throws Exception {
+        server.addHandler("/broken.pdf", ex -> {      // the connection drops halfway through the file
+            ex.sendResponseHeaders(200, 100000);
+            OutputStream out = ex.getResponseBody();
+            out.write(new byte[1000]);
+            out.flush();
+            ex.close();
+        });
+        final File[] ready = new File[1];
+        PdfDownloader.download(app, server.getBaseUrl() + "broken.pdf", "431.pdf", f -> ready[0] = f);
+        TestBackend.idle(1500);
+        assertNull(ready[0]);
+        assertFalse(new File(app.getCacheDir(), "pdf/431.pdf").exists());
+
+        PdfDownloader.download(app, server.getBaseUrl() + "files/sample.pdf", "431.pdf", f -> ready[0] = f);
+        long end = System.currentTimeMillis() + 5000;
+        while (ready[0] == null && System.currentTimeMillis() < end) TestBackend.idle(50);
+        assertEquals(new File("stubs/backend/files/sample.pdf").length(), ready[0].length());
+    }
+}
