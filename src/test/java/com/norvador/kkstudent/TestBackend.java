@@ -7,8 +7,14 @@ import com.norvador.kkstudent.manager.StudentSession;
 import com.norvador.server.BackendServer;
 import com.peldenix.lib.cache.RequestCallback;
 import com.peldenix.lib.config.AppConfig;
+import com.peldenix.lib.net.cache.ApiClient;
 
 import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Method;
+import java.util.function.BooleanSupplier;
+
+import okhttp3.OkHttpClient;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -67,13 +73,30 @@ public final class TestBackend {
         return result[0];
     }
 
-    /** lets the network threads and the main looper run for a while */
+    /** waits (network threads and main looper running) until the condition holds; fails after ten seconds */
+    public static void until(BooleanSupplier done) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean(); idle(20)) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+        }
+    }
+
+    /** lets the network threads and the main looper run for a while, and on while the app's requests are unanswered (a slow machine) */
     public static void idle(long millis) throws InterruptedException {
-        long end = System.currentTimeMillis() + millis;
+        long end = System.currentTimeMillis() + millis, limit = end + 10000;
         do {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
-        } while (System.currentTimeMillis() < end);
+        } while (System.currentTimeMillis() < end || (requestsRunning() && System.currentTimeMillis() < limit));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static boolean requestsRunning() {
+        try {
+            Method http = ApiClient.class.getDeclaredMethod("http");
+            http.setAccessible(true);
+            return ((OkHttpClient) http.invoke(null)).dispatcher().runningCallsCount() > 0;
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }
