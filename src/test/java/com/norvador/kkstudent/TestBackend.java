@@ -8,9 +8,11 @@ import com.norvador.server.BackendServer;
 import com.peldenix.lib.cache.RequestCallback;
 import com.peldenix.lib.config.AppConfig;
 import com.peldenix.lib.net.cache.ApiClient;
+import com.peldenix.lib.utils.ClickUtils;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.function.BooleanSupplier;
 
@@ -31,8 +33,16 @@ public final class TestBackend {
     private TestBackend() {
     }
 
-    /** starts the backend stand-in on a free port and points the app at it */
+    /** starts the backend stand-in on a free port and points the app at it; the quick-click guard forgets
+     *  an earlier test's click (each test's clock starts anew, so it could fall inside that click's second) */
     public static BackendServer start() {
+        try {
+            Field lastClick = ClickUtils.class.getDeclaredField("lastClickTime");
+            lastClick.setAccessible(true);
+            lastClick.setLong(null, -1000);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         BackendServer server = BackendServer.start(0);
         AppConfig.baseUrl = server.getBaseUrl();
         return server;
