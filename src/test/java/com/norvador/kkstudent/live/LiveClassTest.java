@@ -42,6 +42,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -82,6 +83,8 @@ public class LiveClassTest {
             TestBackend.idle(10);
             live = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         }
+        assertNotNull("no class started; last toast: " + (ShadowToast.getLatestToast() == null ? null
+                : ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_layout)).getText()), live);
         assertEquals(LiveActivity.class.getName(), live.getComponent().getClassName());
         assertEquals(8, live.getStringExtra("code").length());
         return live;

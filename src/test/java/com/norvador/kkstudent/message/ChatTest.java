@@ -121,7 +121,7 @@ public class ChatTest {
         GridView emoji = (GridView) ((android.view.ViewGroup) activity.findViewById(R.id.rl_emj_container)).getChildAt(0);
         emoji.performItemClick(null, 0, 0);
         activity.findViewById(R.id.iv_chat_btn_send).performClick();
-        waitFor(() -> sent("text").size() == 2);
+        waitFor(() -> sent("text").size() == 2 && server.getStore().list("smsNotices").size() > 0);
         assertEquals("老师好", sent("text").get(0).getString("text"));
         assertEquals("10001>T_501", server.getStore().list("smsNotices").getJSONObject(0).getString("pair")); // the peer is told by SMS
         assertEquals(EmotionManager.getEmotions().get(0), sent("text").get(1).getString("text"));
