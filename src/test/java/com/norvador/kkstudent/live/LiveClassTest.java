@@ -76,7 +76,7 @@ public class LiveClassTest {
         Intent start = new Intent(RuntimeEnvironment.getApplication(), CourseStudyDetailsActivity.class).putExtra("courseMainId", 801L);
         CourseStudyDetailsActivity study = Robolectric.buildActivity(CourseStudyDetailsActivity.class, start).setup().get();
         TextView title = study.findViewById(R.id.course_study_title_tv);
-        for (int i = 0; i < 300 && title.getText().length() == 0; i++) TestBackend.idle(10);
+        TestBackend.until(() -> "金融学专业课一对一".contentEquals(title.getText())); // the layout's own title shows until then
         study.findViewById(R.id.course_study_enter_mobile_room_tv).performClick();
         Intent live = null;
         for (int i = 0; i < 300 && live == null; i++) {
