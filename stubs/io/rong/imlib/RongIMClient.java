@@ -403,7 +403,11 @@ public class RongIMClient {
 
     private void closePoll() {
         HttpURLConnection c = pollConnection;
-        if (c != null) c.disconnect();
+        try {
+            if (c != null) c.disconnect();
+        } catch (RuntimeException connecting) {
+            // the poll thread is opening it at this moment (the JDK's connection fails then); the session change ends that poll
+        }
     }
 
     private JSONObject post(String path, String... form) throws IOException {
