@@ -6,22 +6,17 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
+import com.norvador.kkstudent.BackendRule;
 import com.norvador.kkstudent.R;
 import com.norvador.kkstudent.TestBackend;
 import com.norvador.kkstudent.manager.StudentRepository;
-import com.norvador.kkstudent.manager.StudentSession;
 import com.norvador.kkstudent.modules.course.CourseStudyDetailsActivity;
 import com.norvador.kkstudent.modules.course.LiveActivity;
 import com.norvador.kkstudent.modules.course.PlayBackActivity;
-import com.norvador.server.BackendServer;
 import com.zenvabex.rongyunui.ui.ChatActivity;
 
-import com.peldenix.lib.utils.ClickUtils;
-
-import java.lang.reflect.Field;
-
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,23 +32,13 @@ import static org.robolectric.Shadows.shadowOf;
 /** One bought live course: teacher, hours, past lessons and their replays, chat, call, phone and PC class. */
 @RunWith(RobolectricTestRunner.class)
 public class CourseStudyDetailsTest {
-    private BackendServer server;
+    @Rule
+    public final BackendRule backend = new BackendRule(true);
     private final Context app = RuntimeEnvironment.getApplication();
 
     @Before
     public void start() throws Exception {
-        server = TestBackend.start();
-        Field last = ClickUtils.class.getDeclaredField("lastClickTime");   // the class entry's debounce outlives a test, the clock does not
-        last.setAccessible(true);
-        last.setLong(null, Long.MIN_VALUE / 2);
-        TestBackend.login(server);
         TestBackend.await(cb -> StudentRepository.getInstance(app).loadConfig(cb));   // the home tab loads it at start
-    }
-
-    @After
-    public void stop() {
-        StudentSession.getInstance(app).logout();
-        server.stop();
     }
 
     private static String text(CourseStudyDetailsActivity a, int id) {
@@ -98,9 +83,9 @@ public class CourseStudyDetailsTest {
         details.findViewById(R.id.course_study_enter_pc_room_tv).performClick();
         TestBackend.idle(500);
         Dialog pc = ShadowDialog.getLatestDialog();
-        String code = server.getStore().list("liveEnters").getJSONObject(0).getString("enterCode");
+        String code = backend.server.getStore().list("liveEnters").getJSONObject(0).getString("enterCode");
         assertTrue(((TextView) pc.findViewById(R.id.tv_url)).getText().toString().endsWith("?code=" + code));
-        assertTrue(((TextView) pc.findViewById(R.id.tv_instruction)).getText().toString().contains(server.getBaseUrl() + "files/help.html"));
+        assertTrue(((TextView) pc.findViewById(R.id.tv_instruction)).getText().toString().contains(backend.server.getBaseUrl() + "files/help.html"));
 
         details.findViewById(R.id.course_study_enter_mobile_room_tv).performClick();
         Intent live = shadowOf(details).getNextStartedActivity();

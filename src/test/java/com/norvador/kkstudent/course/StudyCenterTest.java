@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.norvador.kkstudent.BackendRule;
 import com.norvador.kkstudent.R;
 import com.norvador.kkstudent.TestBackend;
 import com.norvador.kkstudent.manager.StudentSession;
@@ -21,14 +22,8 @@ import com.norvador.kkstudent.modules.course.CourseStudyDetailsActivity;
 import com.norvador.kkstudent.modules.course.LiveActivity;
 import com.norvador.kkstudent.modules.course.MajorInfoActivity;
 import com.norvador.kkstudent.modules.homePage.HomeTypeSearchActivity;
-import com.norvador.server.BackendServer;
 
-import com.peldenix.lib.utils.ClickUtils;
-
-import java.lang.reflect.Field;
-
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,22 +38,9 @@ import static org.robolectric.Shadows.shadowOf;
 /** The study centre tab, logged in: bought materials, live and recorded courses, their rows, empty state and rating. */
 @RunWith(RobolectricTestRunner.class)
 public class StudyCenterTest {
-    private BackendServer server;
+    @Rule
+    public final BackendRule backend = new BackendRule(false);
     private final Context app = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void start() throws Exception {
-        server = TestBackend.start();
-        Field last = ClickUtils.class.getDeclaredField("lastClickTime");   // the class entry's debounce outlives a test, the clock does not
-        last.setAccessible(true);
-        last.setLong(null, Long.MIN_VALUE / 2);
-    }
-
-    @After
-    public void stop() {
-        StudentSession.getInstance(app).logout();
-        server.stop();
-    }
 
     private MainActivity studyTab() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
@@ -91,7 +73,7 @@ public class StudyCenterTest {
 
     @Test
     public void threePagesListWhatWasBoughtAndOpenIt() throws Exception {
-        TestBackend.login(server);
+        TestBackend.login(backend.server);
         MainActivity main = studyTab();
         RecyclerView materials = list(main, 0);
         View row = materials.getChildAt(0);
@@ -119,7 +101,7 @@ public class StudyCenterTest {
         TestBackend.idle(500);
         Intent live = next(main);
         assertEquals(LiveActivity.class.getName(), live.getComponent().getClassName());
-        assertEquals(server.getStore().list("liveEnters").getJSONObject(0).getString("enterCode"), live.getStringExtra("code"));
+        assertEquals(backend.server.getStore().list("liveEnters").getJSONObject(0).getString("enterCode"), live.getStringExtra("code"));
         assertEquals(501L, live.getLongExtra("teacherId", 0));
         assertEquals(601L, live.getLongExtra("courseId", 0));
         assertEquals("13900000501", live.getStringExtra("teacherMobile"));
@@ -137,7 +119,7 @@ public class StudyCenterTest {
     public void nothingBoughtShowsTheEmptyStateAndItsButton() throws Exception {
         StudentSession session = StudentSession.getInstance(app);
         TestBackend.await(cb -> session.login("13800000099", "login", cb));
-        TestBackend.await(cb -> session.loginWithPhone(app, "13800000099", server.getStore().lastSmsCode("13800000099"), cb));
+        TestBackend.await(cb -> session.loginWithPhone(app, "13800000099", backend.server.getStore().lastSmsCode("13800000099"), cb));
         MainActivity main = studyTab();
         View page = list(main, 0);
         assertEquals("您还未购买考研资料", text(page, R.id.empty_tv));
@@ -149,7 +131,7 @@ public class StudyCenterTest {
 
     @Test
     public void aRowRatesItsCourse() throws Exception {
-        TestBackend.login(server);
+        TestBackend.login(backend.server);
         MainActivity main = studyTab();
         main.findViewById(R.id.fm_study_center_course_rb).performClick();
         TestBackend.idle(500);
@@ -161,7 +143,7 @@ public class StudyCenterTest {
         ((android.view.ViewGroup) dialog.findViewById(R.id.rating_flow)).getChildAt(0).performClick();
         dialog.findViewById(R.id.rating_submit).performClick();
         TestBackend.idle(500);
-        JSONObject comment = server.getStore().list("comments").getJSONObject(0);
+        JSONObject comment = backend.server.getStore().list("comments").getJSONObject(0);
         assertEquals("1", comment.getString("itemType"));
         assertEquals(601L, comment.getLongValue("itemId"));
         assertEquals(501L, comment.getLongValue("teacherId"));
@@ -169,7 +151,7 @@ public class StudyCenterTest {
 
     @Test
     public void aPaidCourseOpensTheStudyTabOnItsPage() throws Exception {
-        TestBackend.login(server);
+        TestBackend.login(backend.server);
         org.robolectric.android.controller.ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup().visible();
         controller.newIntent(new Intent(app, MainActivity.class).putExtra("page", 1).putExtra("studyPage", 2));   // as the pay result screen does
         TestBackend.idle(1000);

@@ -7,18 +7,16 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.norvador.kkstudent.BackendRule;
 import com.norvador.kkstudent.R;
 import com.norvador.kkstudent.TestBackend;
-import com.norvador.kkstudent.manager.StudentSession;
 import com.norvador.kkstudent.modules.data.DataDetailsActivity2;
 import com.norvador.kkstudent.modules.data.PreviewDataActivity;
 import com.norvador.kkstudent.modules.comp.dialog.ShareDialog;
 import com.norvador.kkstudent.modules.order.DataConfirmPayActivity;
 import com.norvador.kkstudent.modules.pdf.PdfJpgActivity;
-import com.norvador.server.BackendServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,19 +33,8 @@ import static org.robolectric.Shadows.shadowOf;
 /** The study-file package page against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class DataDetailsTest {
-    private BackendServer server;
-
-    @Before
-    public void start() throws Exception {
-        server = TestBackend.start();
-        TestBackend.login(server);
-    }
-
-    @After
-    public void stop() {
-        StudentSession.getInstance(RuntimeEnvironment.getApplication()).logout();
-        server.stop();
-    }
+    @Rule
+    public final BackendRule backend = new BackendRule(true);
 
     @Test
     public void packagePageShowsTheFilesAndBuysThroughTheConfirmScreen() throws Exception {
@@ -57,8 +44,8 @@ public class DataDetailsTest {
         review.put("studentName", "张同学");
         review.put("score", 4);
         review.put("content", "讲义清楚");
-        server.getStore().list("comments").add(review);
-        server.getStore().find("filebanks", "filebankId", 703).getJSONArray("files").getJSONObject(0).put("pageCount", 3);
+        backend.server.getStore().list("comments").add(review);
+        backend.server.getStore().find("filebanks", "filebankId", 703).getJSONArray("files").getJSONObject(0).put("pageCount", 3);
         Intent open = new Intent(RuntimeEnvironment.getApplication(), DataDetailsActivity2.class)
                 .putExtra("filebankId", 703L).putExtra("teacherId", 503L);
         ActivityController<DataDetailsActivity2> c = Robolectric.buildActivity(DataDetailsActivity2.class, open).setup();
@@ -99,7 +86,7 @@ public class DataDetailsTest {
         image.put("fileType", "0");
         image.put("pageCount", 1);
         image.put("file", "files/banner.png");
-        server.getStore().find("filebanks", "filebankId", 701).getJSONArray("files").add(image);
+        backend.server.getStore().find("filebanks", "filebankId", 701).getJSONArray("files").add(image);
         DataDetailsActivity2 a = Robolectric.buildActivity(DataDetailsActivity2.class, new Intent(RuntimeEnvironment.getApplication(),
                 DataDetailsActivity2.class).putExtra("filebankId", 701L).putExtra("teacherId", 501L)).setup().get();
         TextView apply = a.findViewById(R.id.data_details_apply);

@@ -12,17 +12,16 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.norvador.kkstudent.BackendRule;
 import com.norvador.kkstudent.R;
 import com.norvador.kkstudent.TestBackend;
 import com.norvador.kkstudent.modules.MainActivity;
 import com.norvador.kkstudent.modules.homePage.SearchActivity;
 import com.norvador.kkstudent.modules.homePage.StudioActivityV2;
 import com.norvador.kkstudent.modules.web.H5Activity;
-import com.norvador.server.BackendServer;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,17 +36,8 @@ import static org.robolectric.Shadows.shadowOf;
 /** The home tab: the teacher feed, refresh, opening a studio, a search with no match and the "help me find" form. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFeedTest {
-    private BackendServer server;
-
-    @Before
-    public void start() {
-        server = TestBackend.start();
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-    }
+    @Rule
+    public final BackendRule backend = new BackendRule(false);
 
     static String lastToast() {
         return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_layout)).getText().toString();
@@ -99,7 +89,7 @@ public class HomeFeedTest {
         dialog.findViewById(R.id.dialog_submit_ok_tv).performClick();
         TestBackend.idle(800);
         assertEquals("提交成功", lastToast());
-        JSONObject form = server.getStore().list("forms").getJSONObject(0);
+        JSONObject form = backend.server.getStore().list("forms").getJSONObject(0);
         assertEquals("13912345678", form.getString("content"));
         assertEquals("天文学", form.getString("name"));
         assertEquals("3", form.getString("type"));
@@ -107,7 +97,7 @@ public class HomeFeedTest {
 
     @Test
     public void feedShowsTheNetworkErrorWhenTheServerIsDown() throws Exception {
-        server.stop();
+        backend.server.stop();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
         TestBackend.idle(1500);
         TextView tip = main.findViewById(R.id.empty_tv);

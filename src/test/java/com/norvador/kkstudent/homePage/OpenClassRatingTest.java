@@ -11,17 +11,15 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.alibaba.fastjson.JSONObject;
+import com.norvador.kkstudent.BackendRule;
 import com.norvador.kkstudent.R;
 import com.norvador.kkstudent.TestBackend;
-import com.norvador.kkstudent.manager.StudentSession;
 import com.norvador.kkstudent.modules.comp.dialog.RatingDialog;
 import com.norvador.kkstudent.modules.course.RecordedCourseDetailsActivity;
 import com.norvador.kkstudent.modules.homePage.OpenClassActivity;
 import com.norvador.kkstudent.modules.homePage.RatingSuccessActivity;
-import com.norvador.server.BackendServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,18 +33,8 @@ import static org.robolectric.Shadows.shadowOf;
 /** Open classes (list by subject, open a recorded course) and rating a course (stars, tags above 3, text). */
 @RunWith(RobolectricTestRunner.class)
 public class OpenClassRatingTest {
-    private BackendServer server;
-
-    @Before
-    public void start() {
-        server = TestBackend.start();
-    }
-
-    @After
-    public void stop() {
-        StudentSession.getInstance(RuntimeEnvironment.getApplication()).logout();
-        server.stop();
-    }
+    @Rule
+    public final BackendRule backend = new BackendRule(false);
 
     @Test
     public void openClassesListRecordedCoursesBySubject() throws Exception {
@@ -67,7 +55,7 @@ public class OpenClassRatingTest {
 
     @Test
     public void ratingNeedsStarsAndTagsAboveThree() throws Exception {
-        TestBackend.login(server);
+        TestBackend.login(backend.server);
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         RatingDialog dialog = new RatingDialog(host);
         dialog.putParameter("1", 601, 501, "李学长");
@@ -85,7 +73,7 @@ public class OpenClassRatingTest {
         TestBackend.idle(800);
         Intent success = shadowOf(host).getNextStartedActivity();
         assertEquals(RatingSuccessActivity.class.getName(), success.getComponent().getClassName());
-        JSONObject comment = server.getStore().list("comments").getJSONObject(0);
+        JSONObject comment = backend.server.getStore().list("comments").getJSONObject(0);
         assertEquals(5, comment.getIntValue("score"));
         assertEquals("[\"专业\"]", comment.getJSONArray("tags").toJSONString());
         assertEquals("思路清楚", comment.getString("content"));

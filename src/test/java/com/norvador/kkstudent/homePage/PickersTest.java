@@ -7,6 +7,7 @@ import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 
+import com.norvador.kkstudent.BackendRule;
 import com.norvador.kkstudent.R;
 import com.norvador.kkstudent.TestBackend;
 import com.norvador.kkstudent.model.Schools;
@@ -14,11 +15,9 @@ import com.norvador.kkstudent.modules.homePage.AreaSearchActivity;
 import com.norvador.kkstudent.modules.homePage.AssignTypeSearchActivity;
 import com.norvador.kkstudent.modules.homePage.MajorSearchActivity;
 import com.norvador.kkstudent.modules.homePage.SchoolSearchActivity;
-import com.norvador.server.BackendServer;
 import com.peldenix.lib.util.PrefsUtil;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,17 +30,8 @@ import static org.robolectric.Shadows.shadowOf;
 /** The pickers: a school found by name goes back to the caller; area → school → major keeps the choice. */
 @RunWith(RobolectricTestRunner.class)
 public class PickersTest {
-    private BackendServer server;
-
-    @Before
-    public void start() {
-        server = TestBackend.start();
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-    }
+    @Rule
+    public final BackendRule backend = new BackendRule(false);
 
     static void clickRow(ListView list, int position) {
         list.performItemClick(new View(list.getContext()), position, position);

@@ -7,16 +7,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.norvador.kkstudent.BackendRule;
 import com.norvador.kkstudent.R;
 import com.norvador.kkstudent.TestBackend;
 import com.norvador.kkstudent.modules.homePage.AssignTypeSearchActivity;
 import com.norvador.kkstudent.modules.homePage.HomeTypeSearchActivity;
 import com.norvador.kkstudent.modules.homePage.SearchActivity;
-import com.norvador.server.BackendServer;
 import com.peldenix.lib.util.PrefsUtil;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,17 +30,8 @@ import static org.robolectric.Shadows.shadowOf;
 /** Search: keywords with history and hot words, results of one kind, a filter chip, the no-match header. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
-    private BackendServer server;
-
-    @Before
-    public void start() {
-        server = TestBackend.start();
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-    }
+    @Rule
+    public final BackendRule backend = new BackendRule(false);
 
     static void clickRow(RecyclerView rv, int position) {
         rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));

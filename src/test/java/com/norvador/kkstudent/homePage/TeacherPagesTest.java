@@ -6,18 +6,16 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
+import com.norvador.kkstudent.BackendRule;
 import com.norvador.kkstudent.R;
 import com.norvador.kkstudent.TestBackend;
-import com.norvador.kkstudent.manager.StudentSession;
 import com.norvador.kkstudent.modules.comp.dialog.ShareDialog;
 import com.norvador.kkstudent.modules.homePage.StudioActivityV2;
 import com.norvador.kkstudent.modules.homePage.TeacherCourseDetailActivity;
 import com.norvador.kkstudent.modules.login.LoginActivity;
 import com.norvador.kkstudent.modules.order.ConfirmPaymentActivity;
-import com.norvador.server.BackendServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,18 +30,8 @@ import static org.robolectric.Shadows.shadowOf;
 /** A teacher's studio (profile, consult and file tabs) and a teacher course's detail with its buy button. */
 @RunWith(RobolectricTestRunner.class)
 public class TeacherPagesTest {
-    private BackendServer server;
-
-    @Before
-    public void start() {
-        server = TestBackend.start();
-    }
-
-    @After
-    public void stop() {
-        StudentSession.getInstance(RuntimeEnvironment.getApplication()).logout();
-        server.stop();
-    }
+    @Rule
+    public final BackendRule backend = new BackendRule(false);
 
     @Test
     public void studioShowsTheTeacherHisCoursesAndFiles() throws Exception {
@@ -69,7 +57,7 @@ public class TeacherPagesTest {
         studio.findViewById(R.id.studio_share_iv).performClick();
         TestBackend.idle(500);
         assertTrue(ShadowDialog.getLatestDialog() instanceof ShareDialog);
-        assertEquals(501L, server.getStore().list("shares").getJSONObject(0).getLongValue("targetId"));
+        assertEquals(501L, backend.server.getStore().list("shares").getJSONObject(0).getLongValue("targetId"));
     }
 
     @Test
@@ -88,7 +76,7 @@ public class TeacherPagesTest {
         detail.findViewById(R.id.course_details_apply).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
 
-        TestBackend.login(server);
+        TestBackend.login(backend.server);
         detail.findViewById(R.id.course_details_apply).performClick();
         Intent pay = shadowOf(detail).getNextStartedActivity();
         assertEquals(ConfirmPaymentActivity.class.getName(), pay.getComponent().getClassName());

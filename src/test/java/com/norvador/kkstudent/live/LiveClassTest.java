@@ -20,6 +20,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.baijiahulian.livecore.context.LPConstants;
+import com.norvador.kkstudent.BackendRule;
 import com.norvador.kkstudent.R;
 import com.norvador.kkstudent.TestBackend;
 import com.norvador.kkstudent.manager.LiveRoomController;
@@ -29,10 +30,10 @@ import com.norvador.kkstudent.modules.course.LiveActivity;
 import com.norvador.kkstudent.modules.course.adapter.ChatMessageAdapter;
 import com.norvador.kkstudent.modules.comp.dialog.RatingDialog;
 import com.norvador.kkstudent.modules.order.ConfirmPaymentActivity;
-import com.norvador.server.BackendServer;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -58,14 +59,13 @@ import static org.robolectric.Shadows.shadowOf;
 /** A live class entered from the course study screen's "手机上课", on the live-room stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveClassTest {
-    private BackendServer server;
+    @Rule
+    public final BackendRule backend = new BackendRule(true);
     private ActivityController<LiveActivity> controller;
     private LiveActivity activity;
 
     @Before
     public void setUp() throws Exception {
-        server = TestBackend.start();
-        TestBackend.login(server);
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
@@ -99,7 +99,6 @@ public class LiveClassTest {
     @After
     public void tearDown() {
         if (controller != null) controller.pause().stop().destroy();
-        server.stop();
     }
 
     private List<String> chat() {

@@ -12,16 +12,17 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.baijiahulian.player.BJPlayerView;
+import com.norvador.kkstudent.BackendRule;
 import com.norvador.kkstudent.R;
 import com.norvador.kkstudent.TestBackend;
 import com.norvador.kkstudent.model.KKChatMessage;
 import com.norvador.kkstudent.modules.course.CourseStudyDetailsActivity;
 import com.norvador.kkstudent.modules.course.PlayBackActivity;
 import com.norvador.kkstudent.modules.course.adapter.ChatMessageAdapter;
-import com.norvador.server.BackendServer;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,15 +42,14 @@ import static org.robolectric.Shadows.shadowOf;
 /** A past lesson replayed from the course study screen: PlayBackActivity on the backend stand-in's lesson 20001. */
 @RunWith(RobolectricTestRunner.class)
 public class PlaybackTest {
-    private BackendServer server;
+    @Rule
+    public final BackendRule backend = new BackendRule(true);
     private ActivityController<PlayBackActivity> controller;
     private PlayBackActivity activity;
     private BJPlayerView player;
 
     @Before
     public void setUp() throws Exception {
-        server = TestBackend.start();
-        TestBackend.login(server);
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
@@ -58,7 +58,6 @@ public class PlaybackTest {
     @After
     public void tearDown() {
         if (controller != null) controller.pause().stop().destroy();
-        server.stop();
     }
 
     /** course study screen → the lesson row → the started PlayBackActivity, built and left to enter the room */

@@ -2,13 +2,13 @@ package com.norvador.kkstudent.manager;
 
 import android.content.Context;
 
+import com.norvador.kkstudent.BackendRule;
 import com.norvador.kkstudent.TestBackend;
 import com.norvador.kkstudent.model.CourseMain;
-import com.norvador.server.BackendServer;
 import com.peldenix.lib.net.request.CourseDetailParams;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,20 +24,13 @@ import static com.norvador.kkstudent.TestBackend.await;
 /** The study centre's data through StudentSession and CourseManager against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class CourseManagerTest {
-    private BackendServer server;
+    @Rule
+    public final BackendRule backend = new BackendRule(true);
     private Context ctx;
 
     @Before
     public void start() throws Exception {
-        server = TestBackend.start();
         ctx = RuntimeEnvironment.getApplication();
-        TestBackend.login(server);
-    }
-
-    @After
-    public void stop() {
-        StudentSession.getInstance(ctx).logout();
-        server.stop();
     }
 
     @Test

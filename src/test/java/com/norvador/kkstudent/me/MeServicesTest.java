@@ -17,6 +17,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
+import com.norvador.kkstudent.BackendRule;
 import com.norvador.kkstudent.R;
 import com.norvador.kkstudent.TestBackend;
 import com.norvador.kkstudent.manager.StudentRepository;
@@ -33,12 +34,11 @@ import com.norvador.kkstudent.modules.personalCenter.setting.OnActivity;
 import com.norvador.kkstudent.modules.personalCenter.setting.SettingActivity;
 import com.norvador.kkstudent.modules.web.H5Activity;
 import com.norvador.kkstudent.modules.web.H5Activity2;
-import com.norvador.server.BackendServer;
 import com.norvador.server.ImRelay;
 import com.uuzuche.lib_zxing.activity.CaptureFragment;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -57,22 +57,15 @@ import static org.robolectric.Shadows.shadowOf;
 /** Settings and about, share earnings, feedback, scan to log in on a PC and customer service, logged in as the seed user. */
 @RunWith(RobolectricTestRunner.class)
 public class MeServicesTest {
-    private BackendServer server;
+    @Rule
+    public final BackendRule backend = new BackendRule(true);
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
     public void start() throws Exception {
-        server = TestBackend.start();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.CALL_PHONE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        TestBackend.login(server);
         TestBackend.await(cb -> StudentRepository.getInstance(app).loadConfig(cb));
-    }
-
-    @After
-    public void stop() {
-        StudentSession.getInstance(app).logout();
-        server.stop();
     }
 
     private MeFragment meTab(MainActivity main) throws Exception {
@@ -122,7 +115,7 @@ public class MeServicesTest {
         assertEquals("com.tencent.mm", send.intent.getPackage());
         shadowOf(main).receiveResult(send.intent, Activity.RESULT_OK, null);
         TestBackend.idle(800);
-        JSONObject share = server.getStore().list("shares").getJSONObject(server.getStore().list("shares").size() - 1);
+        JSONObject share = backend.server.getStore().list("shares").getJSONObject(backend.server.getStore().list("shares").size() - 1);
         assertEquals(3, share.getIntValue("channel"));
         assertEquals(10001, share.getIntValue("userId"));
     }
@@ -142,7 +135,7 @@ public class MeServicesTest {
         ((EditText) f.findViewById(R.id.feedback_contact_edit)).setText("zhang@example.com");
         submit.performClick();
         TestBackend.idle(800);
-        JSONObject stored = server.getStore().list("feedbacks").getJSONObject(0);
+        JSONObject stored = backend.server.getStore().list("feedbacks").getJSONObject(0);
         assertEquals("回放有时卡顿", stored.getString("content"));
         assertEquals("zhang@example.com", stored.getString("contact"));
         assertEquals(10001, stored.getIntValue("userId"));
@@ -171,7 +164,7 @@ public class MeServicesTest {
         assertTrue(s.isFinishing());
         shadowOf(main).receiveResult(scan.intent, shadowOf(s).getResultCode(), shadowOf(s).getResultIntent());
         TestBackend.idle(800);
-        JSONObject login = server.getStore().list("webLogins").getJSONObject(0);
+        JSONObject login = backend.server.getStore().list("webLogins").getJSONObject(0);
         assertEquals("kklogin:pc-session-42", login.getString("qrText"));
         assertEquals(10001, login.getIntValue("userId"));
     }
@@ -185,7 +178,7 @@ public class MeServicesTest {
         assertEquals(ConversationActivity.class.getName(), app.getPackageManager().resolveActivity(open, 0).activityInfo.name);
         ConversationActivity c = Robolectric.buildActivity(ConversationActivity.class, open).setup().get();
         TestBackend.idle(1000);
-        JSONObject info = ImRelay.of(server).messagesFor("YOUR_KEFU_ID").get(0);
+        JSONObject info = ImRelay.of(backend.server).messagesFor("YOUR_KEFU_ID").get(0);
         assertTrue(info.toJSONString(), info.toJSONString().contains("手机号：13800000001"));
         assertTrue(c.getSupportFragmentManager().findFragmentById(R.id.conversation).getView().getHeight() > 0);
     }

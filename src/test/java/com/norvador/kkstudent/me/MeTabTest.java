@@ -22,6 +22,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.norvador.kkstudent.BackendRule;
 import com.norvador.kkstudent.R;
 import com.norvador.kkstudent.TestBackend;
 import com.norvador.kkstudent.manager.StudentSession;
@@ -32,11 +33,10 @@ import com.norvador.kkstudent.modules.personalCenter.auth.AuditFailureCauseActiv
 import com.norvador.kkstudent.modules.personalCenter.auth.AuthActivity;
 import com.norvador.kkstudent.modules.personalCenter.fragment.MeFragment;
 import com.norvador.kkstudent.modules.personalCenter.walletaccount.WalletActivity;
-import com.norvador.server.BackendServer;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -56,24 +56,17 @@ import static org.robolectric.Shadows.shadowOf;
 /** The me tab, profile and identity check against the backend stand-in, logged in as the seed user. */
 @RunWith(RobolectricTestRunner.class)
 public class MeTabTest {
-    private BackendServer server;
+    @Rule
+    public final BackendRule backend = new BackendRule(true);
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
     public void start() throws Exception {
-        server = TestBackend.start();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CALL_PHONE);
-        TestBackend.login(server);
-    }
-
-    @After
-    public void stop() {
-        StudentSession.getInstance(app).logout();
-        server.stop();
     }
 
     JSONObject user() {
-        return server.getStore().find("users", "studentId", 10001);
+        return backend.server.getStore().find("users", "studentId", 10001);
     }
 
     /** a picture file, as a gallery or crop app leaves it */

@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.norvador.kkstudent.BackendRule;
 import com.norvador.kkstudent.R;
 import com.norvador.kkstudent.TestBackend;
 import com.norvador.kkstudent.manager.StudentSession;
@@ -23,10 +24,8 @@ import com.norvador.kkstudent.modules.personalCenter.walletaccount.WalletActivit
 import com.norvador.kkstudent.modules.personalCenter.walletaccount.WalletAwardActivity;
 import com.norvador.kkstudent.modules.personalCenter.walletaccount.WalletDrawBackActivity;
 import com.norvador.kkstudent.modules.personalCenter.walletaccount.WechatWithdrawActivity;
-import com.norvador.server.BackendServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,23 +43,12 @@ import static org.robolectric.Shadows.shadowOf;
 /** Wallet: balance, withdraw password set/verify/change with the phone code first, withdraw gated on identity. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest {
-    private BackendServer server;
+    @Rule
+    public final BackendRule backend = new BackendRule(true);
     private final Application app = RuntimeEnvironment.getApplication();
 
-    @Before
-    public void start() throws Exception {
-        server = TestBackend.start();
-        TestBackend.login(server);
-    }
-
-    @After
-    public void stop() {
-        StudentSession.getInstance(app).logout();
-        server.stop();
-    }
-
     JSONObject user() {
-        return server.getStore().find("users", "studentId", 10001);
+        return backend.server.getStore().find("users", "studentId", 10001);
     }
 
     static void pin(SetWithdrawPassActivity a, String pin) throws Exception {
@@ -83,7 +71,7 @@ public class WalletTest {
         assertEquals("138****0001", ((TextView) c.findViewById(R.id.set_withdraw_phone_tv)).getText().toString());
         c.findViewById(R.id.set_withdraw_getcode_tv).performClick();
         TestBackend.idle(800);
-        ((EditText) c.findViewById(R.id.set_withdraw_code_et)).setText(server.getStore().lastSmsCode(TestBackend.PHONE));
+        ((EditText) c.findViewById(R.id.set_withdraw_code_et)).setText(backend.server.getStore().lastSmsCode(TestBackend.PHONE));
         c.findViewById(R.id.set_withdraw_ok_bt).performClick();
         TestBackend.idle(800);
         SetWithdrawPassActivity s = Robolectric.buildActivity(SetWithdrawPassActivity.class, shadowOf(c).getNextStartedActivity()).setup().get();
@@ -121,7 +109,7 @@ public class WalletTest {
             Dialog result = ShadowDialog.getLatestDialog();
             assertEquals(pwd.equals("123456") ? "提现申请成功" : "提现申请失败", ((TextView) result.findViewById(R.id.dialog_title_tv)).getText().toString());
         }
-        JSONObject w = server.getStore().list("withdrawals").getJSONObject(0);
+        JSONObject w = backend.server.getStore().list("withdrawals").getJSONObject(0);
         assertEquals("zhang@example.com", w.getString("account"));
         assertEquals(0, new BigDecimal("50.5").compareTo(user().getBigDecimal("recommendBalance")));
         // 看过手续费就关掉密码框：下次仍带出保存的支付宝账号
@@ -161,7 +149,7 @@ public class WalletTest {
         PswInputView input = ShadowDialog.getLatestDialog().findViewById(R.id.psw_input);
         for (char ch : "123456".toCharArray()) input.onKeyDown(KeyEvent.KEYCODE_0 + ch - '0', new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_0 + ch - '0'));
         TestBackend.idle(800);
-        JSONObject w = server.getStore().list("withdrawals").getJSONObject(0);
+        JSONObject w = backend.server.getStore().list("withdrawals").getJSONObject(0);
         assertEquals("wx-open-1", w.getString("account"));
         assertEquals(0, BigDecimal.ZERO.compareTo(user().getBigDecimal("hidAmount")));
     }

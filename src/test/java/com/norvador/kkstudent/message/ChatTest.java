@@ -21,14 +21,13 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.norvador.kkstudent.BackendRule;
 import com.norvador.kkstudent.R;
 import com.norvador.kkstudent.TestBackend;
-import com.norvador.kkstudent.manager.StudentSession;
 import com.norvador.kkstudent.modules.course.LiveActivity;
 import com.norvador.kkstudent.modules.message.MyChatActivity;
 import com.norvador.kkstudent.modules.order.ConfirmPaymentActivity;
 import com.norvador.kkstudent.utils.CustomerServiceHelper;
-import com.norvador.server.BackendServer;
 import com.norvador.server.ImRelay;
 import com.zenvabex.rongyunui.audio.AudioRecorder;
 import com.zenvabex.rongyunui.chat.ConversationService;
@@ -39,6 +38,7 @@ import com.zenvabex.rongyunui.model.ConversationItem;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -63,14 +63,13 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
     private static final String PEER = "T_501";
-    private BackendServer server;
+    @Rule
+    public final BackendRule backend = new BackendRule(true);
     private ActivityController<MyChatActivity> chat;
     private MyChatActivity activity;
 
     @Before
     public void openChat() throws Exception {
-        server = TestBackend.start();
-        TestBackend.login(server);
         for (int i = 1; i <= 24; i++) peerSays("消息" + i);
         waitFor(() -> unread() == 24);
         ServiceLocator.getConversationService().clearUnreadStatus(PEER, null);
@@ -96,8 +95,6 @@ public class ChatTest {
     public void stop() {
         AudioRecorder.sampleRate = 44100;
         chat.pause().stop().destroy();
-        StudentSession.getInstance(RuntimeEnvironment.getApplication()).logout();
-        server.stop();
     }
 
     @Test
@@ -121,9 +118,9 @@ public class ChatTest {
         GridView emoji = (GridView) ((android.view.ViewGroup) activity.findViewById(R.id.rl_emj_container)).getChildAt(0);
         emoji.performItemClick(null, 0, 0);
         activity.findViewById(R.id.iv_chat_btn_send).performClick();
-        waitFor(() -> sent("text").size() == 2 && server.getStore().list("smsNotices").size() > 0);
+        waitFor(() -> sent("text").size() == 2 && backend.server.getStore().list("smsNotices").size() > 0);
         assertEquals("老师好", sent("text").get(0).getString("text"));
-        assertEquals("10001>T_501", server.getStore().list("smsNotices").getJSONObject(0).getString("pair")); // the peer is told by SMS
+        assertEquals("10001>T_501", backend.server.getStore().list("smsNotices").getJSONObject(0).getString("pair")); // the peer is told by SMS
         assertEquals(EmotionManager.getEmotions().get(0), sent("text").get(1).getString("text"));
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE",
@@ -210,7 +207,7 @@ public class ChatTest {
 
     private List<JSONObject> sent(String kind) {
         List<JSONObject> out = new ArrayList<>();
-        for (JSONObject m : ImRelay.of(server).messagesFor(PEER)) {
+        for (JSONObject m : ImRelay.of(backend.server).messagesFor(PEER)) {
             if (kind.equals(m.getJSONObject("content").getString("kind"))) out.add(m.getJSONObject("content"));
         }
         return out;
@@ -227,7 +224,7 @@ public class ChatTest {
         JSONObject content = new JSONObject();
         content.put("kind", "text");
         content.put("text", text);
-        ImRelay.of(server).send(PEER, "10001", "PRIVATE", content, System.currentTimeMillis());
+        ImRelay.of(backend.server).send(PEER, "10001", "PRIVATE", content, System.currentTimeMillis());
     }
 
     private static ConversationItem conversation() throws Exception {

@@ -11,12 +11,11 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.ittianyu.bottomnavigationviewex.BottomNavigationViewEx;
+import com.norvador.kkstudent.BackendRule;
 import com.norvador.kkstudent.R;
 import com.norvador.kkstudent.TestBackend;
-import com.norvador.kkstudent.manager.StudentSession;
 import com.norvador.kkstudent.modules.MainActivity;
 import com.norvador.kkstudent.modules.order.ConfirmPaymentActivity;
-import com.norvador.server.BackendServer;
 import com.norvador.server.ImRelay;
 import com.zenvabex.rongyunui.audio.AppSession;
 
@@ -24,7 +23,7 @@ import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,14 +40,9 @@ import static org.robolectric.Shadows.shadowOf;
 /** The messages tab, logged in, against the backend and IM stand-ins: the conversation list and my seniors. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesTabTest {
-    private BackendServer server;
+    @Rule
+    public final BackendRule backend = new BackendRule(true);
     private ActivityController<MainActivity> main;
-
-    @Before
-    public void start() throws Exception {
-        server = TestBackend.start();
-        TestBackend.login(server);
-    }
 
     private void openMessagesTab() throws Exception {
         main = Robolectric.buildActivity(MainActivity.class).setup();
@@ -59,8 +53,6 @@ public class MessagesTabTest {
     @After
     public void stop() {
         if (main != null) main.pause().stop().destroy();
-        StudentSession.getInstance(RuntimeEnvironment.getApplication()).logout();
-        server.stop();
     }
 
     @Test
@@ -161,6 +153,6 @@ public class MessagesTabTest {
         JSONObject content = new JSONObject();
         content.put("kind", "text");
         content.put("text", text);
-        ImRelay.of(server).send(peer, "10001", "PRIVATE", content, System.currentTimeMillis());
+        ImRelay.of(backend.server).send(peer, "10001", "PRIVATE", content, System.currentTimeMillis());
     }
 }

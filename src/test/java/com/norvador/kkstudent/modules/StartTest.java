@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.norvador.kkstudent.BackendRule;
 import com.norvador.kkstudent.R;
 import com.norvador.kkstudent.TestBackend;
 import com.norvador.kkstudent.modules.course.fragment.StudyCenterFragment;
@@ -17,11 +18,9 @@ import com.norvador.kkstudent.modules.homePage.fragment.HomeFragment;
 import com.norvador.kkstudent.modules.login.LoginActivity;
 import com.norvador.kkstudent.modules.personalCenter.fragment.MeFragment;
 import com.norvador.kkstudent.modules.comp.dialog.UpdateDialog;
-import com.norvador.server.BackendServer;
 import com.peldenix.lib.utils.PrefsUtils;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,17 +42,8 @@ import static org.robolectric.Shadows.shadowOf;
 /** The app's start: launcher, guide on the first run, the main tabs and the update prompt, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
-    private BackendServer server;
-
-    @Before
-    public void start() {
-        server = TestBackend.start();
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-    }
+    @Rule
+    public final BackendRule backend = new BackendRule(false);
 
     /** runs the launcher (fade and update check) until it opens the next screen */
     static Intent launch() throws Exception {

@@ -13,22 +13,20 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.norvador.kkstudent.BackendRule;
 import com.norvador.kkstudent.R;
 import com.norvador.kkstudent.TestBackend;
 import com.norvador.kkstudent.manager.CourseManager;
-import com.norvador.kkstudent.manager.StudentSession;
 import com.norvador.kkstudent.modules.data.DataDetailsActivity2;
 import com.norvador.kkstudent.modules.order.ConfirmPaymentActivity;
 import com.norvador.kkstudent.modules.order.DataConfirmPayActivity;
 import com.norvador.kkstudent.modules.order.DataPayStateActivity;
 import com.norvador.kkstudent.modules.order.PayStateActivity;
 import com.norvador.kkstudent.wxapi.WXPayEntryActivity;
-import com.norvador.server.BackendServer;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,20 +48,9 @@ import static org.robolectric.Shadows.shadowOf;
 /** Confirming and paying a course order against the backend stand-in (payment stays unpaid here). */
 @RunWith(RobolectricTestRunner.class)
 public class ConfirmPaymentTest {
-    private BackendServer server;
+    @Rule
+    public final BackendRule backend = new BackendRule(true);
     private final Application app = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void start() throws Exception {
-        server = TestBackend.start();
-        TestBackend.login(server);
-    }
-
-    @After
-    public void stop() {
-        StudentSession.getInstance(app).logout();
-        server.stop();
-    }
 
     @Test
     public void courseOrderIsCreatedAndAlipayLeavesItUnpaid() throws Exception {
@@ -80,9 +67,9 @@ public class ConfirmPaymentTest {
         assertEquals("北京 北京 东城区", ((EditText) a.findViewById(R.id.confirm_pay_in_area)).getText().toString());
 
         a.findViewById(R.id.confirm_pay_confirm).performClick();
-        until(() -> ShadowToast.getLatestToast() != null && "alipay".equals(server.getStore().find("orders", "orderStatus", "1").getString("payType")));
+        until(() -> ShadowToast.getLatestToast() != null && "alipay".equals(backend.server.getStore().find("orders", "orderStatus", "1").getString("payType")));
 
-        JSONObject order = server.getStore().find("orders", "orderStatus", "1");
+        JSONObject order = backend.server.getStore().find("orders", "orderStatus", "1");
         assertEquals(601, order.getIntValue("courseModelId"));
         assertEquals(2, order.getIntValue("productNum"));
         assertEquals(new BigDecimal("600.00"), order.getBigDecimal("orderPrice"));
@@ -114,7 +101,7 @@ public class ConfirmPaymentTest {
         assertEquals(0, failed.getIntExtra("payState", -1));
         DataPayStateActivity state = Robolectric.buildActivity(DataPayStateActivity.class, failed).setup().get();
         assertEquals("购买失败", ((TextView) state.findViewById(R.id.data_state_tv)).getText().toString());
-        JSONObject order = server.getStore().find("orders", "productId", 703);
+        JSONObject order = backend.server.getStore().find("orders", "productId", 703);
         assertEquals("1", order.getString("orderStatus"));
 
         PackageInfo wechat = new PackageInfo();

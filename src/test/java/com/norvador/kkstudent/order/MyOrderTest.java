@@ -9,19 +9,17 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.norvador.kkstudent.BackendRule;
 import com.norvador.kkstudent.R;
 import com.norvador.kkstudent.TestBackend;
-import com.norvador.kkstudent.manager.StudentSession;
 import com.norvador.kkstudent.modules.course.CourseStudyDetailsActivity;
 import com.norvador.kkstudent.modules.course.MajorInfoActivity;
 import com.norvador.kkstudent.modules.order.ConfirmPaymentActivity;
 import com.norvador.kkstudent.modules.order.MyOrderActivity;
 import com.norvador.kkstudent.modules.order.adapter.TeacherOrderAdapter;
-import com.norvador.server.BackendServer;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,20 +33,9 @@ import static org.robolectric.Shadows.shadowOf;
 /** My orders against the backend stand-in: paged list, pay again, open a paid course, cancel. */
 @RunWith(RobolectricTestRunner.class)
 public class MyOrderTest {
-    private BackendServer server;
+    @Rule
+    public final BackendRule backend = new BackendRule(true);
     private final Application app = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void start() throws Exception {
-        server = TestBackend.start();
-        TestBackend.login(server);
-    }
-
-    @After
-    public void stop() {
-        StudentSession.getInstance(app).logout();
-        server.stop();
-    }
 
     @Test
     public void courseOrdersPageReopenAndCancel() throws Exception {
@@ -62,7 +49,7 @@ public class MyOrderTest {
             o.put("productNum", 1);
             o.put("orderPrice", 350);
             o.put("orderTime", "2026-12-01 10:00:00");
-            server.getStore().list("orders").add(o);
+            backend.server.getStore().list("orders").add(o);
         }
         MyOrderActivity a = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
         RecyclerView list = a.findViewById(R.id.fm_course_order_rv);
@@ -92,7 +79,7 @@ public class MyOrderTest {
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.order_item_cancel_order).performClick();
         ConfirmPaymentTest.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
         TestBackend.until(() -> "5".equals(((TeacherOrderAdapter) list.getAdapter()).getData().get(0).getOrderStatus())); // 列表已刷新
-        assertEquals("5", server.getStore().find("orders", "mainOrderNo", "K202612010019").getString("orderStatus"));
+        assertEquals("5", backend.server.getStore().find("orders", "mainOrderNo", "K202612010019").getString("orderStatus"));
         list.layout(0, 0, 1080, 100000);
         assertEquals("未支付取消", ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.order_item_state)).getText().toString());
 

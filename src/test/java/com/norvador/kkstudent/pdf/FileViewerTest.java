@@ -12,9 +12,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.github.barteksc.pdfviewer.PDFView;
+import com.norvador.kkstudent.BackendRule;
 import com.norvador.kkstudent.R;
 import com.norvador.kkstudent.TestBackend;
-import com.norvador.kkstudent.manager.StudentSession;
 import com.norvador.kkstudent.model.FileBean;
 import com.norvador.kkstudent.model.KKChatMessage;
 import com.norvador.kkstudent.modules.course.MajorInfoActivity;
@@ -22,10 +22,9 @@ import com.norvador.kkstudent.modules.course.ShowPictureActivity;
 import com.norvador.kkstudent.modules.course.adapter.ChatMessageAdapter;
 import com.norvador.kkstudent.modules.pdf.PdfDownloader;
 import com.norvador.kkstudent.modules.pdf.PdfJpgActivity;
-import com.norvador.server.BackendServer;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,19 +46,13 @@ import static org.robolectric.Shadows.shadowOf;
 /** A bought material's files, the PDF/image viewer with its trial note and print address, a chat picture, and downloads. */
 @RunWith(RobolectricTestRunner.class)
 public class FileViewerTest {
-    private BackendServer server;
+    @Rule
+    public final BackendRule backend = new BackendRule(false);
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
     public void start() {
-        server = TestBackend.start();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);   // the user allows it
-    }
-
-    @After
-    public void stop() {
-        StudentSession.getInstance(app).logout();
-        server.stop();
     }
 
     private static String text(View root, int id) {
@@ -78,7 +71,7 @@ public class FileViewerTest {
 
     @Test
     public void boughtMaterialOpensItsPdfWithThePrintAddress() throws Exception {
-        TestBackend.login(server);
+        TestBackend.login(backend.server);
         MajorInfoActivity major = Robolectric.buildActivity(MajorInfoActivity.class, new Intent(app, MajorInfoActivity.class)
                 .putExtra("filebankId", 701L).putExtra("teacherId", 501L).putExtra("title", "北大金融431真题")).setup().visible().get();
         TestBackend.idle(800);
@@ -100,15 +93,15 @@ public class FileViewerTest {
         assertFalse(viewer.findViewById(R.id.pdf_tips_tv).isShown());
         viewer.findViewById(R.id.pdf_print_tv).performClick();
         Dialog print = ShadowDialog.getLatestDialog();
-        assertEquals("打印文件地址：" + server.getBaseUrl() + "files/sample.pdf", text(print.getWindow().getDecorView(), R.id.tv_url));
+        assertEquals("打印文件地址：" + backend.server.getBaseUrl() + "files/sample.pdf", text(print.getWindow().getDecorView(), R.id.tv_url));
         viewer.onBackPressed();
         assertTrue(viewer.isFinishing());
     }
 
     @Test
     public void unboughtFilesPageBetweenPdfAndImageWithTheTrialNote() throws Exception {
-        FileBean pdf = file("试读.pdf", "pdf", server.getBaseUrl() + "files/sample.pdf", 1);
-        FileBean jpg = file("封面", "jpg", server.getBaseUrl() + "files/banner.png", 1);
+        FileBean pdf = file("试读.pdf", "pdf", backend.server.getBaseUrl() + "files/sample.pdf", 1);
+        FileBean jpg = file("封面", "jpg", backend.server.getBaseUrl() + "files/banner.png", 1);
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         PdfJpgActivity.startWithPurchase(host, pdf, Arrays.asList(pdf, jpg), false);
         PdfJpgActivity viewer = Robolectric.buildActivity(PdfJpgActivity.class, shadowOf(host).getNextStartedActivity()).setup().visible().get();
@@ -135,7 +128,7 @@ public class FileViewerTest {
         host.setContentView(rv);
         ChatMessageAdapter adapter = new ChatMessageAdapter();
         rv.setAdapter(adapter);
-        String url = server.getBaseUrl() + "files/banner.png";
+        String url = backend.server.getBaseUrl() + "files/banner.png";
         adapter.addData(Arrays.asList(new KKChatMessage("李学长", url, KKChatMessage.MESSAGE_TYPE_IMAGE, KKChatMessage.USER_TYPE_TEACHER, null)));
         TestBackend.idle(300);
         rv.getChildAt(0).performClick();
@@ -150,7 +143,7 @@ public class FileViewerTest {
 
     @Test
     public void aBrokenDownloadLeavesNoFileToServeLater() throws Exception {
-        server.addHandler("/broken.pdf", ex -> {      // the connection drops halfway through the file
+        backend.server.addHandler("/broken.pdf", ex -> {      // the connection drops halfway through the file
             ex.sendResponseHeaders(200, 100000);
             OutputStream out = ex.getResponseBody();
             out.write(new byte[1000]);
@@ -158,12 +151,12 @@ public class FileViewerTest {
             ex.close();
         });
         final File[] ready = new File[1];
-        PdfDownloader.download(app, server.getBaseUrl() + "broken.pdf", "431.pdf", f -> ready[0] = f);
+        PdfDownloader.download(app, backend.server.getBaseUrl() + "broken.pdf", "431.pdf", f -> ready[0] = f);
         TestBackend.idle(1500);
         assertNull(ready[0]);
         assertFalse(new File(app.getCacheDir(), "pdf/431.pdf").exists());
 
-        PdfDownloader.download(app, server.getBaseUrl() + "files/sample.pdf", "431.pdf", f -> ready[0] = f);
+        PdfDownloader.download(app, backend.server.getBaseUrl() + "files/sample.pdf", "431.pdf", f -> ready[0] = f);
         long end = System.currentTimeMillis() + 5000;
         while (ready[0] == null && System.currentTimeMillis() < end) TestBackend.idle(50);
         assertEquals(new File("stubs/backend/files/sample.pdf").length(), ready[0].length());

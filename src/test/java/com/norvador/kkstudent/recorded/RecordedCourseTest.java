@@ -11,9 +11,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.easefun.polyvsdk.video.PolyvVideoView;
+import com.norvador.kkstudent.BackendRule;
 import com.norvador.kkstudent.R;
 import com.norvador.kkstudent.TestBackend;
-import com.norvador.kkstudent.manager.StudentSession;
 import com.norvador.kkstudent.model.Subject;
 import com.norvador.kkstudent.modules.comp.TypeChoiceView;
 import com.norvador.kkstudent.modules.course.CoursePlanActivity;
@@ -21,10 +21,8 @@ import com.norvador.kkstudent.modules.course.Help4FreeActivity;
 import com.norvador.kkstudent.modules.course.Help4FreeDetailsActivity;
 import com.norvador.kkstudent.modules.course.RecordedCourseDetailsActivity;
 import com.norvador.kkstudent.modules.order.ConfirmPaymentActivity;
-import com.norvador.server.BackendServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,19 +43,8 @@ import static org.robolectric.Shadows.shadowOf;
 /** Recorded courses: sales page, chapters, player, free training and friend help, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordedCourseTest {
-    private BackendServer server;
-
-    @Before
-    public void start() throws Exception {
-        server = TestBackend.start();
-        TestBackend.login(server);
-    }
-
-    @After
-    public void stop() {
-        StudentSession.getInstance(RuntimeEnvironment.getApplication()).logout();
-        server.stop();
-    }
+    @Rule
+    public final BackendRule backend = new BackendRule(true);
 
     private static <T extends Activity> T open(Class<T> type, Intent intent) throws InterruptedException {
         T activity = Robolectric.buildActivity(type, intent).setup().visible().get();
@@ -148,7 +135,7 @@ public class RecordedCourseTest {
         assertTrue(video.isPlaying());
         assertEquals(0, video.getCurrentPosition() / 1000);
         boolean reported = false;
-        for (Object o : server.getStore().list("playRecords")) {
+        for (Object o : backend.server.getStore().list("playRecords")) {
             reported |= "1".equals(((com.alibaba.fastjson.JSONObject) o).getString("videoId")) && "60".equals(((com.alibaba.fastjson.JSONObject) o).getString("seconds"));
         }
         assertTrue("progress of the first video reported", reported);

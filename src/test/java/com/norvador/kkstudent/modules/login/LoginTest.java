@@ -6,17 +6,16 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.norvador.kkstudent.BackendRule;
 import com.norvador.kkstudent.R;
 import com.norvador.kkstudent.TestBackend;
 import com.norvador.kkstudent.manager.StudentSession;
 import com.norvador.kkstudent.modules.MainActivity;
 import com.norvador.kkstudent.modules.course.fragment.StudyCenterFragment;
 import com.norvador.kkstudent.modules.personalCenter.setting.SettingActivity;
-import com.norvador.server.BackendServer;
 import com.peldenix.lib.utils.PrefsUtils;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,19 +34,9 @@ import static org.robolectric.Shadows.shadowOf;
 /** Login with an SMS code, token expiry and logout, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
-    private BackendServer server;
+    @Rule
+    public final BackendRule backend = new BackendRule(false);
     private final Application app = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void start() {
-        server = TestBackend.start();
-    }
-
-    @After
-    public void stop() {
-        StudentSession.getInstance(app).logout();
-        server.stop();
-    }
 
     @Test
     public void studyTabLogsInWithTheSmsCode() throws Exception {
@@ -61,8 +50,8 @@ public class LoginTest {
         assertEquals("请输入正确的手机号码", toast());
         phone.setText(TestBackend.PHONE);
         login.findViewById(R.id.login_code_tv).performClick();
-        while (server.getStore().lastSmsCode(TestBackend.PHONE) == null) TestBackend.idle(20);
-        String sms = server.getStore().lastSmsCode(TestBackend.PHONE);
+        while (backend.server.getStore().lastSmsCode(TestBackend.PHONE) == null) TestBackend.idle(20);
+        String sms = backend.server.getStore().lastSmsCode(TestBackend.PHONE);
 
         code.setText(sms.equals("0000") ? "1111" : "0000");
         login.findViewById(R.id.login_rl).performClick();
@@ -73,7 +62,7 @@ public class LoginTest {
         login.findViewById(R.id.login_rl).performClick();
         while (!login.isFinishing()) TestBackend.idle(20);
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
-        assertNotNull(server.getStore().userIdForToken(PrefsUtils.getString(app, "token", "")));
+        assertNotNull(backend.server.getStore().userIdForToken(PrefsUtils.getString(app, "token", "")));
 
         shadowOf(main).receiveResult(open.intent, Activity.RESULT_OK, null);
         TestBackend.idle(100);
@@ -82,8 +71,8 @@ public class LoginTest {
 
     @Test
     public void expiredTokenOpensTheLoginScreen() throws Exception {
-        TestBackend.login(server);
-        server.getStore().expireToken(PrefsUtils.getString(app, "token", ""));
+        TestBackend.login(backend.server);
+        backend.server.getStore().expireToken(PrefsUtils.getString(app, "token", ""));
         Robolectric.buildActivity(MainActivity.class).setup(); // 刷新用户信息时服务端回 4000
         Intent next;
         while ((next = shadowOf(app).getNextStartedActivity()) == null) TestBackend.idle(20);
@@ -102,13 +91,13 @@ public class LoginTest {
 
     @Test
     public void logoutInSettingsClearsTheSession() throws Exception {
-        TestBackend.login(server);
+        TestBackend.login(backend.server);
         String token = PrefsUtils.getString(app, "token", "");
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         settings.findViewById(R.id.settings_logout_bt).performClick();
         assertTrue(settings.isFinishing());
         assertFalse(StudentSession.getInstance(app).isLoggedIn());
-        while (server.getStore().userIdForToken(token) != null) TestBackend.idle(20);
+        while (backend.server.getStore().userIdForToken(token) != null) TestBackend.idle(20);
         TestBackend.idle(200);
         assertNull(shadowOf(app).getNextStartedActivity());
     }
