@@ -6,7 +6,9 @@ import com.norvador.server.BackendServer;
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 
-/** A test's backend stand-in: started (and logged in, when asked) before the test's own @Before, logged out and stopped after its @After. */
+import io.reactivex.schedulers.Schedulers;
+
+/** A test's backend stand-in: started (and logged in, when asked) before the test's own @Before, logged out and stopped after its @After, with its timers and replies ended. */
 public class BackendRule extends ExternalResource {
     private final boolean login;
     public BackendServer server;
@@ -25,5 +27,12 @@ public class BackendRule extends ExternalResource {
     protected void after() {
         StudentSession.getInstance(RuntimeEnvironment.getApplication()).logout();
         server.stop();
+        Schedulers.shutdown(); // a code countdown a screen started ticks no more into the next test's start
+        Schedulers.start();
+        try {
+            TestBackend.idle(0); // replies still on their way land in this test
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 }
