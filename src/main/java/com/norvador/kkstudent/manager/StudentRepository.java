@@ -78,7 +78,7 @@ public class StudentRepository extends BaseManager {
     private List<Subject> subjects;
 
     // LB课程
-    private List<LBCourse> lbCourses;
+    private Map<Long, List<LBCourse>> lbCourses = new HashMap<>(); // 按科目 id
 
     // 学校列表
     private List<Schools> schoolList;
@@ -610,7 +610,7 @@ public class StudentRepository extends BaseManager {
                 if (checkResult(result, callback)) {
                     JSONArray courseList = ((JSONObject) JSON.parse(result))
                             .getJSONArray("courseList");
-                    lbCourses = courseList.toJavaList(LBCourse.class);
+                    lbCourses.put(schoolMasterID, courseList.toJavaList(LBCourse.class));
                     notifySuccess(callback);
                 }
             }
@@ -932,8 +932,8 @@ public class StudentRepository extends BaseManager {
         return subjects;
     }
 
-    public List<LBCourse> getLbCourses() {
-        return lbCourses;
+    public List<LBCourse> getLbCourses(long subjectId) {
+        return lbCourses.get(subjectId);
     }
 
     public List<Schools> getSchoolList() {

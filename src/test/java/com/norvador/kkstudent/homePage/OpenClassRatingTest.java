@@ -14,10 +14,12 @@ import com.alibaba.fastjson.JSONObject;
 import com.norvador.kkstudent.BackendRule;
 import com.norvador.kkstudent.R;
 import com.norvador.kkstudent.TestBackend;
+import com.norvador.kkstudent.model.LBCourse;
 import com.norvador.kkstudent.modules.comp.dialog.RatingDialog;
 import com.norvador.kkstudent.modules.course.RecordedCourseDetailsActivity;
 import com.norvador.kkstudent.modules.homePage.OpenClassActivity;
 import com.norvador.kkstudent.modules.homePage.RatingSuccessActivity;
+import com.norvador.kkstudent.modules.homePage.adapter.OpenClassAdapter;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -25,6 +27,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -42,13 +47,17 @@ public class OpenClassRatingTest {
         TestBackend.idle(1500);
         ViewPager pager = open.findViewById(R.id.open_class_vp);
         assertEquals(5, pager.getAdapter().getCount());           // 全部 + four subjects
-        android.view.View page = ((FragmentPagerAdapter) pager.getAdapter()).getItem(0).getView();
-        // the tabs share the repository's list, so the first page is read after a pull to refresh of its own
-        HomeFeedTest.pull(page.findViewById(R.id.layout_srl), 600);
-        TestBackend.idle(800);
-        RecyclerView all = page.findViewById(R.id.recyclerView);
-        assertEquals(3, all.getAdapter().getItemCount());
-        all.findViewHolderForAdapterPosition(0).itemView.performClick();
+        String[] expected = {"[金融学考研精讲, 新闻学公开课, 考研英语冲刺]", "[]", "[考研英语冲刺]", "[]", "[金融学考研精讲, 新闻学公开课]"};
+        RecyclerView list = null;
+        for (int i = 0; i < expected.length; i++) {   // neighbouring tabs load together: each keeps its own subject's list
+            pager.setCurrentItem(i);
+            TestBackend.idle(300);
+            list = ((FragmentPagerAdapter) pager.getAdapter()).getItem(i).getView().findViewById(R.id.recyclerView);
+            List<String> names = new ArrayList<>();
+            for (LBCourse c : ((OpenClassAdapter) list.getAdapter()).n()) names.add(c.getCourseName());
+            assertEquals(pager.getAdapter().getPageTitle(i).toString(), expected[i], names.toString());
+        }
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent course = shadowOf(open).getNextStartedActivity();
         assertEquals(RecordedCourseDetailsActivity.class.getName(), course.getComponent().getClassName());
     }

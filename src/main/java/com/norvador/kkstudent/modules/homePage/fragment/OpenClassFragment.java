@@ -119,7 +119,7 @@ public class OpenClassFragment extends BaseFragment<OpenClassActivity, StudentRe
         repository.loadLbCourses(subjectId, page, 20, new RequestCallback() {
             @Override
             public void onReqSuccess() {
-                List<LBCourse> lbCourses = repository.getLbCourses();
+                List<LBCourse> lbCourses = repository.getLbCourses(subjectId);
                 emptyView.setVisibility(View.VISIBLE);
                 if (isRefresh) {
                     refreshLayout.p(true);
