@@ -60,6 +60,7 @@ public class SearchTest {
         TestBackend.idle(800);
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("清华计算机复习笔记", ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_home_course_tv)).getText());
+        assertEquals("", ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_home_old_price_tv)).getText().toString()); // no made-up old price
 
         // filter chip "类型": pick 真题; no 计算机 past papers, so the no-match header and the recommended files show
         ViewGroup chips = files.findViewById(R.id.search_type_tcv);

@@ -9,6 +9,7 @@ import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -84,6 +85,10 @@ public class MeServicesTest {
         assertEquals(View.VISIBLE, on.findViewById(R.id.on_update_tag).getVisibility());
         on.findViewById(R.id.on_update).performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof UpdateDialog);
+        for (int row : new int[]{R.id.on_we, R.id.on_contact}) { // each row's label names the page it opens
+            on.findViewById(row).performClick();
+            assertEquals(((TextView) ((ViewGroup) on.findViewById(row)).getChildAt(0)).getText().toString(), shadowOf(on).getNextStartedActivity().getStringExtra("title"));
+        }
         on.findViewById(R.id.on_service).performClick();
         Intent page = shadowOf(on).getNextStartedActivity();
         assertEquals(H5Activity.class.getName(), page.getComponent().getClassName());
@@ -94,6 +99,7 @@ public class MeServicesTest {
     @Test
     public void shareEarningsOpensItsPagesAndAShareFromHomeIsReported() throws Exception {
         ShareEarningsActivity e = Robolectric.buildActivity(ShareEarningsActivity.class).setup().get();
+        assertEquals("我的收益", ((TextView) e.findViewById(R.id.share_earnings_money_iv)).getText().toString()); // the earnings page link, no amount
         e.findViewById(R.id.share_earnings_rule_tv).performClick();
         Intent rules = shadowOf(e).getNextStartedActivity();
         assertEquals(H5Activity2.class.getName(), rules.getComponent().getClassName());
@@ -123,6 +129,7 @@ public class MeServicesTest {
     @Test
     public void feedbackRefusesEmptyTextStoresTextAndContactAndDials() throws Exception {
         FeedbackActivity f = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+        assertEquals("400", ((TextView) f.findViewById(R.id.feedback_text_max)).getText().toString());
         Button submit = f.findViewById(R.id.feedback_button);
         EditText content = f.findViewById(R.id.feedback_content);
         content.setText("   ");

@@ -102,6 +102,7 @@ public class MeTabTest {
         View root = me.getView();
         assertEquals("张同学", ((TextView) root.findViewById(R.id.me_name)).getText().toString());
         assertEquals(View.VISIBLE, root.findViewById(R.id.me_icon_new).getVisibility()); // 3.1.0 < 3.2.0
+        assertEquals("", ((TextView) root.findViewById(R.id.me_wallet_content)).getText().toString()); // no balance here
 
         user().put("studentName", "张三");
         SmartRefreshLayout refresh = root.findViewById(R.id.me_trl);

@@ -9,7 +9,6 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -66,6 +65,7 @@ public class ConfirmPaymentTest {
         click(picker.getWindow().getDecorView(), "确定");
         assertEquals("北京 北京 东城区", ((EditText) a.findViewById(R.id.confirm_pay_in_area)).getText().toString());
 
+        click(a.getWindow().getDecorView(), "支付宝支付");
         a.findViewById(R.id.confirm_pay_confirm).performClick();
         until(() -> ShadowToast.getLatestToast() != null && "alipay".equals(backend.server.getStore().find("orders", "orderStatus", "1").getString("payType")));
 
@@ -108,7 +108,7 @@ public class ConfirmPaymentTest {
         wechat.packageName = "com.tencent.mm"; // 同名应用, 不是微信 (签名不符)
         wechat.signatures = new Signature[]{new Signature("00")};
         shadowOf(app.getPackageManager()).installPackage(wechat);
-        ((RadioButton) pay.findViewById(R.id.data_confirm_pay_rb2)).setChecked(true);
+        click(pay.getWindow().getDecorView(), "微信支付");
         pay.findViewById(R.id.data_confirm_pay_confirm).performClick();
         until(() -> "wechat".equals(order.getString("payType")));
         WXPayEntryActivity entry = Robolectric.buildActivity(WXPayEntryActivity.class).setup().get();
