@@ -108,6 +108,7 @@ public class AppApi implements HttpHandler {
     public void handle(HttpExchange ex) throws IOException {
         JSONObject reply;
         String base = "http://" + ex.getRequestHeaders().getFirst("Host") + "/";
+        store.lastHeaders = ex.getRequestHeaders();
         try {
             String name = ex.getRequestURI().getPath().substring("/api/".length());
             Req r = parse(ex);

@@ -12,6 +12,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.SecureRandom;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 public class Store {
@@ -23,6 +24,8 @@ public class Store {
     private final Map<String, Long> tokens = new HashMap<>();
     private final Map<String, Long> imTokens = new HashMap<>();
     private long nextId = 90000;
+    /** the headers of the last API request, as the app sent them */
+    public volatile Map<String, List<String>> lastHeaders;
 
     public Store(File dir) {
         this.dir = dir;

@@ -4,12 +4,13 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.peldenix.lib.cache.PageCache;
+import com.peldenix.lib.cache.RequestFactory;
 import com.peldenix.lib.config.AppConfig;
 import com.peldenix.lib.net.callback.DownloadState;
 import com.peldenix.lib.net.callback.FileCallback;
 import com.peldenix.lib.net.callback.ResponseCallback;
 import com.peldenix.lib.network.callback.ResultCallback;
-import com.peldenix.lib.util.PrefsUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -38,7 +39,7 @@ import okio.ForwardingSink;
 import okio.Okio;
 
 /**
- * 后台接口客户端：POST AppConfig.baseUrl + "api/" + 接口名，表单参数，请求头 token 取自默认偏好 "token"；
+ * 后台接口客户端：POST AppConfig.baseUrl + "api/" + 接口名，表单参数，公共请求头（token、签名等）由 RequestFactory 生成，Cookie 存于 PageCache；
  * 返回内容在主线程交给回调，网络/传输错误回调 -1001
  */
 public class ApiClient {
@@ -76,6 +77,7 @@ public class ApiClient {
             client = new OkHttpClient.Builder()
                     .connectTimeout(15, TimeUnit.SECONDS)
                     .readTimeout(30, TimeUnit.SECONDS)
+                    .cookieJar(PageCache.getInstance(context))
                     .build();
         }
         return client;
@@ -198,11 +200,7 @@ public class ApiClient {
     }
 
     private Request.Builder api(String name) {
-        String token = PrefsUtil.getString(context, "token", "");
-        return new Request.Builder()
-                .url(AppConfig.baseUrl + "api/" + name)
-                .header("token", token == null ? "" : token)
-                .header("userType", "2");
+        return RequestFactory.buildCommonHeaders(context).url(AppConfig.baseUrl + "api/" + name);
     }
 
     private void send(Request request, final ResponseCallback<String> callback) {

@@ -24,6 +24,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
+import java.util.Map;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -67,6 +70,10 @@ public class LoginTest {
         shadowOf(main).receiveResult(open.intent, Activity.RESULT_OK, null);
         TestBackend.idle(100);
         assertTrue(com.norvador.kkstudent.modules.StartTest.fragment(main, StudyCenterFragment.class).isVisible());
+        Map<String, List<String>> sent = backend.server.getStore().lastHeaders; // the common headers RequestFactory builds
+        assertEquals(PrefsUtils.getString(app, "token", ""), sent.get("token").get(0));
+        assertEquals("Android-3.1.0 1 2", sent.get("version").get(0) + " " + sent.get("signSource").get(0) + " " + sent.get("userType").get(0));
+        assertFalse(sent.get("sign").get(0).isEmpty());
     }
 
     @Test
