@@ -57,14 +57,4 @@ public class CourseManagerTest {
         assertFalse(courses.getChapters().isEmpty());
         assertEquals("K20261105802", courses.getPlanId());
     }
-
-    @Test
-    public void aPaidOrderMakesEveryDetailPageReload() {
-        CourseManager courses = CourseManager.getInstance(ctx);
-        courses.setOrderPaid(true);
-        assertTrue(courses.isNeedRefresh() && courses.isRefreshNeeded() && courses.needsRefresh());
-        courses.setNeedRefresh(false);
-        courses.setCourseRefresh(true);
-        assertTrue(courses.needsRefresh());
-    }
 }

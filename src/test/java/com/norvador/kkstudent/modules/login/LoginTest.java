@@ -51,6 +51,10 @@ public class LoginTest {
 
         login.findViewById(R.id.login_code_tv).performClick();
         assertEquals("请输入正确的手机号码", toast());
+        ShadowToast.reset();
+        phone.setText("12812345678"); // 第二位须为 3-9
+        login.findViewById(R.id.login_code_tv).performClick();
+        assertEquals("请输入正确的手机号码", toast());
         phone.setText(TestBackend.PHONE);
         login.findViewById(R.id.login_code_tv).performClick();
         while (backend.server.getStore().lastSmsCode(TestBackend.PHONE) == null) TestBackend.idle(20);
