@@ -183,8 +183,13 @@ public class IJKMediaPlayer implements IMediaPlayer {
         generation++;
     }
 
+    /** In seconds, the unit of the video view's positions (the clock keeps milliseconds: getDurationMs). */
     @Override
     public long getDuration() {
+        return durationMs / 1000;
+    }
+
+    public long getDurationMs() {
         return durationMs;
     }
 

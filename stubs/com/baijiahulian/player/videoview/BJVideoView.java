@@ -11,7 +11,7 @@ import com.baijiahulian.player.mediaplayer.IMediaPlayer;
 
 /**
  * A video view whose player is a playback clock (IJKMediaPlayer); child 0 is its (blank) surface.
- * Positions and durations are in seconds here, in milliseconds on the listeners.
+ * Positions and durations are in seconds here and from the media player, in milliseconds on the position listener.
  */
 public class BJVideoView extends FrameLayout implements IJKMediaPlayer.Listeners {
     private IJKMediaPlayer mediaPlayer;
@@ -195,7 +195,7 @@ public class BJVideoView extends FrameLayout implements IJKMediaPlayer.Listeners
     }
 
     public int getDuration() {
-        return mediaPlayer == null ? 0 : (int) (mediaPlayer.getDuration() / 1000);
+        return mediaPlayer == null ? 0 : (int) mediaPlayer.getDuration();
     }
 
     public void stopPlayback() {

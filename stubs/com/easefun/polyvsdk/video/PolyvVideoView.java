@@ -129,7 +129,7 @@ public class PolyvVideoView extends FrameLayout implements PolyvVideoViewListene
     }
 
     public int getDuration() {
-        return (int) player.getDuration();
+        return (int) player.getDurationMs();
     }
 
     public boolean isPlaying() {

@@ -119,8 +119,15 @@ public class PlaybackTest {
         playTo(40);
         assertEquals(3, chat().size());
         assertEquals("老师好！", chat().get(1));
+        SeekBar bar = activity.findViewById(R.id.playback_control_seek_bar);
+        TextView time = activity.findViewById(R.id.playback_control_time_tv);
+        assertEquals("the bar spans the lesson's 600 s", 600, bar.getMax());
+        assertTrue(bar.getProgress() >= 40);
+        assertEquals(String.format("00:%02d/10:00", bar.getProgress()), time.getText().toString());
         playTo(125);
         assertEquals("d1:1", page("d1:1"));
+        assertTrue("the bar moves with the clock", bar.getProgress() >= 125);
+        assertEquals(String.format("02:%02d/10:00", bar.getProgress() - 120), time.getText().toString());
     }
 
     @Test
