@@ -969,16 +969,16 @@ public class AppApi implements HttpHandler {
             if ("2".equals(c.getString("modelType")) && paidCourseOrder(r.uid, c.get("courseModelId")) != null) throw new ApiError(2000, "已购买该课程");
             long num = Math.max(1, r.l("productNum"));
             boolean helped = r.l("activityId") != 0 && eq(c.get("activityId"), r.l("activityId")) && remainingHelps(c, r.uid) == 0; // 助力完成：活动价
+            JSONObject province = area(JSON.parseArray(new String(Files.readAllBytes(new File( // App 的城市数据，在项目里（不随数据目录）
+                    "src/main/res/raw/citypicker_areas.json").toPath()), StandardCharsets.UTF_8)), r.s("provinceId"));
+            JSONObject city = province == null ? null : area(province.getJSONArray("cities"), r.s("cityId"));
+            JSONObject county = city == null ? null : area(city.getJSONArray("districts"), r.s("countyId"));
             JSONObject o = newOrder(r, "K", "course", (helped ? c.getBigDecimal("discountAmount") : c.getBigDecimal("coursePrice")).multiply(BigDecimal.valueOf(num)));
             o.put("courseModelId", c.get("courseModelId"));
             o.put("productNum", num);
             JSONObject a = new JSONObject();
             a.put("userName", r.s("userName"));
             a.put("userPhone", r.s("userPhone"));
-            JSONObject province = area(JSON.parseArray(new String(Files.readAllBytes(new File(BackendServer.dataDir().getAbsoluteFile()
-                    .getParentFile().getParentFile(), "src/main/res/raw/citypicker_areas.json").toPath()), StandardCharsets.UTF_8)), r.s("provinceId"));
-            JSONObject city = province == null ? null : area(province.getJSONArray("cities"), r.s("cityId"));
-            JSONObject county = city == null ? null : area(city.getJSONArray("districts"), r.s("countyId"));
             a.put("provinceName", province == null ? "" : province.getString("name")); // 地区 id 即 App 城市选择器数据文件里的 id
             a.put("cityName", city == null ? "" : city.getString("name"));
             a.put("countyName", county == null ? "" : county.getString("name"));
