@@ -651,6 +651,7 @@ public class AppApi implements HttpHandler {
         open.put("requestCourses", r -> {
             List<JSONObject> found = new ArrayList<>(), recommended = new ArrayList<>();
             for (JSONObject c : all("courses")) {
+                if (!"1".equals(c.getString("modelType"))) continue; // 一对一辅导：只有 1V1 直播课
                 JSONObject t = teacher(c.get("teacherId"));
                 boolean kw = has(c.getString("courseName"), r.s("keyword")) || has(t.getString("userName"), r.s("keyword"));
                 if (kw && teacherMatches(t, r)) found.add(courseView(c));
@@ -698,7 +699,7 @@ public class AppApi implements HttpHandler {
             if (t == null) throw new ApiError(2000, "学长不存在");
             JSONObject info = teacherView(t);
             JSONArray courses = new JSONArray(), files = new JSONArray();
-            for (JSONObject c : all("courses")) if (eq(c.get("teacherId"), t.get("teacherId"))) courses.add(courseView(c));
+            for (JSONObject c : all("courses")) if (eq(c.get("teacherId"), t.get("teacherId")) && "1".equals(c.getString("modelType"))) courses.add(courseView(c));
             for (JSONObject f : all("filebanks")) if (eq(f.get("teacherId"), t.get("teacherId"))) files.add(filebankView(f));
             info.put("videoInfoList", new JSONArray());
             info.put("courseModelList", courses);
@@ -710,8 +711,8 @@ public class AppApi implements HttpHandler {
         open.put("requestTeacherCourseModels", r -> {
             JSONObject t = teacher(r.l("teacherId"));
             if (t == null) throw new ApiError(2000, "学长不存在");
-            JSONArray courses = new JSONArray();
-            for (JSONObject c : all("courses")) if (eq(c.get("teacherId"), t.get("teacherId"))) courses.add(courseView(c));
+            JSONArray courses = new JSONArray(); // 工作室的 1V1 直播课
+            for (JSONObject c : all("courses")) if (eq(c.get("teacherId"), t.get("teacherId")) && "1".equals(c.getString("modelType"))) courses.add(courseView(c));
             return ok("teacher", teacherView(t), "courseModelList", courses);
         });
         open.put("requestTeacherFileBanks", r -> {

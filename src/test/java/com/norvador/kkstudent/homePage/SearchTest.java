@@ -93,13 +93,15 @@ public class SearchTest {
         shadow.receiveResult(areaIntent, Activity.RESULT_OK, shadowOf(areas).getResultIntent());
         TestBackend.idle(800);
         RecyclerView list = courses.findViewById(R.id.search_list_rv);
-        assertEquals(1, list.getAdapter().getItemCount());                      // 新闻学公开课
+        assertTrue(courses.findViewById(R.id.header_search_cl).isShown());     // 上海 has a recorded course only
+        assertEquals(2, list.getAdapter().getItemCount());                      // recommended: the two one-to-one courses
 
         courses.findViewById(R.id.search_bar_tv).performClick();
-        shadow.receiveResult(shadow.getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("keywords", "考研"));
+        shadow.receiveResult(shadow.getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("keywords", "学长"));
         TestBackend.idle(800);
         assertEquals("地区", ((TextView) chips.getChildAt(0).findViewById(R.id.item_type_tv)).getText());
         assertFalse(courses.findViewById(R.id.header_search_cl).isShown());
-        assertEquals(2, list.getAdapter().getItemCount());                      // 金融学考研精讲, 考研英语冲刺
+        assertEquals(1, list.getAdapter().getItemCount());                      // 李学长's one-to-one course, not his or 陈学长's recorded ones
+        assertEquals("金融学专业课一对一", ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_home_course_tv)).getText());
     }
 }

@@ -48,7 +48,7 @@ public class TeacherPagesTest {
         RecyclerView files = pages.getItem(2).getView().findViewById(R.id.recyclerView);
         assertEquals(1, files.getAdapter().getItemCount());
         RecyclerView courses = pages.getItem(1).getView().findViewById(R.id.recyclerView);
-        assertEquals(2, courses.getAdapter().getItemCount());
+        assertEquals(1, courses.getAdapter().getItemCount());     // his one-to-one course, not his recorded one
         courses.findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent detail = shadowOf(studio).getNextStartedActivity();
         assertEquals(TeacherCourseDetailActivity.class.getName(), detail.getComponent().getClassName());
