@@ -358,7 +358,6 @@ public class AppApi implements HttpHandler {
         o.put("courserModelId", c.get("courseModelId"));
         o.put("productName", c.getString("courseName"));
         o.put("courseScore", c.get("score"));
-        o.put("courseNum", c.get("courseHour"));
         o.put("courseSummar", c.getString("courseSummary"));
         o.put("picSquare", c.getString("courseSquarePicUrl"));
         o.put("picLong", c.getString("courseLongPicUrl"));
@@ -372,7 +371,6 @@ public class AppApi implements HttpHandler {
         o.remove("files");
         o.put("fileTypeName", f.getString("typeName"));
         o.put("fileNum", files.size());
-        o.put("filebankNum", files.size());
         o.put("filebankScore", f.get("score"));
         o.put("studentNum", f.get("sellNum"));
         o.put("typeArray", new JSONArray(Arrays.<Object>asList(f.getString("typeName"))));
@@ -704,8 +702,12 @@ public class AppApi implements HttpHandler {
             info.put("videoInfoList", new JSONArray());
             info.put("courseModelList", courses);
             info.put("filebankList", files);
-            return ok("teacherInfo", info, "courseModel", courses.isEmpty() ? null : courses.get(0),
-                    "filebank", files.isEmpty() ? null : files.get(0), "commentArray", page(comments(null, 0, t.getLongValue("teacherId")), r));
+            JSONObject course = courses.isEmpty() ? null : (JSONObject) courses.getJSONObject(0).clone();
+            JSONObject file = files.isEmpty() ? null : (JSONObject) files.getJSONObject(0).clone();
+            if (course != null) course.put("courseNum", courses.size()); // 工作室主页：学长的课程数、资料包数
+            if (file != null) file.put("filebankNum", files.size());
+            return ok("teacherInfo", info, "courseModel", course,
+                    "filebank", file, "commentArray", page(comments(null, 0, t.getLongValue("teacherId")), r));
         });
         open.put("requestTeacherComments", r -> ok("commentArray", page(comments(null, 0, r.l("teacherId")), r)));
         open.put("requestTeacherCourseModels", r -> {

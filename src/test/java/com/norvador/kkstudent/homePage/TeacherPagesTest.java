@@ -6,6 +6,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.norvador.kkstudent.BackendRule;
 import com.norvador.kkstudent.R;
 import com.norvador.kkstudent.TestBackend;
@@ -35,6 +36,7 @@ public class TeacherPagesTest {
 
     @Test
     public void studioShowsTheTeacherHisCoursesAndFiles() throws Exception {
+        backend.server.getStore().find("filebanks", "filebankId", 701).getJSONArray("files").add(new JSONObject()); // two files in his one package
         StudioActivityV2 studio = Robolectric.buildActivity(StudioActivityV2.class,
                 new Intent().putExtra("teacherId", 501L)).setup().visible().get();
         TestBackend.idle(1000);
@@ -43,6 +45,8 @@ public class TeacherPagesTest {
         FragmentPagerAdapter pages = (FragmentPagerAdapter) pager.getAdapter();
         RecyclerView comments = pages.getItem(0).getView().findViewById(R.id.recyclerView);
         assertEquals(4, comments.getAdapter().getItemCount());     // header + the teacher's three comments
+        assertEquals("共1门课程  点击查看", ((TextView) studio.findViewById(R.id.fm_studio_121_course_total_tv)).getText().toString());
+        assertEquals("共1份资料  点击查看", ((TextView) studio.findViewById(R.id.fm_studio_file_total_tv)).getText().toString());
         pager.setCurrentItem(2, false);
         TestBackend.idle(800);
         RecyclerView files = pages.getItem(2).getView().findViewById(R.id.recyclerView);
