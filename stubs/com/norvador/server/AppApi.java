@@ -1175,8 +1175,8 @@ public class AppApi implements HttpHandler {
             if (amount.compareTo(u.getBigDecimal(field)) > 0) throw new ApiError(2000, "余额不足");
             BigDecimal fee = money(amount.multiply(new BigDecimal("0.006")).max(new BigDecimal("0.10")));
             if ("2".equals(r.need("step"))) {
-                if (u.getString("withdrawPwd").isEmpty()) throw new ApiError(2000, "请先设置提现密码");
-                if (!u.getString("withdrawPwd").equals(r.s("password"))) throw new ApiError(2000, "提现密码错误");
+                String pwd = u.getString("withdrawPwd"); // 未设提现密码的用户不校验（App 提交空密码）
+                if (!pwd.isEmpty() && !pwd.equals(r.s("password"))) throw new ApiError(2000, "提现密码错误");
                 String channel = r.need("channel");
                 if ("1".equals(channel) && r.s("account") == null) throw new ApiError(2003, "缺少参数 account");
                 if ("2".equals(channel) && u.getJSONObject("wechat") == null) throw new ApiError(2000, "请先绑定微信");

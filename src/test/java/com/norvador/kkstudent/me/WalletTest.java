@@ -120,6 +120,16 @@ public class WalletTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.dalog_pwd_iv).performClick();
         AlipayWithdrawActivity third = Robolectric.buildActivity(AlipayWithdrawActivity.class, next).setup().get();
         assertEquals("zhang@example.com", ((EditText) third.findViewById(R.id.alipay_withdraw_accounts)).getText().toString());
+        // 未设提现密码：看过手续费点"确定"即提交
+        user().put("withdrawPwd", "");
+        Robolectric.buildActivity(WalletAwardActivity.class).setup();
+        TestBackend.idle(800);
+        ((EditText) third.findViewById(R.id.alipay_withdraw_money)).setText("10");
+        third.findViewById(R.id.alipay_withdraw_btn).performClick();
+        TestBackend.idle(800);
+        assertTrue(MeTabTest.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
+        TestBackend.idle(800);
+        assertEquals("提现申请成功", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_title_tv)).getText().toString());
     }
 
     @Test
