@@ -767,7 +767,7 @@ public class AppApi implements HttpHandler {
                 for (Object v : chapter.getJSONArray("videoList")) {
                     JSONObject video = (JSONObject) ((JSONObject) v).clone();
                     boolean playable = paid != null || trial-- > 0;
-                    video.put("viewFlag", playable ? "1" : "0");
+                    video.put("viewFlag", paid == null && playable ? "1" : "No"); // App：1 试看（标签、不报进度），No 无标签（已购，或未解锁）
                     if (!playable) video.remove("videoUrl");
                     videos.add(video);
                 }

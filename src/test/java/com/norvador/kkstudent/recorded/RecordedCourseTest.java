@@ -14,6 +14,7 @@ import com.easefun.polyvsdk.video.PolyvVideoView;
 import com.norvador.kkstudent.BackendRule;
 import com.norvador.kkstudent.R;
 import com.norvador.kkstudent.TestBackend;
+import com.norvador.kkstudent.manager.CourseManager;
 import com.norvador.kkstudent.model.Subject;
 import com.norvador.kkstudent.modules.comp.TypeChoiceView;
 import com.norvador.kkstudent.modules.course.CoursePlanActivity;
@@ -61,6 +62,11 @@ public class RecordedCourseTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
+    /** the view flag of the first video of the chapters last loaded */
+    private static String firstVideoFlag() {
+        return CourseManager.getInstance(RuntimeEnvironment.getApplication()).getChapters().get(0).getVideoList().get(0).getViewFlag();
+    }
+
     private static void clickRow(RecyclerView list, int row) throws InterruptedException {
         list.getChildAt(row).performClick();
         TestBackend.idle(300);
@@ -97,10 +103,13 @@ public class RecordedCourseTest {
         clickRow(paid.findViewById(R.id.fm_recorded_plan_rv), 1);
         assertEquals("请购买后观看", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_layout)).getText().toString());
         assertNull(shadowOf(paid).getNextStartedActivity());
+        assertEquals("No", firstVideoFlag()); // locked: no tag
+        assertEquals(View.GONE, ((RecyclerView) paid.findViewById(R.id.fm_recorded_plan_rv)).getChildAt(1).findViewById(R.id.item_course_plan_status_tv).getVisibility());
 
         RecordedCourseDetailsActivity trial = details(604); // one free video
         ((ViewPager) trial.findViewById(R.id.recorded_details_vp)).setCurrentItem(1, false);
         TestBackend.idle(800);
+        assertEquals("1", firstVideoFlag()); // the free video
         clickRow(trial.findViewById(R.id.fm_recorded_plan_rv), 1);
         Intent play = shadowOf(trial).getNextStartedActivity();
         assertEquals(604L, play.getLongExtra("courseId", 0));
@@ -108,6 +117,7 @@ public class RecordedCourseTest {
 
         CoursePlanActivity player = open(CoursePlanActivity.class, play); // the trial's chapters load in the player
         assertEquals("新闻的定义", text(player, R.id.item_course_plan_name_tv));
+        assertEquals("试看", text(player, R.id.item_course_plan_status_tv));
         assertEquals(View.VISIBLE, player.findViewById(R.id.polyv_player_first_start_view).getVisibility());
     }
 
@@ -123,6 +133,7 @@ public class RecordedCourseTest {
         assertTrue(video.getCurrentPosition() >= 5000);
 
         RecyclerView chapters = player.findViewById(R.id.recyclerView);
+        assertEquals(View.GONE, chapters.getChildAt(2).findViewById(R.id.item_course_plan_status_tv).getVisibility()); // bought: no 试看 tag
         clickRow(chapters, 1); // the playing video again: pause
         int paused = video.getCurrentPosition();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
