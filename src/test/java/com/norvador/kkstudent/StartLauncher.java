@@ -45,6 +45,7 @@ public class StartLauncher {
     public void start() throws Exception {
         BackendServer server = BackendServer.start(0);
         AppConfig.baseUrl = server.getBaseUrl();
+        AppConfig.timeUrl = server.getBaseUrl() + "api/getCustomerTelephone"; // the app reads the reply's Date header
         try {
             Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                     .setPackage(RuntimeEnvironment.getApplication().getPackageName());

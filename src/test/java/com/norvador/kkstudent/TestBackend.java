@@ -33,7 +33,7 @@ public final class TestBackend {
     private TestBackend() {
     }
 
-    /** starts the backend stand-in on a free port and points the app at it; the quick-click guard forgets
+    /** starts the backend stand-in on a free port and points the app at it (its server time too); the quick-click guard forgets
      *  an earlier test's click (each test's clock starts anew, so it could fall inside that click's second) */
     public static BackendServer start() {
         try {
@@ -45,6 +45,7 @@ public final class TestBackend {
         }
         BackendServer server = BackendServer.start(0);
         AppConfig.baseUrl = server.getBaseUrl();
+        AppConfig.timeUrl = server.getBaseUrl() + "api/getCustomerTelephone"; // the app reads the reply's Date header
         return server;
     }
 

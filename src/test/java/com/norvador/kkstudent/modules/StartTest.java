@@ -18,6 +18,7 @@ import com.norvador.kkstudent.modules.homePage.fragment.HomeFragment;
 import com.norvador.kkstudent.modules.login.LoginActivity;
 import com.norvador.kkstudent.modules.personalCenter.fragment.MeFragment;
 import com.norvador.kkstudent.modules.comp.dialog.UpdateDialog;
+import com.peldenix.lib.config.AppConfig;
 import com.peldenix.lib.utils.PrefsUtils;
 
 import org.junit.Rule;
@@ -61,7 +62,9 @@ public class StartTest {
 
     @Test
     public void firstRunShowsTheGuideWhoseLastPageOpensMain() throws Exception {
+        AppConfig.networkOffset = -1;
         Intent next = launch();
+        TestBackend.until(() -> AppConfig.networkOffset >= 0); // the start read the server time (the stand-in's Date header)
         assertEquals(GuideActivity.class.getName(), next.getComponent().getClassName());
         GuideActivity guide = Robolectric.buildActivity(GuideActivity.class, next).setup().get();
         ViewPager pager = guide.findViewById(R.id.guide_vp);
