@@ -698,13 +698,9 @@ public class StudentRepository extends BaseManager {
                         teacherInfo = teacherInfoObj.toJavaObject(Teacher.class);
                     }
                     JSONObject courseModelObj = object.getJSONObject("courseModel");
-                    if (courseModelObj != null) {
-                        courseModel = courseModelObj.toJavaObject(Teacher.CourseModel.class);
-                    }
+                    courseModel = courseModelObj == null ? null : courseModelObj.toJavaObject(Teacher.CourseModel.class);
                     JSONObject filebankObj = object.getJSONObject("filebank");
-                    if (filebankObj != null) {
-                        fileBank = filebankObj.toJavaObject(Teacher.FileBank.class);
-                    }
+                    fileBank = filebankObj == null ? null : filebankObj.toJavaObject(Teacher.FileBank.class);
                     JSONArray commentArray = object.getJSONArray("commentArray");
                     if (commentArray != null) {
                         comments = commentArray.toJavaList(Teacher.Comment.class);

@@ -62,6 +62,13 @@ public class TeacherPagesTest {
         TestBackend.idle(500);
         assertTrue(ShadowDialog.getLatestDialog() instanceof ShareDialog);
         assertEquals(501L, backend.server.getStore().list("shares").getJSONObject(0).getLongValue("targetId"));
+
+        studio.finish(); // back, then a senior with neither courses nor files: no cards of the last one
+        StudioActivityV2 second = Robolectric.buildActivity(StudioActivityV2.class,
+                new Intent().putExtra("teacherId", 504L)).setup().visible().get();
+        TestBackend.idle(1000);
+        assertEquals(android.view.View.GONE, second.findViewById(R.id.fm_studio_121_course_cl).getVisibility());
+        assertEquals(android.view.View.GONE, second.findViewById(R.id.fm_studio_file_cl).getVisibility());
     }
 
     @Test
