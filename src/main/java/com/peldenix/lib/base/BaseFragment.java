@@ -14,6 +14,7 @@ import com.peldenix.lib.page.LazyPageHelper;
 
 /**
  * Fragment基类. 视图创建后依次调用: 视图钩子 -> initData() -> 监听钩子 -> onPostInit();
+ * 视图只创建一次: 翻页容器销毁视图后再显示时沿用原视图, 钩子不再重跑.
  * 页面第一次对用户可见时调用 onLazyLoad() (默认即 loadData() 与 reloadData()), 每次可见/不可见时调用 onPageShow()/onPageHide().
  * 页面所在的容器由 LazyPageHelper 记录 (各页面接口的 attach/bind 方法都走这里).
  */
@@ -26,6 +27,7 @@ public abstract class BaseFragment extends Fragment {
     private boolean loaded;
     private boolean resumed;
     private boolean pageShown;
+    private boolean viewInited;
 
     protected abstract int getLayoutId();
 
@@ -38,7 +40,11 @@ public abstract class BaseFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        rootView = inflater.inflate(getLayoutId(), container, false);
+        if (rootView == null) {
+            rootView = inflater.inflate(getLayoutId(), container, false);
+        } else if (rootView.getParent() instanceof ViewGroup) {
+            ((ViewGroup) rootView.getParent()).removeView(rootView);
+        }
         LazyPageHelper.attachToContainer(this, container);
         return rootView;
     }
@@ -46,6 +52,11 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (viewInited) {
+            setViewReady(true);
+            return;
+        }
+        viewInited = true;
         //视图
         initView(view);
         initViews(view);

@@ -57,6 +57,10 @@ public class OpenClassRatingTest {
             for (LBCourse c : ((OpenClassAdapter) list.getAdapter()).n()) names.add(c.getCourseName());
             assertEquals(pager.getAdapter().getPageTitle(i).toString(), expected[i], names.toString());
         }
+        pager.setCurrentItem(0);   // 全部 again after the last tab: its list, not an empty page
+        TestBackend.idle(300);
+        list = ((FragmentPagerAdapter) pager.getAdapter()).getItem(0).getView().findViewById(R.id.recyclerView);
+        assertEquals(3, ((OpenClassAdapter) list.getAdapter()).n().size());
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent course = shadowOf(open).getNextStartedActivity();
         assertEquals(RecordedCourseDetailsActivity.class.getName(), course.getComponent().getClassName());
