@@ -386,6 +386,15 @@ public class AppApi implements HttpHandler {
         return o;
     }
 
+    /** 学员对该视频的观看状态（reportPlay 存下的播放记录）：No 未看，0 看过部分，1 看完 */
+    private String viewFlag(Long uid, Object videoId) {
+        String flag = "No";
+        for (JSONObject p : all("playRecords")) {
+            if (eq(p.get("userId"), uid) && eq(p.get("videoId"), videoId)) flag = "1".equals(flag) || "1".equals(p.getString("playEnd")) ? "1" : "0";
+        }
+        return flag;
+    }
+
     private List<JSONObject> all(String list) {
         List<JSONObject> out = new ArrayList<>();
         for (Object o : store.list(list)) out.add((JSONObject) o);
@@ -767,7 +776,7 @@ public class AppApi implements HttpHandler {
                 for (Object v : chapter.getJSONArray("videoList")) {
                     JSONObject video = (JSONObject) ((JSONObject) v).clone();
                     boolean playable = paid != null || trial-- > 0;
-                    video.put("viewFlag", paid == null && playable ? "1" : "No"); // App：1 试看（标签、不报进度），No 无标签（已购，或未解锁）
+                    video.put("viewFlag", viewFlag(r.uid, video.get("videoId"))); // 学员的观看状态：No 未看，0 看过部分，1 看完
                     if (!playable) video.remove("videoUrl");
                     videos.add(video);
                 }

@@ -109,7 +109,7 @@ public class RecordedCourseTest {
         RecordedCourseDetailsActivity trial = details(604); // one free video
         ((ViewPager) trial.findViewById(R.id.recorded_details_vp)).setCurrentItem(1, false);
         TestBackend.idle(800);
-        assertEquals("1", firstVideoFlag()); // the free video
+        assertEquals("No", firstVideoFlag()); // the free video, not watched yet
         clickRow(trial.findViewById(R.id.fm_recorded_plan_rv), 1);
         Intent play = shadowOf(trial).getNextStartedActivity();
         assertEquals(604L, play.getLongExtra("courseId", 0));
@@ -117,14 +117,16 @@ public class RecordedCourseTest {
 
         CoursePlanActivity player = open(CoursePlanActivity.class, play); // the trial's chapters load in the player
         assertEquals("新闻的定义", text(player, R.id.item_course_plan_name_tv));
-        assertEquals("试看", text(player, R.id.item_course_plan_status_tv));
+        assertEquals("已学", text(player, R.id.item_course_plan_status_tv)); // the one that plays
+        assertTrue(player.findViewById(R.id.item_course_plan_status_tv).isShown());
         assertEquals(View.VISIBLE, player.findViewById(R.id.polyv_player_first_start_view).getVisibility());
     }
 
     @Test
     public void playerPlaysPausesSeeksSwitchesVideoReportsAndShowsCourseware() throws Exception {
-        CoursePlanActivity player = open(CoursePlanActivity.class, new Intent(RuntimeEnvironment.getApplication(), CoursePlanActivity.class)
-                .putExtra("courseId", 603L).putExtra("orderNo", "K20261105802").putExtra("vId", 1L));
+        Intent course = new Intent(RuntimeEnvironment.getApplication(), CoursePlanActivity.class)
+                .putExtra("courseId", 603L).putExtra("orderNo", "K20261105802").putExtra("vId", 1L);
+        CoursePlanActivity player = open(CoursePlanActivity.class, course);
         player.findViewById(R.id.polyv_player_first_start_view).performClick();
         TestBackend.idle(500);
         PolyvVideoView video = player.findViewById(R.id.polyv_video_view);
@@ -133,7 +135,8 @@ public class RecordedCourseTest {
         assertTrue(video.getCurrentPosition() >= 5000);
 
         RecyclerView chapters = player.findViewById(R.id.recyclerView);
-        assertEquals(View.GONE, chapters.getChildAt(2).findViewById(R.id.item_course_plan_status_tv).getVisibility()); // bought: no 试看 tag
+        assertEquals(View.VISIBLE, chapters.getChildAt(1).findViewById(R.id.item_course_plan_status_tv).getVisibility()); // playing: 已学
+        assertEquals(View.GONE, chapters.getChildAt(2).findViewById(R.id.item_course_plan_status_tv).getVisibility()); // not played yet: no tag
         clickRow(chapters, 1); // the playing video again: pause
         int paused = video.getCurrentPosition();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
@@ -150,11 +153,18 @@ public class RecordedCourseTest {
             reported |= "1".equals(((com.alibaba.fastjson.JSONObject) o).getString("videoId")) && "60".equals(((com.alibaba.fastjson.JSONObject) o).getString("seconds"));
         }
         assertTrue("progress of the first video reported", reported);
+        assertEquals(View.VISIBLE, chapters.getChildAt(2).findViewById(R.id.item_course_plan_status_tv).getVisibility());
+        video.completion(null); // watched to the end (the Polyv vid gives the clock no length)
+        TestBackend.idle(500);
 
         ((ViewPager) player.findViewById(R.id.course_plan_vp)).setCurrentItem(1, false); // 课件
         TestBackend.idle(1500);
         assertEquals(View.GONE, player.findViewById(R.id.fm_pdf_empty_tv).getVisibility());
         assertEquals(View.VISIBLE, player.findViewById(R.id.fm_pdf).getVisibility());
+
+        CoursePlanActivity again = open(CoursePlanActivity.class, course); // next opening: the second video comes back watched
+        assertEquals("1", CourseManager.getInstance(RuntimeEnvironment.getApplication()).getChapters().get(0).getVideoList().get(1).getViewFlag());
+        assertEquals(View.VISIBLE, ((RecyclerView) again.findViewById(R.id.recyclerView)).getChildAt(2).findViewById(R.id.item_course_plan_status_tv).getVisibility());
     }
 
     @Test
