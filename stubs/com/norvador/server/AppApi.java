@@ -28,6 +28,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
@@ -805,8 +806,9 @@ public class AppApi implements HttpHandler {
             JSONArray files = new JSONArray();
             for (Object x : f.getJSONArray("files")) {
                 JSONObject file = (JSONObject) ((JSONObject) x).clone();
-                file.put("picType", file.remove("fileType"));
-                file.put("fileType", "pdf");
+                String name = String.valueOf(file.get("fileName")), type = name.substring(name.lastIndexOf('.') + 1).toLowerCase(Locale.ROOT);
+                file.put("fileType", type); // 文件格式，取自文件名
+                file.put("picType", Arrays.asList("jpg", "jpeg", "png").contains(type) ? "0" : "1"); // 0 图片
                 file.put("coverUrl", "files/banner.png");
                 file.put("pdfUrl", file.getString("file"));
                 file.put("printUrl", bought || f.getBigDecimal("filePrice").signum() == 0 ? file.getString("file") : null);

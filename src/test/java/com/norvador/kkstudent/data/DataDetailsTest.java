@@ -80,13 +80,6 @@ public class DataDetailsTest {
 
     @Test
     public void boughtPackageOpensItsFiles() throws Exception {
-        JSONObject image = new JSONObject();
-        image.put("fileName", "cover.png");
-        image.put("thisName", "封面");
-        image.put("fileType", "0");
-        image.put("pageCount", 1);
-        image.put("file", "files/banner.png");
-        backend.server.getStore().find("filebanks", "filebankId", 701).getJSONArray("files").add(image);
         DataDetailsActivity2 a = Robolectric.buildActivity(DataDetailsActivity2.class, new Intent(RuntimeEnvironment.getApplication(),
                 DataDetailsActivity2.class).putExtra("filebankId", 701L).putExtra("teacherId", 501L)).setup().get();
         TextView apply = a.findViewById(R.id.data_details_apply);
@@ -101,7 +94,7 @@ public class DataDetailsTest {
         Intent preview = shadowOf(a).getNextStartedActivity();
         assertEquals(PreviewDataActivity.class.getName(), preview.getComponent().getClassName());
         PreviewDataActivity images = Robolectric.buildActivity(PreviewDataActivity.class, preview).setup().get();
-        assertEquals("封面", ((TextView) images.findViewById(R.id.pre_data_title)).getText().toString());
+        assertEquals("知识框架图", ((TextView) images.findViewById(R.id.pre_data_title)).getText().toString());
         RecyclerView pages = images.findViewById(R.id.pre_data_rv);
         pages.layout(0, 0, 1080, 1920);
         assertEquals(View.GONE, pages.getChildAt(0).findViewById(R.id.item_pre_data_shade_iv).getVisibility()); // 已购买：无遮罩

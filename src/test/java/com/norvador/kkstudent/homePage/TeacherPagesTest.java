@@ -6,7 +6,6 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSONObject;
 import com.norvador.kkstudent.BackendRule;
 import com.norvador.kkstudent.R;
 import com.norvador.kkstudent.TestBackend;
@@ -36,7 +35,6 @@ public class TeacherPagesTest {
 
     @Test
     public void studioShowsTheTeacherHisCoursesAndFiles() throws Exception {
-        backend.server.getStore().find("filebanks", "filebankId", 701).getJSONArray("files").add(new JSONObject()); // two files in his one package
         StudioActivityV2 studio = Robolectric.buildActivity(StudioActivityV2.class,
                 new Intent().putExtra("teacherId", 501L)).setup().visible().get();
         TestBackend.idle(1000);

@@ -82,6 +82,7 @@ public class FileViewerTest {
         assertEquals(501L, shadowOf(major).getNextStartedActivity().getLongExtra("teacherId", 0));
         View row = files.getChildAt(1);
         assertEquals("2023年真题", text(row, R.id.item_major_info_title_tv));
+        assertEquals("PDF", text(row, R.id.item_major_info_type_tv));
         row.performClick();
         Intent open = shadowOf(major).getNextStartedActivity();
         assertEquals(1, open.getIntExtra("isBuy", 0));
@@ -96,6 +97,15 @@ public class FileViewerTest {
         assertEquals("打印文件地址：" + backend.server.getBaseUrl() + "files/sample.pdf", text(print.getWindow().getDecorView(), R.id.tv_url));
         viewer.onBackPressed();
         assertTrue(viewer.isFinishing());
+
+        View picture = files.getChildAt(2);   // the package's picture opens in the picture view
+        assertEquals("PNG", text(picture, R.id.item_major_info_type_tv));
+        picture.performClick();
+        viewer = Robolectric.buildActivity(PdfJpgActivity.class, shadowOf(major).getNextStartedActivity()).setup().visible().get();
+        TestBackend.idle(1500);
+        assertEquals("知识框架图", text(viewer.getWindow().getDecorView(), R.id.pdf_title));
+        assertNotNull(((android.widget.ImageView) viewer.findViewById(R.id.fm_picture_view)).getDrawable());
+        viewer.onBackPressed();
     }
 
     @Test
