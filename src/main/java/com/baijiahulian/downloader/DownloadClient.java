@@ -48,7 +48,9 @@ public class DownloadClient {
             String fileNameFlag = "filename=";
             int position = contentDisposition.indexOf(fileNameFlag);
             if (position != -1) {
-                String fileName = contentDisposition.substring(position + fileNameFlag.length(), contentDisposition.length()).replaceAll("\"", "");
+                int start = position + fileNameFlag.length();
+                int end = contentDisposition.indexOf(';', start);
+                String fileName = contentDisposition.substring(start, end == -1 ? contentDisposition.length() : end).trim().replaceAll("\"", "");
                 return fileName.substring(Math.max(fileName.lastIndexOf('/'), fileName.lastIndexOf('\\')) + 1);
             }
         }
@@ -58,7 +60,7 @@ public class DownloadClient {
     private static String getUrlFileName(String url) {
         int position = url.lastIndexOf('?');
         if (position > 1) {
-            return url.substring(url.lastIndexOf('/') + 1, position);
+            return url.substring(url.lastIndexOf('/', position) + 1, position);
         }
         return url.substring(url.lastIndexOf('/') + 1);
     }
