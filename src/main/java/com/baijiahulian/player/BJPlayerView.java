@@ -1176,10 +1176,10 @@ public class BJPlayerView extends FrameLayout implements IMediaPlayer.OnBufferin
             mCurrentPlayPosition = 0;
             // The bottom bar and the saved position return to 0, so the next play starts from the
             // beginning.
-            mIBottomView.setCurrentPosition(0);
             isFormalVideoPrepared = false;
 
             if (mIBottomView != null) {
+                mIBottomView.setCurrentPosition(0);
                 mIBottomView.setIsPlaying(false);
             }
 
@@ -1187,11 +1187,11 @@ public class BJPlayerView extends FrameLayout implements IMediaPlayer.OnBufferin
             // For player type 2 the completion is passed on only if no error came since the last
             // prepare. Other player types always pass it on.
             if (mVideoView.getPlayerType() == 2) {
-                if (shouldCallIJKOnComplete) {
+                if (shouldCallIJKOnComplete && mOnPlayerViewListener != null) {
                     mOnPlayerViewListener.onPlayCompleted(this, mPlayerPresenter.getVideoItem(),
                             mPlayerPresenter.getNextSection());
                 }
-            } else {
+            } else if (mOnPlayerViewListener != null) {
                 mOnPlayerViewListener.onPlayCompleted(this, mPlayerPresenter.getVideoItem(),
                         mPlayerPresenter.getNextSection());
             }
@@ -1498,7 +1498,9 @@ public class BJPlayerView extends FrameLayout implements IMediaPlayer.OnBufferin
         if (isInBackground) {
             mVideoView.pause();
         }
-        mIBottomView.setIsPlaying(true);
+        if (mIBottomView != null) {
+            mIBottomView.setIsPlaying(true);
+        }
         showControllers(false);
         mPlayerPresenter.onStart();
         // The speed is applied again at play start as well as at prepare.
