@@ -27,6 +27,7 @@ public class PlayerPresenter implements PlayerContract.Presenter, PlayerInfoLoad
     private boolean isPrepared = false;
     private boolean resetOnSwitch = false;
     private int videoDefinition = 0;
+    private boolean definitionRequested = false;
     private int playbackMode = 0;
     private int cdnIndex = 0;
     private int videoRate = 0;
@@ -53,6 +54,7 @@ public class PlayerPresenter implements PlayerContract.Presenter, PlayerInfoLoad
 
     private void resetState() {
         this.videoDefinition = 1;
+        this.definitionRequested = false;
         this.cdnIndex = 0;
         this.videoRate = 0;
         this.sessionId = 0;
@@ -110,6 +112,7 @@ public class PlayerPresenter implements PlayerContract.Presenter, PlayerInfoLoad
         this.videoId = videoId;
         this.token = token;
         this.videoDefinition = definition;
+        this.definitionRequested = true;
     }
 
     @Override
@@ -218,7 +221,7 @@ public class PlayerPresenter implements PlayerContract.Presenter, PlayerInfoLoad
         }
 
         PlayItem playItem = getCurrentPlayItem();
-        if (playItem == null || playItem.cdnList == null) {
+        if (playItem == null || playItem.cdnList == null || playItem.cdnList.length == 0) {
             return null;
         }
 
@@ -439,13 +442,15 @@ public class PlayerPresenter implements PlayerContract.Presenter, PlayerInfoLoad
             return;
         }
         this.videoItem = videoItem;
-        if (playbackMode == 0) {
+        if (definitionRequested) {
+            // keep the definition requested by the caller
+        } else if (playbackMode == 0) {
             this.videoDefinition = Utils.getVideoDefinitionFromString(videoItem.vodDefaultDefinition);
         } else {
             this.videoDefinition = Utils.getVideoDefinitionFromString(videoItem.playbackDefDefinition);
         }
         PlayItem playItem = getCurrentPlayItem();
-        if (playItem == null) {
+        if (playItem == null || playItem.cdnList == null || playItem.cdnList.length == 0) {
             view.onVideoLoaded(new HttpException(-1, ""));
             return;
         }
