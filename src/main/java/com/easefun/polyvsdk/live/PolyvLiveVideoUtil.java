@@ -96,9 +96,10 @@ public class PolyvLiveVideoUtil {
     }
 
     private static void sendHttpRequest(String url, String useragent) {
+        HttpURLConnection connection = null;
         try {
             URL urlObj = new URL(url);
-            HttpURLConnection connection = (HttpURLConnection)urlObj.openConnection();
+            connection = (HttpURLConnection)urlObj.openConnection();
             // Connect and read each time out after 8000 ms.
             connection.setConnectTimeout(8000);
             connection.setReadTimeout(8000);
@@ -113,6 +114,10 @@ public class PolyvLiveVideoUtil {
             // Every exception is caught and logged with its full message and never rethrown, so a
             // failed report does not disturb playback.
             Log.e(TAG, PolyvSDKUtil.getExceptionFullMessage(e, -1));
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
     }
 }
