@@ -102,7 +102,7 @@ public class PolyvLogFile {
                 }
 
                 // 组装信息
-                SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss:SSS", Locale.getDefault());
+                SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss:SSS", Locale.getDefault());
                 StringBuilder sb = new StringBuilder();
                 // The header holds the local time, the caller's title and a fixed SDK label. Date
                 // lines go above the first divider, value lines between the dividers, and the
