@@ -193,6 +193,7 @@ public class MockSignalServer {
                                 case REQ_USER_SEEK:
                                     PlayerGlobalConfig.log("seekTo " + request.position);
                                     offset = request.position;
+                                    until = offset;
                                     // On a seek, optional personal_seek plus mock_clear_cache go
                                     // out first, then chat history and signal state up to the new
                                     // offset, so the listener can clear old state before the
