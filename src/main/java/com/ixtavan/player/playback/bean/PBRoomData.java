@@ -15,7 +15,7 @@ public class PBRoomData extends VideoItem {
 
     @SerializedName("signal")
     public Signal signal;
-    @SerializedName("audio_url ")
+    @SerializedName("audio_url")
     public String audioUrl;
     public String offlineVideoPath;
 
