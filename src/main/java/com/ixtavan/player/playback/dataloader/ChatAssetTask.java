@@ -66,7 +66,12 @@ public class ChatAssetTask extends LPSDKTaskQueue.TaskItem<PBRoomData> {
           Gson gson = new Gson();
           try {
             JsonReader reader = new JsonReader(new FileReader(roomData.signal.chatFileInfo.localFile));
-            ChatFileItem[] items = gson.fromJson(reader, ChatFileItem[].class);
+            ChatFileItem[] items;
+            try {
+              items = gson.fromJson(reader, ChatFileItem[].class);
+            } finally {
+              reader.close();
+            }
             // The info file must list exactly one range per chat file; a count mismatch, a null
             // parse or an unreadable file jumps to the catch, which opens all.json with no
             // segments.
@@ -153,6 +158,13 @@ public class ChatAssetTask extends LPSDKTaskQueue.TaskItem<PBRoomData> {
           e.printStackTrace();
           callback.open(roomData.signal.all.localFile, null);
           return;
+        } finally {
+          if (reader != null) {
+            try {
+              reader.close();
+            } catch (IOException ignored) {
+            }
+          }
         }
 
         // No chat messages were found, so playback opens with all.json alone.
@@ -166,8 +178,11 @@ public class ChatAssetTask extends LPSDKTaskQueue.TaskItem<PBRoomData> {
         if (!TextUtils.isEmpty(json)) {
           try {
             BufferedSink sink = Okio.buffer(Okio.sink(file));
-            sink.writeUtf8(json);
-            sink.close();
+            try {
+              sink.writeUtf8(json);
+            } finally {
+              sink.close();
+            }
             FileSegment[] arr = new FileSegment[1];
             // The segment spans the offset_timestamp of the first and last kept messages in file
             // order, narrowed to int; messages at offsets 12 and 3540 give a segment from 12 to
