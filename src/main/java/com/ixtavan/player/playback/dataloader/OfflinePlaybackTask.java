@@ -28,6 +28,7 @@ public class OfflinePlaybackTask extends LPSDKTaskQueue.TaskItem<PBRoomData> {
     public void run() {
         DispatchAsync.dispatchAsync(new DispatchAsync.DispatchCallbackAdapter() {
             List<String> fileNames;
+            boolean failed;
 
             @Override
             public void runInBackground() {
@@ -35,10 +36,16 @@ public class OfflinePlaybackTask extends LPSDKTaskQueue.TaskItem<PBRoomData> {
                 File folder = new File(localPath);
                 // A missing folder sets the task error and returns with fileNames left empty.
                 if(!folder.exists()){
+                    failed = true;
                     setError(new LPError(1, "文件不存在"));
                     return;
                 }
                 File[] files = folder.listFiles();
+                if(files == null){
+                    failed = true;
+                    setError(new LPError(1, "文件不存在"));
+                    return;
+                }
                 for(File f: files){
                     fileNames.add(f.getName());
                 }
@@ -46,6 +53,9 @@ public class OfflinePlaybackTask extends LPSDKTaskQueue.TaskItem<PBRoomData> {
 
             @Override
             public void runOnMainThread() {
+                if(failed){
+                    return;
+                }
                 PBRoomData roomData = new PBRoomData();
                 roomData.signal = new PBRoomData.Signal();
                 roomData.signal.all = new PBRoomData.FileUrl();
