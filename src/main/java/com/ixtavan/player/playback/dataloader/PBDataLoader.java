@@ -111,8 +111,8 @@ public class PBDataLoader {
 
 
     /**
-     * Only a successful, non-empty response reaches the callback. An unsuccessful or empty
-     * response, or an IOException while reading it, calls neither onSuccess nor onFailure.
+     * Only a successful, non-empty response reaches onSuccess. An unsuccessful or empty
+     * response, or an IOException while reading it, is reported through onFailure.
      */
     public void getEmojiInfo(int urlIndex, String roomId, final LoadCallback<ExpressionBean> callback) {
         Map<String, String> params = new HashMap<>();
@@ -136,12 +136,14 @@ public class PBDataLoader {
                                 if (!TextUtils.isEmpty(content)) {
                                     ExpressionBean emojiInfo = new Gson().fromJson(content, ExpressionBean.class);
                                     PBDataLoader.this.onResponse(emojiInfo, callback);
+                                    return;
                                 }
                             } catch (IOException e) {
                                 e.printStackTrace();
 
                             }
                         }
+                        PBDataLoader.this.onFailure(new LPError(response == null ? -1 : response.code(), "请求失败"), callback);
                     }
                 });
 
@@ -176,7 +178,9 @@ public class PBDataLoader {
                             // callback; any other code becomes an LPError carrying the server's
                             // code and message.
                             Data data = LPJsonUtils.parseString(response.getResponseString(), Data.class);
-                            if (data.code == 0) {
+                            if (data == null) {
+                                PBDataLoader.this.onFailure(new LPError(response.code(), "请求失败"), callback);
+                            } else if (data.code == 0) {
                                 PBDataLoader.this.onResponse(data.roomData, callback);
                             } else {
                                 PBDataLoader.this.onFailure(new LPError(data.code, data.message), callback);
@@ -190,6 +194,8 @@ public class PBDataLoader {
                             } else {
                                 PBDataLoader.this.onFailure(new LPError(response.code(), e.getMessage()), callback);
                             }
+                        } catch (RuntimeException e) {
+                            PBDataLoader.this.onFailure(new LPError(response.code(), e.getMessage()), callback);
                         }
                     }
                 });
