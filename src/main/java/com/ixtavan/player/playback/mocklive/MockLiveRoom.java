@@ -384,7 +384,7 @@ public class MockLiveRoom implements PBRoom, OnLiveRoomListener, OnPlayerViewLis
     public void quitRoom() {
         taskQueue.stop();
         try {
-            new File(liveContext.getContext().getCacheDir(), "baijiacloud/playback/").delete();
+            deleteRecursively(new File(liveContext.getContext().getCacheDir(), "baijiacloud/playback/"));
         } catch (Exception e) {
 
         }
@@ -408,6 +408,16 @@ public class MockLiveRoom implements PBRoom, OnLiveRoomListener, OnPlayerViewLis
             playerView.onDestroy();
             playerView = null;
         }
+    }
+
+    private static void deleteRecursively(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteRecursively(child);
+            }
+        }
+        file.delete();
     }
 
     //========================signals===============
@@ -1056,7 +1066,9 @@ public class MockLiveRoom implements PBRoom, OnLiveRoomListener, OnPlayerViewLis
             mDataLoader.loadRoomInfo(String.valueOf(roomId), startTime, type, new PBDataLoader.LoadCallback<PBRoomData>() {
                 @Override
                 public void onSuccess(PBRoomData data) {
-                    diskCache.put("pb_" + roomId, new Gson().toJson(data));
+                    if (diskCache != null) {
+                        diskCache.put("pb_" + roomId, new Gson().toJson(data));
+                    }
                     roomData = data;
                     setResult(data);
                 }
