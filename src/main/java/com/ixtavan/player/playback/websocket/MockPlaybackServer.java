@@ -554,7 +554,7 @@ public class MockPlaybackServer extends MockWebSocketServer implements ChatServe
     private Observable<LPResRoomPageChangeModel> pageChange;
 
     /**
-     * Chains the source through observeOn(AndroidSchedulers.mainThread()) and then debounce with 300 TimeUnit.MILLISECONDS. The field
+     * Chains the source through debounce with 300 TimeUnit.MILLISECONDS and then observeOn(AndroidSchedulers.mainThread()). The field
      * holds the outcome of both steps, in that order.
      */
     @Override
@@ -563,7 +563,7 @@ public class MockPlaybackServer extends MockWebSocketServer implements ChatServe
             return pageChange;
         }
         Observable<LPResRoomPageChangeModel> source = Observable.create(new LPWSResponseOnSubscribe<>(MockPlaybackServer.this, LPResRoomPageChangeModel.class, "page_change"));
-        this.pageChange = source.observeOn(AndroidSchedulers.mainThread()).debounce(300, TimeUnit.MILLISECONDS);
+        this.pageChange = source.debounce(300, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread());
         return pageChange;
     }
 
