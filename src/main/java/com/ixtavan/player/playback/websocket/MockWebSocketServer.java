@@ -43,7 +43,8 @@ public class MockWebSocketServer extends LPWSServer implements MockPlaybackConfi
                     try {
                         dispatcher.wait(5);
                     }catch (InterruptedException e){
-                        e.printStackTrace();
+                        Thread.currentThread().interrupt();
+                        return;
                     }
                 }
             }
