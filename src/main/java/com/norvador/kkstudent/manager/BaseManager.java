@@ -163,7 +163,6 @@ public class BaseManager {
                     notifyError(5000, context.getResources().getString(R.string.app_no_server), callback);
                     // 刷新进行中时不重复请求
                     if(retryEnabled) {
-                        notifyError(5000, context.getResources().getString(R.string.app_no_server), callback);
                         refreshSession();
                     }
                     break;
