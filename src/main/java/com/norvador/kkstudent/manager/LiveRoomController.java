@@ -49,6 +49,7 @@ public class LiveRoomController extends BaseManager{
     public Context context;
     private com.baijiahulian.livecore.context.LiveRoom liveRoom = null;
     private LinkedBlockingQueue<UploadingImageModel> uploadQueue;
+    private boolean uploading;
     private boolean speakAllowed;
     private boolean selfChatForbidden;
 
@@ -609,14 +610,18 @@ public class LiveRoomController extends BaseManager{
     public void uploadImage(String uri) {
         UploadingImageModel model = new UploadingImageModel(uri, liveRoom.getCurrentUser());
         uploadQueue.offer(model);
-        processUploadQueue();
+        if (!uploading) {
+            processUploadQueue();
+        }
     }
 
     private void processUploadQueue() {
         UploadingImageModel model = uploadQueue.peek();
         if (model == null) {
+            uploading = false;
             return;
         }
+        uploading = true;
         BJProgressCallback callback = new BJProgressCallback() {
             @Override
             public void onProgress(long progress, long max) {
@@ -627,6 +632,7 @@ public class LiveRoomController extends BaseManager{
             public void onFailure(HttpException e) {
                 // 标记为发送失败
                 model.setStatus(1);
+                uploading = false;
             }
 
             @Override
@@ -642,6 +648,7 @@ public class LiveRoomController extends BaseManager{
                     processUploadQueue();
                 } catch (IOException e) {
                     model.setStatus(1);
+                    uploading = false;
                     e.printStackTrace();
                 }
             }
@@ -959,8 +966,10 @@ public class LiveRoomController extends BaseManager{
      * 开启音频
      */
     public void startAudio() {
-        if (liveRoom.getRecorder().isPublishing() == false && liveRoom.getRecorder().isAudioAttached() == false) {
+        if (liveRoom.getRecorder().isPublishing() == false) {
             liveRoom.getRecorder().publish();
+        }
+        if (liveRoom.getRecorder().isAudioAttached() == false) {
             liveRoom.getRecorder().attachAudio();
         }
     }
@@ -971,7 +980,9 @@ public class LiveRoomController extends BaseManager{
     public void stopAudio() {
         if (liveRoom.getRecorder().isPublishing() == true && liveRoom.getRecorder().isAudioAttached() == true) {
             liveRoom.getRecorder().detachAudio();
-            liveRoom.getRecorder().stopPublishing();
+            if (!liveRoom.getRecorder().isVideoAttached()) {
+                liveRoom.getRecorder().stopPublishing();
+            }
         }
     }
 
