@@ -80,6 +80,7 @@ public class PlaybackManager extends BaseManager {
     }
 
     public void observeMessages(Action1<List<IMessageModel>> listener) {
+        unsubscribeSafely(subscription);
         subscription = room.getChatVM().getObservableOfNotifyDataChange()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(listener);
