@@ -426,7 +426,7 @@ public class StudentRepository extends BaseManager {
                     // service
                     JSONArray studenthomeServices = studentConfig.getJSONArray("studenthomeService");
                     services = new HashMap<>();
-                    for (int i = 0; i < studenthomeServices.size(); i++) {
+                    for (int i = 0; studenthomeServices != null && i < studenthomeServices.size(); i++) {
                         JSONObject ser = studenthomeServices.getJSONObject(i);
                         StudentHomeService service = new StudentHomeService();
                         service.setFileUrl(ser.getString("fileUrl"));
@@ -492,7 +492,7 @@ public class StudentRepository extends BaseManager {
 
                     JSONArray studenthomeServices = studentConfig.getJSONArray("studenthomeService");
                     services = new HashMap<>();
-                    for (int i = 0; i < studenthomeServices.size(); i++) {
+                    for (int i = 0; studenthomeServices != null && i < studenthomeServices.size(); i++) {
                         JSONObject ser = studenthomeServices.getJSONObject(i);
                         StudentHomeService service = new StudentHomeService();
                         service.setFileUrl(ser.getString("fileUrl"));
@@ -694,9 +694,7 @@ public class StudentRepository extends BaseManager {
                 if (checkResult(result, callback)) {
                     JSONObject object = (JSONObject) JSON.parse(result);
                     JSONObject teacherInfoObj = object.getJSONObject("teacherInfo");
-                    if (teacherInfoObj != null) {
-                        teacherInfo = teacherInfoObj.toJavaObject(Teacher.class);
-                    }
+                    teacherInfo = teacherInfoObj == null ? null : teacherInfoObj.toJavaObject(Teacher.class);
                     JSONObject courseModelObj = object.getJSONObject("courseModel");
                     courseModel = courseModelObj == null ? null : courseModelObj.toJavaObject(Teacher.CourseModel.class);
                     JSONObject filebankObj = object.getJSONObject("filebank");
@@ -704,6 +702,8 @@ public class StudentRepository extends BaseManager {
                     JSONArray commentArray = object.getJSONArray("commentArray");
                     if (commentArray != null) {
                         comments = commentArray.toJavaList(Teacher.Comment.class);
+                    } else {
+                        comments = new ArrayList<>();
                     }
                     notifySuccess(callback);
                 }
