@@ -41,7 +41,7 @@ public class Chapter extends AbstractExpandableItem<Video> implements MultiItemE
         return "Chapter{" +
                 "chapterId=" + chapterId +
                 ", chapterName='" + chapterName + '\'' +
-                ", videoList=" + videoList +
+                ", videoList=" + mSubItems +
                 '}';
     }
 
