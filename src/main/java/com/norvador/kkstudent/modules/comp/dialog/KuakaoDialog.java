@@ -37,6 +37,7 @@ public class KuakaoDialog extends Dialog {
     private String contentStr;
     private String bigContentStr;
     private int state;
+    private Boolean isRedDialog;
 
     public KuakaoDialog(@NonNull Context context) {
         super(context, R.style.KKDialogFull);
@@ -81,6 +82,7 @@ public class KuakaoDialog extends Dialog {
                 dialog_icon_iv.setImageResource(R.drawable.icon_fail);
                 break;
         }
+        if (isRedDialog != null) setIsRedDialog(isRedDialog);
     }
 
     private void initEvent() {
@@ -176,6 +178,8 @@ public class KuakaoDialog extends Dialog {
      * when true -> bigContent,  false -> content
      */
     public void setIsRedDialog(boolean isRed) {
+        this.isRedDialog = isRed;
+        if (dialog_window_ll == null) return;
         if (isRed) showRedDialog();
         else showStateDialog();
     }
