@@ -244,6 +244,9 @@ public class ShareDialog extends Dialog {
                     qrImage = QRCodeUtils.createQrBitmap(lUrl, 600, 600);
                 } catch (WriterException e) {
                     e.printStackTrace();
+                    emitter.onNext("保存失败");
+                    emitter.onComplete();
+                    return;
                 }
 
                 String msg;
