@@ -73,7 +73,8 @@ public class ToastAnimationView extends AppCompatTextView {
         }
         if (downTransAnim == null) {
             downTransAnim = new TranslateAnimation(
-                    0.0f, 0.0f, -mHeight, padding);  //执行Y轴反向执行
+                    Animation.ABSOLUTE, 0.0f, Animation.ABSOLUTE, 0.0f,
+                    Animation.RELATIVE_TO_SELF, -1.0f, Animation.ABSOLUTE, padding);  //执行Y轴反向执行
             downTransAnim.setInterpolator(new DecelerateInterpolator(4.0f)); //设置减速插值器
         }
         downAnimSet.addAnimation(downAlphaAnim);   //透明度改变,透明到实
