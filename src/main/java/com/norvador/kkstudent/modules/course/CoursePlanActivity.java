@@ -540,13 +540,14 @@ public class CoursePlanActivity extends BaseActivity<CourseManager> {
             if (videoView.isPlaying()) {
                 videoView.pause();
             } else {
-                // A still-visible preview means playback never started, so hiding it counts as a
-                // start and sends a start record before playing.
+                // A still-visible preview means the deferred load never ran, so the preview is
+                // hidden and the video is loaded here instead of resumed.
                 if (previewView != null && previewView.getVisibility() == View.VISIBLE) {
                     previewView.hide();
-                    reportVideoStart(video, chapter);
+                    videoView.setVid(video.getVideoUrl());
+                } else {
+                    videoView.start();
                 }
-                videoView.start();
             }
         }
 
