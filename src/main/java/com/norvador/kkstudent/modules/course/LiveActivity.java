@@ -781,6 +781,8 @@ public class LiveActivity extends BaseActivity<LiveRoomController> implements Vi
                         break;
                     case R.id.live_video_remote_fl:
                         remoteVideoLayout.removeAllViews();
+                        if (remoteRenderer != null && remoteRenderer.getParent() == null)
+                            (pptLayout.getChildCount() == 0 ? pptLayout : localVideoLayout).addView(remoteRenderer);
                         remoteCameraCheck.setChecked(true);
                         break;
                 }
