@@ -138,6 +138,7 @@ public class MajorInfoActivity extends BaseActivity<CourseManager> {
                     majorText.setText(dataDetail.majorName);
 
                     fileAdapter.getData().clear();
+                    fileAdapter.notifyDataSetChanged();
                     if (dataDetail.fileListArray != null && dataDetail.fileListArray.size() > 0) {
                         fileAdapter.addData(dataDetail.fileListArray);
                     }
