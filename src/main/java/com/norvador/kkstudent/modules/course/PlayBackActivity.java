@@ -114,6 +114,8 @@ public class PlayBackActivity extends BaseActivity<PlaybackManager> {
     private Disposable heartbeatTimer;
     private LinearLayout.LayoutParams cameraContentParams;
     private List<VideoItem.DefinitionItem> definitions;
+    /* 聊天列表间距是否已添加 */
+    private boolean chatDecorationAdded;
 
     /**
      * 启动回放界面
@@ -438,7 +440,10 @@ public class PlayBackActivity extends BaseActivity<PlaybackManager> {
         //聊天列表
         chatRecyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
         chatRecyclerView.setHasFixedSize(true);
-        chatRecyclerView.addItemDecoration(new PaddingDecoration(getApplicationContext(), 5, 10, 5, 10));
+        if (!chatDecorationAdded) {
+            chatRecyclerView.addItemDecoration(new PaddingDecoration(getApplicationContext(), 5, 10, 5, 10));
+            chatDecorationAdded = true;
+        }
 
         PBRoom room = manager.getRoom();
         if (room != null) {
@@ -583,7 +588,9 @@ public class PlayBackActivity extends BaseActivity<PlaybackManager> {
             contentParams.height = RelativeLayout.LayoutParams.MATCH_PARENT;
             contentLayout.setLayoutParams(contentParams);
             //设置缩小图标
-            controlPresenter.getZoomButton().setImageResource(R.drawable.ic_narrow);
+            if (controlPresenter != null) {
+                controlPresenter.getZoomButton().setImageResource(R.drawable.ic_narrow);
+            }
             //摄像头区域移到播放器左侧
             cameraContentParams = (LinearLayout.LayoutParams) cameraContentLayout.getLayoutParams();
             RelativeLayout.LayoutParams cameraContentParams = new RelativeLayout.LayoutParams(
@@ -607,7 +614,9 @@ public class PlayBackActivity extends BaseActivity<PlaybackManager> {
             contentParams.height = DensityUtils.dp2px(getApplicationContext(), 230.0f);
             contentLayout.setLayoutParams(contentParams);
             //设置放大图标
-            controlPresenter.getZoomButton().setImageResource(R.drawable.ic_enlarge);
+            if (controlPresenter != null) {
+                controlPresenter.getZoomButton().setImageResource(R.drawable.ic_enlarge);
+            }
             //摄像头区域移回聊天区域
             ((ViewGroup) cameraContentLayout.getParent()).removeView(cameraContentLayout);
             cameraChatLayout.addView(cameraContentLayout, 0, cameraContentParams);
@@ -620,7 +629,9 @@ public class PlayBackActivity extends BaseActivity<PlaybackManager> {
                     mainContentLayout.getLayoutParams();
             mainContentParams.leftMargin = 0;
         }
-        controlPresenter.setLandscape(landscape);
+        if (controlPresenter != null) {
+            controlPresenter.setLandscape(landscape);
+        }
         if (pptFragment != null) {
             pptFragment.onStart();
         }
