@@ -291,6 +291,7 @@ public class RecordedCourseDetailsActivity extends BaseActivity
             public void onReqFailed(int arg, String detailMessage) {
                 closeLoadingDialog();
                 LogUtils.debug("获取分享配置信息失败");
+                ToastUtils.showWideToast(KKStudentApp.getAppContext(), detailMessage);
             }
 
             @Override
