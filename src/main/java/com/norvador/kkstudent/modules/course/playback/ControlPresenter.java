@@ -322,7 +322,7 @@ public class ControlPresenter implements IPlayerBottomContact.BottomView, IPlaye
 
     @Override
     public void setOnBackClickListener(View.OnClickListener onClickListener) {
-        listener.onBackClick();
+        backButton.setOnClickListener(onClickListener);
     }
 
     @Override
