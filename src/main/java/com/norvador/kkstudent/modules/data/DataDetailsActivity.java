@@ -322,7 +322,7 @@ public class DataDetailsActivity extends BaseActivity implements View.OnClickLis
         if (detail == null) {
             return;
         }
-        if (detail.getFileListArray().size() > 0) {
+        if (detail.getFileListArray() != null && detail.getFileListArray().size() > 0) {
             String url = detail.getFileListArray().get(0).getCoverUrl();
             if (mActivity != null && !isFinishing()) {
                 Glide.with((Activity) mActivity).load(url)
@@ -401,6 +401,7 @@ public class DataDetailsActivity extends BaseActivity implements View.OnClickLis
             public void onReqFailed(int code, String cause) {
                 closeLoadingDialog();
                 LogUtils.info("获取分享配置信息失败");
+                ToastUtils.showWideToast(KKStudentApp.getAppContext(), cause);
             }
         });
     }
