@@ -532,7 +532,7 @@ public class DataDetailsActivity2 extends BaseActivity implements View.OnClickLi
         //学校
         schoolView.setText(bean.getSchoolName());
         majorView.setText(bean.getMajorName());
-        if(TextUtils.isEmpty(bean.getGraduateFirstScore()+"")){
+        if(0 == bean.getGraduateFirstScore() || TextUtils.isEmpty(bean.getGraduateFirstScore()+"")){
             scoreView.setVisibility(View.GONE);
         }else{
             scoreView.setVisibility(View.VISIBLE);
