@@ -83,6 +83,7 @@ public class PreviewDataActivity extends BaseActivity {
         copyButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (file == null) return;
                 //得到剪贴板管理器
                 ClipboardManager cmb = (ClipboardManager) mActivity.getSystemService(Context.CLIPBOARD_SERVICE);
                 if (cmb != null) {
