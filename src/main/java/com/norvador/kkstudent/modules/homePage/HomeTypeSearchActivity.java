@@ -492,6 +492,7 @@ public class HomeTypeSearchActivity extends BaseActivity<StudentRepository> {
                         loadSeniors(true);
                         break;
                     case TYPE_COURSE:
+                        HomeTypeSearchActivity.this.refreshLayout.p(true);
                         break;
                     case TYPE_FILE:
                         loadFiles(true);
@@ -682,6 +683,7 @@ public class HomeTypeSearchActivity extends BaseActivity<StudentRepository> {
             @Override
             public void onReqFailed(int errorCode, String errorMsg) {
                 closeLoadingDialog();
+                ToastUtils.showWideToast(mActivity, errorMsg);
             }
         });
     }
