@@ -22,6 +22,7 @@ import com.norvador.kkstudent.model.Majors;
 import com.norvador.kkstudent.model.Student;
 import com.norvador.kkstudent.modules.base.BaseActivity;
 import com.norvador.kkstudent.modules.homePage.adapter.MajorListAdapter;
+import com.norvador.kkstudent.utils.ToastUtils;
 import com.peldenix.lib.cache.RequestCallback;
 import com.peldenix.lib.util.LogUtils;
 import com.peldenix.lib.utils.PreferenceUtils;
@@ -193,6 +194,7 @@ public class MajorSearchActivity extends BaseActivity {
             @Override
             public void onReqFailed(int errorCode, String errorMsg) {
                 LogUtils.info("专业数据获取失败");
+                ToastUtils.showShort(getBaseContext(), errorMsg);
             }
         });
     }
