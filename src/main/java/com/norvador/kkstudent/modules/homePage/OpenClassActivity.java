@@ -139,6 +139,7 @@ public class OpenClassActivity extends BaseActivity<StudentRepository> {
             @Override
             public void onReqFailed(int errorCode, String errorMsg) {
                 closeLoadingDialog();
+                ToastUtils.showWideToast(OpenClassActivity.this, errorMsg);
             }
         });
     }
