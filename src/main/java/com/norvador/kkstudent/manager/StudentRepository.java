@@ -171,6 +171,7 @@ public class StudentRepository extends BaseManager {
             @Override
             public void onReqSuccess(String result) {
                 if (checkResult(result, callback)) {
+                    StudentRepository.this.schools = new ArrayList<>();
                     JSONArray schoolList = ((JSONObject) JSON.parse(result))
                             .getJSONArray("schools");
                     for (int i = 0; i < schoolList.size(); i++) {

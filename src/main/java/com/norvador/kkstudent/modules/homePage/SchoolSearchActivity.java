@@ -48,6 +48,7 @@ public class SchoolSearchActivity extends BaseActivity {
     private int page = 1;
     private int pageSize = 20;
     private boolean hasMore = true;
+    private int requestSeq = 0;//最近一次请求的序号
     private String phone = "";
     private String type;
     private final int requestCode = 205;
@@ -168,10 +169,15 @@ public class SchoolSearchActivity extends BaseActivity {
      * 请求学校
      */
     public void loadSchools(boolean refresh) {
+        final int seq = ++requestSeq;
         StudentRepository.getInstance(mActivity).loadSchools(keyword, 2, areaIds, page, pageSize, new RequestCallback() {
 
             @Override
             public void onReqSuccess() {
+                if (seq != requestSeq) {
+                    if (!refresh) refreshLayout.p();
+                    return;
+                }
                 LogUtils.debug("学校数据获取成功");
                 if (refresh) {
                     hasMore = true;
@@ -202,6 +208,10 @@ public class SchoolSearchActivity extends BaseActivity {
 
             @Override
             public void onReqFailed(int errorCode, String errorMsg) {
+                if (seq != requestSeq) {
+                    if (!refresh) refreshLayout.p();
+                    return;
+                }
                 LogUtils.debug("学校数据获取失败");
                 if (refresh) {
                     refreshLayout.p(false);
