@@ -220,7 +220,16 @@ public class StudioActivityV2 extends BaseActivity<StudentRepository> {
                     mediaPlayer.setDataSource(teacher.getAudioUrl());
                 } catch (IOException e) {
                     e.printStackTrace();
+                    mediaPlayer.reset();
+                    return;
                 }
+                mediaPlayer.setOnErrorListener((mp, what, extra) -> {
+                    audioPlaying = false;
+                    animationDrawable.stop();
+                    animationDrawable.selectDrawable(0);
+                    mediaPlayer.reset();
+                    return true;
+                });
                 mediaPlayer.prepareAsync();
                 audioPlaying = true;
                 mediaPlayer.setOnPreparedListener(mp -> {
@@ -440,5 +449,6 @@ public class StudioActivityV2 extends BaseActivity<StudentRepository> {
         if (mediaPlayer.isPlaying()) {
             mediaPlayer.reset();
         }
+        mediaPlayer.release();
     }
 }
