@@ -40,6 +40,9 @@ public class CourseAdapter extends BaseQuickAdapter<Teacher.CourseModel, BaseVie
     @Override
     protected void convert(BaseViewHolder helper, Teacher.CourseModel item) {
         helper.itemView.setOnClickListener(view -> {
+            if (teacher == null) {
+                return;
+            }
             TeacherCourseDetailActivity.start(view.getContext(), item.getCourseModelId(), teacher.getTeacherId());
         });
         context = helper.itemView.getContext();
