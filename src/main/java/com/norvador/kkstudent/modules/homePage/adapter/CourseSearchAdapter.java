@@ -49,10 +49,12 @@ public class CourseSearchAdapter extends BaseQuickAdapter<CourseZb, BaseViewHold
                         item.courseId, item.teacherId));
 
         helper.setText(R.id.item_home_course_tag_tv, item.className);
-        // When coursePrice is null the price view is left untouched. A zero price shows 免费, any
+        // When coursePrice is null the price view is cleared. A zero price shows 免费, any
         // other price two decimals; for example, 99.5 shows 99.50.
         if (item.coursePrice != null)
             helper.setText(R.id.item_home_price_tv, item.coursePrice.floatValue() == 0 ? "免费" : String.format(Locale.getDefault(), "%.2f", item.coursePrice));
+        else
+            helper.setText(R.id.item_home_price_tv, "");
         helper.setText(R.id.item_home_course_tv, item.courseName);
         helper.setText(R.id.item_home_name_tv, item.teacherName);
         // School and major are joined by the character 一; school A with major B shows as A一B.
