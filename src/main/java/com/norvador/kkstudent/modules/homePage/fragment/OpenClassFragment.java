@@ -124,9 +124,11 @@ public class OpenClassFragment extends BaseFragment<OpenClassActivity, StudentRe
                 if (isRefresh) {
                     refreshLayout.p(true);
                     refreshLayout.r();
+                    adapter.n().clear();
                     if (lbCourses != null && lbCourses.size() > 0) {
-                        adapter.n().clear();
                         adapter.b(lbCourses);
+                    } else {
+                        adapter.notifyDataSetChanged();
                     }
                 } else {
                     refreshLayout.q(true);
