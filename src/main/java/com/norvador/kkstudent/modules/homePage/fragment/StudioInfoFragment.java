@@ -276,6 +276,8 @@ public class StudioInfoFragment extends BaseFragment<StudioActivityV2, StudentRe
         }else{
             noMoreData = true;
             evaluateGroup.setVisibility(View.GONE);
+            commentAdapter.getData().clear();
+            commentAdapter.notifyDataSetChanged();
         }
     }
 
