@@ -45,6 +45,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
      */
     private TextView codeText;
     private RelativeLayout loginLayout;
+    private Disposable countdownDisposable;
 
     @Override
     protected int getContentLayout() {
@@ -199,7 +200,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     private void startCountdown() {
         codeText.setTextColor(getResources().getColor(R.color.color_text_title));
         codeEdit.requestFocus();
-        KeyboardUtils.countdown(60).doOnSubscribe(new Consumer<Disposable>() {
+        countdownDisposable = KeyboardUtils.countdown(60).doOnSubscribe(new Consumer<Disposable>() {
             @Override
             public void accept(@NonNull Disposable disposable) throws Exception {
                 codeText.setEnabled(false);
@@ -224,6 +225,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 }
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countdownDisposable != null) {
+            countdownDisposable.dispose();
+        }
+        super.onDestroy();
     }
 
     @Override
