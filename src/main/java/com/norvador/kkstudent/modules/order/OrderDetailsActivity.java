@@ -149,7 +149,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
             case R.id.confirm_pay_reduce://减
                 //获取购买数量并减1
                 int reduceNum = Integer.parseInt(quantityText.getText().toString());
-                if (reduceNum>0) {
+                if (reduceNum>1) {
                     quantityText.setText((reduceNum-1)+"");
                 }
                 break;
