@@ -136,6 +136,7 @@ public class CourseOrderFragment extends BaseFragment2 implements Loadable {
                 refreshLayout.o();
             } else {
                 refreshLayout.p();
+                pageParams.page--;
             }
             return;
         }
