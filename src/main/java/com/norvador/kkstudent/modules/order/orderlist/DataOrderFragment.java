@@ -120,6 +120,7 @@ public class DataOrderFragment extends BaseFragment2 implements Loadable {
                 refreshLayout.o();
             } else {
                 refreshLayout.p();
+                pageParams.page--;
             }
             return;
         }
