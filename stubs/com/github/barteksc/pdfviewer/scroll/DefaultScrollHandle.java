@@ -1,4 +1,4 @@
-// Stand-in for barteksc pdf viewer (scroll.DefaultScrollHandle): a small box at the right of the PDF view showing the
+// Stand-in for barteksc pdf viewer (scroll.DefaultScrollHandle): a small box at the right (left when inverted) of the PDF view showing the
 // current page number in its text view (protected field a).
 package com.github.barteksc.pdfviewer.scroll;
 
@@ -14,6 +14,7 @@ import com.github.barteksc.pdfviewer.PDFView;
 public class DefaultScrollHandle extends RelativeLayout implements ScrollHandle {
     /** the page number text */
     protected TextView a;
+    private boolean inverted;
 
     public DefaultScrollHandle(Context context) {
         super(context);
@@ -23,13 +24,18 @@ public class DefaultScrollHandle extends RelativeLayout implements ScrollHandle 
         setBackgroundColor(0xFFDDDDDD);
     }
 
+    public DefaultScrollHandle(Context context, boolean inverted) {
+        this(context);
+        this.inverted = inverted;
+    }
+
     @Override
     public void setupLayout(PDFView pdfView) {
         if (getParent() != null) ((ViewGroup) getParent()).removeView(this);
         addView(a, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         int size = (int) (40 * getResources().getDisplayMetrics().density);
         LayoutParams lp = new LayoutParams(size, size);
-        lp.addRule(ALIGN_PARENT_RIGHT);
+        lp.addRule(inverted ? ALIGN_PARENT_LEFT : ALIGN_PARENT_RIGHT);
         lp.addRule(CENTER_VERTICAL);
         pdfView.addView(this, lp);
     }

@@ -9,7 +9,7 @@ import com.github.barteksc.pdfviewer.scroll.DefaultScrollHandle;
 public class MyScrollHandle extends DefaultScrollHandle {
 
     public MyScrollHandle(Context context, boolean inverted) {
-        super(context);
+        super(context, inverted);
     }
 
     public MyScrollHandle(Context context) {
