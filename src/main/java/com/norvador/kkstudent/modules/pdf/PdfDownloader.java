@@ -58,6 +58,7 @@ public class PdfDownloader {
                 int len;
                 FileOutputStream fos = null;
                 try {
+                    if (!response.isSuccessful()) throw new IOException("HTTP " + response.code());
                     is = response.body().byteStream();
                     final long total = response.body().contentLength();
                     long sum = 0;
