@@ -91,6 +91,7 @@ public class PdfFragment2 extends BaseFragment2<BaseActivity, BaseManager> {
         if (getArguments() != null) {
             filePath = getArguments().getString("url");
             fileKey = FileKeyUtils.fromUrl(filePath);
+            pendingLoad = true;
         }
     }
 
