@@ -31,6 +31,7 @@ import com.peldenix.lib.utils.NetworkUtils;
 import com.peldenix.lib.utils.ValidateUtils;
 
 import java.io.File;
+import java.io.InputStream;
 
 /**
  * 个人中心-个人信息
@@ -151,8 +152,16 @@ public class PersonalInfoActivity extends BaseActivity {
                 new Thread() {
                     public void run() {
                         try {
-                            Bitmap bitmap = BitmapFactory.decodeStream(mActivity.getContentResolver()
-                                    .openInputStream(selectImgDialog.getUri()));
+                            InputStream in = mActivity.getContentResolver()
+                                    .openInputStream(selectImgDialog.getUri());
+                            Bitmap bitmap;
+                            try {
+                                bitmap = BitmapFactory.decodeStream(in);
+                            } finally {
+                                if (in != null) {
+                                    in.close();
+                                }
+                            }
                             LogUtils.log("=============================" + selectImgDialog.imagePath);
                             ImageUtils.saveBitmap(bitmap, selectImgDialog.tempPath);
                             mActivity.runOnUiThread(new Runnable() {
