@@ -93,6 +93,13 @@ public class MeTabTest {
         shadowOf(a).receiveResult(r.intent, Activity.RESULT_OK, data);
     }
 
+    /** answers the crop screen as a crop app does: the cropped picture in its output file */
+    static void crop(Activity a) throws Exception {
+        ShadowActivity.IntentForResult r = shadowOf(a).getNextStartedActivityForResult();
+        picture(new File(((Uri) r.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+        shadowOf(a).receiveResult(r.intent, Activity.RESULT_OK, null);
+    }
+
     @Test
     public void meTabShowsTheStudentRefreshesAndOpensRows() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -151,7 +158,7 @@ public class MeTabTest {
             shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
             TestBackend.idle(100);
             answer(a, new Intent().setData(Uri.fromFile(picture(new File(a.getCacheDir(), id + ".png")))));
-            answer(a, null); // 裁剪
+            crop(a);
         }
         ((EditText) a.findViewById(R.id.auth_name_et)).setText("张三");
         ((EditText) a.findViewById(R.id.auth_idcard_et)).setText("110105194912310021"); // 校验位不对
@@ -208,7 +215,7 @@ public class MeTabTest {
             shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
             TestBackend.idle(100);
             answer(a, new Intent().setData(DocumentsContract.buildDocumentUri(documents, "7")));
-            answer(a, null);
+            crop(a);
         }
         ((EditText) a.findViewById(R.id.auth_name_et)).setText("张三");
         ((EditText) a.findViewById(R.id.auth_idcard_et)).setText("11010519491231002X");

@@ -81,9 +81,11 @@ public class AuthActivity extends BaseActivity {
     //正反面标示
     private int selectedImageIndex;
     //身份证正面照片路径
-    private String frontPhotoPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/tempPhoto1.jpg";
+    private String frontPhotoPath;
     //身份证反面照片路径
-    private String backPhotoPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/tempPhoto2.jpg";
+    private String backPhotoPath;
+    //裁剪输出文件
+    private File cropFile;
 
     //图片是否来自拍照
     private boolean fromCamera;
@@ -114,6 +116,8 @@ public class AuthActivity extends BaseActivity {
     @Override
     protected void init() {
         setStatusBarColor(R.color.color_white, true);
+        frontPhotoPath = new File(getCacheDir(), "tempPhoto1.jpg").getAbsolutePath();
+        backPhotoPath = new File(getCacheDir(), "tempPhoto2.jpg").getAbsolutePath();
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
         tipsText.setText(Html.fromHtml("声明：您所提交的身份信息<font color=\"#fe455f\">仅用于提现扣税审核</font>，星途学堂将全力保护您的<font color=\"#fe455f\">信息及隐私安全</font>"));
@@ -301,6 +305,8 @@ public class AuthActivity extends BaseActivity {
 
     private void onSubmitSuccess() {
         StudentSession.getInstance(getBaseContext()).getStudent().setAuthFlag("1");
+        new File(frontPhotoPath).delete();
+        new File(backPhotoPath).delete();
         setInputsEnabled(false);
         authStatus = "1";
         submitButton.setText("重新提交");
@@ -325,10 +331,13 @@ public class AuthActivity extends BaseActivity {
                 }
                 break;
             case REQUEST_CROP:
+                if (resultCode != RESULT_OK) {
+                    break;
+                }
                 try {
                     if (fromCamera) {
                         showLoadingDialog();
-                        Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(imageUri));
+                        Bitmap bitmap = BitmapFactory.decodeFile(cropFile.getAbsolutePath());
                         File file;
                         if (selectedImageIndex == 1) {
 
@@ -352,6 +361,7 @@ public class AuthActivity extends BaseActivity {
                     } else {
 
 
+                        imagePath = cropFile.getAbsolutePath();
                         if (selectedImageIndex == 1) {
                             Glide.with(getBaseContext()).load(imagePath).into(frontImageButton);
                         } else {
@@ -378,7 +388,8 @@ public class AuthActivity extends BaseActivity {
     }
 
     private void startCrop() {
-        Uri outputUri = Uri.fromFile(new TempFileHelper().createCropFile());
+        cropFile = new TempFileHelper().createCropFile();
+        Uri outputUri = Uri.fromFile(cropFile);
 
         Intent intent = new Intent("com.android.camera.action.CROP");
         if (Build.VERSION.SDK_INT >= 24) {
