@@ -399,6 +399,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
 
                     @Override
                     public void onReqFailed(int errCode, String errMsg) {
+                        ToastUtils.showWideToast(KKStudentApp.getAppContext(), errMsg);
                     }
                 });
     }
