@@ -145,6 +145,7 @@ public class OnActivity extends BaseActivity implements View.OnClickListener {
             @Override
             public void onReqFailed(int code, String msg) {
                 closeLoadingDialog();
+                ToastUtils.showWideToast(getBaseContext(), "检查更新失败，请稍后重试");
             }
         });
     }
