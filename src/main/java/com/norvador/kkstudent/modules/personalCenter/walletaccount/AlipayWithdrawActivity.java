@@ -313,6 +313,7 @@ public class AlipayWithdrawActivity extends BaseActivity implements View.OnClick
                             @Override
                             public void onReqFailed(int code, String msg) {
                                 closeLoadingDialog();
+                                showWithdrawFailed(msg);
                             }
                         });
             } catch (Exception ex) {
