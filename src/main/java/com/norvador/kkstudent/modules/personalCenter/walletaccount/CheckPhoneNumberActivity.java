@@ -33,6 +33,7 @@ public class CheckPhoneNumberActivity extends BaseActivity {
     private int countdownSeconds = 60;//倒计时
     private boolean isForgotPwd;
     private boolean isWithdrawPwd;//是否是修改密码的
+    private Disposable countdownDisposable;
 
     @Override
     protected int getContentLayout() {
@@ -118,7 +119,7 @@ public class CheckPhoneNumberActivity extends BaseActivity {
                 WalletManager.getInstance(mActivity).submitOrder(WalletManager.getInstance(mActivity).getPhone(), "cashPassword", new RequestCallback() {
                     @Override
                     public void onReqSuccess() {
-                        KeyboardUtils.countDown(countdownSeconds).doOnSubscribe(new Consumer() {
+                        countdownDisposable = KeyboardUtils.countDown(countdownSeconds).doOnSubscribe(new Consumer() {
                             public void onCountdownStart(@NonNull Disposable disposable) {
                                 getCodeTv.setEnabled(false);
                             }
@@ -151,5 +152,13 @@ public class CheckPhoneNumberActivity extends BaseActivity {
                 });
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countdownDisposable != null) {
+            countdownDisposable.dispose();
+        }
+        super.onDestroy();
     }
 }
