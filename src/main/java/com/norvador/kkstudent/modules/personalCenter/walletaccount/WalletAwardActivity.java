@@ -92,6 +92,7 @@ public class WalletAwardActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(getApplicationContext(), WechatWithdrawActivity.class);
+                amount = 0;
                 try {
                     if (!TextUtils.isEmpty(recommendBalance)) {
                         amount = Double.parseDouble(recommendBalance);
