@@ -89,6 +89,7 @@ public class WalletDrawBackActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(getApplicationContext(), WechatWithdrawActivity.class);
+                amount = 0;
                try {
                     if (!TextUtils.isEmpty(WalletDrawBackActivity.this.amount)) {
                         amount = Double.parseDouble(WalletDrawBackActivity.this.amount);
