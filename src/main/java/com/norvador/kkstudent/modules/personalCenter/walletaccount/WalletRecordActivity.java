@@ -24,6 +24,7 @@ public class WalletRecordActivity extends BaseActivity {
     @Override
     protected void init() {
         setStatusBarColor(R.color.color_white, true);
+        setupToolbar();
     }
 
     private void setupToolbar() {
