@@ -181,13 +181,13 @@ public class WechatWithdrawActivity extends BaseActivity implements View.OnClick
             showLoadingDialog();
             //传过来的金额
             String money = getIntent().getStringExtra("money");
-            //十进制显示
-            BigDecimal balanceBigDecimal = new BigDecimal(money);
             //余额类型
             moneyType = getIntent().getStringExtra("moneyType");
-            //金额格式
-            String balance = moneyFormat.format(balanceBigDecimal.doubleValue());
             if (money != null && !TextUtils.isEmpty(money)){
+                //十进制显示
+                BigDecimal balanceBigDecimal = new BigDecimal(money);
+                //金额格式
+                String balance = moneyFormat.format(balanceBigDecimal.doubleValue());
                 balanceText.setText("" + balance);
                 moneyEdit.setText("" + balance );
                 if (!TextUtils.isEmpty(balance)){
@@ -418,7 +418,7 @@ public class WechatWithdrawActivity extends BaseActivity implements View.OnClick
                 }
                 @Override
                 public void onReqFailed(int errcode, String errmsg) {
-
+                    showWithdrawFailed(errmsg);
                 }
             });
         } else {
