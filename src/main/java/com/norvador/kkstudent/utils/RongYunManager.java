@@ -96,6 +96,7 @@ public class RongYunManager {
                     public void onReqSuccess() {
                         String prefsToken = ChatManager.getInstance(activity).getRongYunToken();
                         if (prefsToken == null) {
+                            ((BaseActivity) activity).closeLoadingDialog();
                             return;
                         }
                         String username = StudentSession.getInstance(KKStudentApp.getAppContext()).getUserName();
