@@ -34,7 +34,11 @@ public class ToastUtils {
         if (toast == null) {
             toast = Toast.makeText(context, message, Toast.LENGTH_SHORT);
         } else {
-            toast.setText(message);
+            try {
+                toast.setText(message);
+            } catch (RuntimeException e) {
+                toast = Toast.makeText(context, message, Toast.LENGTH_SHORT);
+            }
         }
         toast.show();
     }
@@ -117,6 +121,10 @@ public class ToastUtils {
             return;
         if (context == null)
             context = KKStudentApp.getAppContext();
+        if (toast != null && (toast.getView() == null
+                || toast.getView().findViewById(R.id.toast_layout) == null)) {
+            toast = null;
+        }
         if (toast == null) {
             toast = new Toast(context);
             toast.setDuration(Toast.LENGTH_SHORT);
