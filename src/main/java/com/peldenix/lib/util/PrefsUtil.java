@@ -84,6 +84,8 @@ public class PrefsUtil {
             editor.putBoolean(key, (Boolean) value);
         }else if(value instanceof Double){
             editor.putFloat(key, ((Double) value).floatValue());//存double类型要强转float
+        }else if(value instanceof Float){
+            editor.putFloat(key, (Float) value);
         }
         editor.apply();
     }
@@ -94,7 +96,7 @@ public class PrefsUtil {
         if(defaultValue instanceof Integer) return (T) Integer.valueOf(prefs.getInt(key, (Integer) defaultValue));
         if(defaultValue instanceof Long) return (T) Long.valueOf(prefs.getLong(key, (Long) defaultValue));
         if(defaultValue instanceof Boolean) return (T) Boolean.valueOf(prefs.getBoolean(key, (Boolean) defaultValue));
-        if(defaultValue instanceof Double) return (T) Float.valueOf(prefs.getFloat(key, ((Double) defaultValue).floatValue()));
+        if(defaultValue instanceof Double) return (T) Double.valueOf(prefs.getFloat(key, ((Double) defaultValue).floatValue()));
         return null;
     }
 
