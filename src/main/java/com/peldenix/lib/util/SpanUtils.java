@@ -53,7 +53,7 @@ public class SpanUtils {
     }
 
     public static SpanBuilder from(Context context, CharSequence text) {
-        appContext = context;
+        appContext = context.getApplicationContext();
         return new SpanBuilder(text);
     }
 
@@ -394,6 +394,7 @@ public class SpanUtils {
             }
 
             this.spanFlags = Spannable.SPAN_EXCLUSIVE_EXCLUSIVE;
+            this.text = "";
         }
     }
 }
