@@ -81,6 +81,9 @@ public class MessageViewHolder extends RecyclerView.ViewHolder {
             if (avatarUri != null) {
                 Glide.with(rootView.getContext().getApplicationContext()).load(avatarUri).
                         apply(options).into(avatar);
+            } else {
+                Glide.with(rootView.getContext().getApplicationContext()).clear(avatar);
+                avatar.setImageResource(R.drawable.user_icon);
             }
         } else {
             avatar.setImageResource(R.drawable.user_icon);
