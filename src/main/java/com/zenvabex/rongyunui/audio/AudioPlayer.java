@@ -41,6 +41,7 @@ public class AudioPlayer<T extends AudioPlayer.Playable>
             player.prepareAsync();
         } catch (IOException e) {
             e.printStackTrace();
+            stop();
         }
     }
 
@@ -83,6 +84,10 @@ public class AudioPlayer<T extends AudioPlayer.Playable>
     }
 
     public void release(){
+        if (player != null) {
+            player.release();
+            player = null;
+        }
         prepared = false;
         if (callback != null){
             callback = null;
