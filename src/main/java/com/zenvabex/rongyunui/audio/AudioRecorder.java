@@ -107,6 +107,8 @@ public class AudioRecorder {
                 showDialog();
             } catch (Exception e) {
                 Log.e("recoder", "e = " + e.toString());
+                recorder.release();
+                recorder = null;
                 if (listener != null) {
                     listener.onRecordFailed();
                 }
@@ -137,6 +139,9 @@ public class AudioRecorder {
                 return;
             }
         } catch (Exception e) {
+            if (recorder != null) {
+                recorder.release();
+            }
             recorder = null;
             dismissDialog();
             Logger.e("recorder", "----exception " + e.toString());
@@ -303,6 +308,8 @@ public class AudioRecorder {
             case 8:
             case 9:
             case 10:
+                dialog.setVolumeLevel(5);
+                break;
         }
     }
 
