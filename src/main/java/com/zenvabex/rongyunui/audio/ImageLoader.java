@@ -49,7 +49,7 @@ public class ImageLoader {
     }
     private static void loadImageInternal(final String localUri, final String remoteUrl, final ImageView imageView, final boolean isScaleToWindow, boolean isLocalImg, final BitmapCallback callback) {
         // The target keeps the original arguments, so a failed local attempt can re-enter
-        // loadImageInternal with isLocalImg false. That retry always passes isScaleToWindow false
+        // loadImageInternal with isLocalImg false. That retry keeps the caller's isScaleToWindow
         // and happens at most once, because remote failures are not retried.
         SimpleTarget target = new SimpleTarget<Bitmap>() {
             @Override
@@ -61,7 +61,7 @@ public class ImageLoader {
             public void onLoadFailed(@Nullable Drawable errorDrawable) {
                 super.onLoadFailed(errorDrawable);
                 if (isLocalImg) {
-                    loadImageInternal(localUri, remoteUrl, imageView, false, false, callback);
+                    loadImageInternal(localUri, remoteUrl, imageView, isScaleToWindow, false, callback);
                     Logger.error("chat", "local image load failed");
                 }
             }
@@ -70,7 +70,7 @@ public class ImageLoader {
                 // A null or zero-size local bitmap is treated like a failed load and triggers the
                 // remote retry instead of being displayed.
                 if (isLocalImg && isEmptyBitmap(bitmap)) {
-                    loadImageInternal(localUri, remoteUrl, imageView, false, false, callback);
+                    loadImageInternal(localUri, remoteUrl, imageView, isScaleToWindow, false, callback);
                     return;
                 }
                 // When a callback is given, the view is neither sized nor given the bitmap.
