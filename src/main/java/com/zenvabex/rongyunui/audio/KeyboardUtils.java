@@ -15,8 +15,8 @@ public class KeyboardUtils {
 
 
     /**
-     * Static and shared by all calls. Once any height observer has seen the keyboard, this stays
-     * false, so later observeKeyboardHeight listeners never report and are never removed.
+     * Static and shared by all calls. Each observeKeyboardHeight listener keeps its own flag of the
+     * same name, so this field does not stop later listeners from reporting or being removed.
      */
     private static boolean waitingForKeyboard = true;
 
@@ -26,6 +26,8 @@ public class KeyboardUtils {
 
     public static void observeKeyboardHeight(final View view, final HeightListener listener) {
         ViewTreeObserver.OnGlobalLayoutListener observer = new ViewTreeObserver.OnGlobalLayoutListener() {
+            private boolean waitingForKeyboard = true;
+
             @Override
             public void onGlobalLayout() {
                 if (waitingForKeyboard) {
