@@ -1,6 +1,6 @@
 /*
  * Formats millisecond timestamps for chat display. The same-day check shifts both now and the
- * timestamp by the default time zone's raw offset and compares whole-day counts. Today gets a
+ * timestamp by the default time zone's offset at each instant and compares whole-day counts. Today gets a
  * 12-hour time with a Chinese am/pm prefix, and any other day gets the full date plus a 24-hour
  * time.
  */
@@ -27,10 +27,11 @@ public class TimeFormatter {
         SimpleDateFormat simpleDateFormat1 = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
         SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat("HH:mm", Locale.getDefault());
         SimpleDateFormat simpleDateFormat3 = new SimpleDateFormat("hh:mm", Locale.getDefault());
-        int gmtOffset = Calendar.getInstance().getTimeZone().getRawOffset();
+        int gmtOffset = Calendar.getInstance().getTimeZone().getOffset(time);
+        long now = System.currentTimeMillis();
         // Integer division by 86,400,000 turns the shifted milliseconds into a day index, and
         // equal indexes mean the same local day.
-        long oneDay = (System.currentTimeMillis() + gmtOffset) / (24 * 60 * 60 * 1000);
+        long oneDay = (now + Calendar.getInstance().getTimeZone().getOffset(now)) / (24 * 60 * 60 * 1000);
         long oneDay2 = (time + gmtOffset) / (24 * 60 * 60 * 1000);
         if (oneDay2 - oneDay == 0) {
             // This is the milliseconds since local midnight; only values strictly after 12:00 get
