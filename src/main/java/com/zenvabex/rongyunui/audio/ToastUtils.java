@@ -191,8 +191,13 @@ public class ToastUtils {
             }
             toast.setView(toastView);
         } else {
-            TextView textView = toast.getView().findViewById(R.id.toast_layout);
-            textView.setText(text);
+            View toastView = toast.getView();
+            TextView textView = toastView == null ? null : toastView.findViewById(R.id.toast_layout);
+            if (textView != null) {
+                textView.setText(text);
+            } else {
+                toast.setText(text);
+            }
         }
         toast.show();
     }
