@@ -77,6 +77,12 @@ public class MessageManager implements MessageService {
 
             @Override
             public void onError(Message message, RongIMClient.ErrorCode errorCode) {
+                for (ChatMessage item : sendingImages) {
+                    if (item.getMessageId() == message.getMessageId()) {
+                        sendingImages.remove(item);
+                        break;
+                    }
+                }
                 if (callback != null) {
                     callback.onError();
                 }
@@ -85,8 +91,8 @@ public class MessageManager implements MessageService {
 
             @Override
             public void onSuccess(Message message) {
+                updateSendProgress(message.getMessageId(), 2018);
                 if (callback != null) {
-                    updateSendProgress(message.getMessageId(), 2018);
                     callback.onSuccess();
                 }
             }
