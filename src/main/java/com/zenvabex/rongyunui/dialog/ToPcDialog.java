@@ -78,6 +78,10 @@ public class ToPcDialog extends Dialog {
     public void showWithAddress(String url, String address) {
         this.url = url;
         this.pcAddress = address;
+        if (urlView != null) {
+            showInstruction();
+            underlineUrl(url);
+        }
         super.show();
     }
 
