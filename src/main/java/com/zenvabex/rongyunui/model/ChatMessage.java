@@ -302,6 +302,7 @@ public class ChatMessage implements CountdownItem, AudioPlayer.Playable, Seriali
     @Override
     public boolean equals(Object o) {
 
+        if (o == this) return true;
         if (o == null) return false;
         if (!(o instanceof ChatMessage)) return false;
 
@@ -320,6 +321,14 @@ public class ChatMessage implements CountdownItem, AudioPlayer.Playable, Seriali
         return super.equals(o);
     }
 
+    @Override
+    public int hashCode() {
+        if ((TYPE_VOICE_OTHER == type || TYPE_VOICE_SELF == type) && !TextUtils.isEmpty(audioUri)) {
+            return audioUri.hashCode();
+        }
+        return super.hashCode();
+    }
+
     public boolean maskSensitiveText() {
         if (type != TYPE_TEXT_SELF && type != TYPE_TEXT_OTHER) return false;
         if (TextUtils.isEmpty(text)) return false;
@@ -335,7 +344,7 @@ public class ChatMessage implements CountdownItem, AudioPlayer.Playable, Seriali
             text_changes = true;
         }
 
-        boolean isPhone = Pattern.matches("\\w*\\d{11}\\w*", text);
+        boolean isPhone = Pattern.compile("\\d{11}").matcher(text).find();
         if (isPhone) {
             Pattern pn = Pattern.compile("\\d{11}");
             Matcher mr = pn.matcher(text);
@@ -368,7 +377,7 @@ public class ChatMessage implements CountdownItem, AudioPlayer.Playable, Seriali
                 t = senderId.equals(AppSession.loginUser.getUserId())
                         ? TYPE_IMAGE_SELF : TYPE_IMAGE_OTHER;
             }
-        } else if (!TextUtils.isEmpty(getText())) {
+        } else if (!TextUtils.isEmpty(text)) {
             if (AppSession.loginUser != null) {
                 t = senderId.equals(AppSession.loginUser.getUserId())
                         ? TYPE_TEXT_SELF : TYPE_TEXT_OTHER;
