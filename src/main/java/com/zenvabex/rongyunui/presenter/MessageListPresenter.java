@@ -73,7 +73,9 @@ public class MessageListPresenter implements Releasable {
                 if (message == null || !message.isInvolvedInCurrentUser()) return;
 
                 // 消息不能为空
-                recyclerView.post(new Runnable() {
+                final RecyclerView view = recyclerView;
+                if (view == null) return;
+                view.post(new Runnable() {
                     @Override
                     public void run() {
                         if (recyclerView != null) {
@@ -137,7 +139,9 @@ public class MessageListPresenter implements Releasable {
 
                     @Override
                     public void onError(String errorMessage) {
-                        Toast.makeText(recyclerView.getContext().getApplicationContext(), "获取聊天失败", Toast.LENGTH_SHORT).show();
+                        if (recyclerView != null) {
+                            Toast.makeText(recyclerView.getContext().getApplicationContext(), "获取聊天失败", Toast.LENGTH_SHORT).show();
+                        }
                         callback.onFinished();
                     }
                 });
