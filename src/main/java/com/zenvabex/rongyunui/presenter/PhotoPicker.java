@@ -116,6 +116,7 @@ public class PhotoPicker extends InputHandlerBase implements View.OnClickListene
             // 发送图片
             sendBitmap(bitmap);
         } catch (IOException e) {
+            Toast.makeText(context, "读取图片失败", Toast.LENGTH_SHORT).show();
         }
     }
 
