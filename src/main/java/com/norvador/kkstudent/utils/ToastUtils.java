@@ -47,7 +47,11 @@ public class ToastUtils {
         if (toast == null) {
             toast = Toast.makeText(context, message, Toast.LENGTH_SHORT);
         } else {
-            toast.setText(message);
+            try {
+                toast.setText(message);
+            } catch (RuntimeException e) {
+                toast = Toast.makeText(context, message, Toast.LENGTH_SHORT);
+            }
         }
         toast.show();
     }

@@ -49,7 +49,11 @@ public class ToastUtils {
         }
         // An existing Toast keeps the duration it was created with, so a showShort after a
         // showLong still shows for the long duration.
-        toast.setText(message);
+        try {
+            toast.setText(message);
+        } catch (RuntimeException e) {
+            toast = Toast.makeText(context, message, Toast.LENGTH_SHORT);
+        }
         toast.show();
     }
 
