@@ -177,6 +177,7 @@ public class AudioRecorder {
             }
         } catch (Exception e) {
             Logger.e("recorder", "----exception " + e.toString());
+            recorder.release();
         }
         recorder = null;
         dismissDialog();
