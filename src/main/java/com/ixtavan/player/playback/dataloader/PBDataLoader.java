@@ -138,7 +138,7 @@ public class PBDataLoader {
                                     PBDataLoader.this.onResponse(emojiInfo, callback);
                                     return;
                                 }
-                            } catch (IOException e) {
+                            } catch (IOException | RuntimeException e) {
                                 e.printStackTrace();
 
                             }
