@@ -35,12 +35,15 @@ public class SegmentedMessageLoader {
 			return;
 
 		JsonReader jsonReader = gson.newJsonReader(new FileReader(segment.localFile));
-		jsonReader.beginArray();
-		while (jsonReader.hasNext()) {
-			parseMessage(jsonReader);
+		try {
+			jsonReader.beginArray();
+			while (jsonReader.hasNext()) {
+				parseMessage(jsonReader);
+			}
+			jsonReader.endArray();
+		} finally {
+			jsonReader.close();
 		}
-		jsonReader.endArray();
-		jsonReader.close();
 
 	}
 

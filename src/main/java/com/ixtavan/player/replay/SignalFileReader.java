@@ -60,12 +60,15 @@ public class SignalFileReader {
 
 		Gson gson = new Gson();
 		JsonReader jsonReader = gson.newJsonReader(new FileReader(file));
-		jsonReader.beginArray();
-		while (jsonReader.hasNext()) {
-			dispatchMessage(jsonReader);
+		try {
+			jsonReader.beginArray();
+			while (jsonReader.hasNext()) {
+				dispatchMessage(jsonReader);
+			}
+			jsonReader.endArray();
+		} finally {
+			jsonReader.close();
 		}
-		jsonReader.endArray();
-		jsonReader.close();
 		isOpen = true;
 	}
 
