@@ -354,6 +354,7 @@ public class CourseDetailsActivity extends BaseActivity implements View.OnClickL
       public void onReqFailed(int errorCode, String errorMsg) {
         closeLoadingDialog();
         LogUtils.log("获取分享配置信息失败");
+        ToastUtils.showWideToast(mActivity, errorMsg);
       }
     });
   }

@@ -137,6 +137,7 @@ public class Help4FreeActivity extends BaseActivity<CourseManager> {
             @Override
             public void onReqFailed(int errorCode, String errorMsg) {
                 closeLoadingDialog();
+                ToastUtils.showWideToast(mActivity, errorMsg);
             }
         });
     }

@@ -176,6 +176,7 @@ public class Help4FreeDetailsActivity extends BaseActivity {
             @Override
             public void onReqFailed(int errorCode, String message) {
                 closeLoadingDialog();
+                ToastUtils.showWideToast(mActivity, message);
             }
         });
     }

@@ -627,6 +627,7 @@ public class DataDetailsActivity2 extends BaseActivity implements View.OnClickLi
             public void onReqFailed(int errCode, String msg) {
                 closeLoadingDialog();
                 LogUtils.log("获取分享配置信息失败");
+                ToastUtils.showWideToast(mActivity, msg);
             }
         });
     }

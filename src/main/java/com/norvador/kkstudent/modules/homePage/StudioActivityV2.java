@@ -347,6 +347,7 @@ public class StudioActivityV2 extends BaseActivity<StudentRepository> {
             @Override
             public void onReqFailed(int errCode, String errorMsg) {
                 closeLoadingDialog();
+                ToastUtils.showWideToast(mActivity, errorMsg);
             }
         });
     }

@@ -340,6 +340,7 @@ public class TeacherCourseDetailActivity extends BaseActivity<StudentRepository>
             @Override
             public void onReqFailed(int code, String message) {
                 closeLoadingDialog();
+                ToastUtils.showWideToast(mActivity, message);
             }
         });
     }

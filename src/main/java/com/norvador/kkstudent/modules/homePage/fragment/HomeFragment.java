@@ -476,6 +476,7 @@ public class HomeFragment extends BaseFragment<MainActivity, StudentRepository> 
             @Override
             public void onReqFailed(int i, String s) {
                 ((MainActivity) activity).closeLoadingDialog();
+                ToastUtils.showWideToast(activity, s);
             }
         });
     }
