@@ -136,6 +136,8 @@ public class StudentRepository extends BaseManager {
             @Override
             public void onReqSuccess(String result) {
                 if (checkResult(result, callback)) {
+                    provinces = new ArrayList<>();
+                    flaggedProvinces = new ArrayList<>();
                     JSONArray provinceList = ((JSONObject) JSON.parse(result))
                             .getJSONArray("provinces");
                     for (int i = 0; i < provinceList.size(); i++) {

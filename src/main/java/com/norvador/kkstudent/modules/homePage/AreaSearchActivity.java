@@ -23,6 +23,7 @@ import com.norvador.kkstudent.modules.comp.FullListView;
 import com.norvador.kkstudent.modules.homePage.adapter.AreaListAdapter;
 import com.norvador.kkstudent.modules.homePage.adapter.PopularAreaAdapter;
 import com.norvador.kkstudent.modules.homePage.adapter.RecentAreaAdapter;
+import com.norvador.kkstudent.utils.ToastUtils;
 import com.peldenix.lib.cache.RequestCallback;
 import com.peldenix.lib.util.LogUtils;
 import com.peldenix.lib.utils.PreferenceUtils;
@@ -174,6 +175,7 @@ public class AreaSearchActivity extends BaseActivity implements View.OnClickList
             public void onReqFailed(int errorCode, String msg) {
                 closeLoadingDialog();
                 LogUtils.log("TAG", "获取省份失败");
+                ToastUtils.showShort(getBaseContext(), msg);
             }
         });
     }

@@ -25,6 +25,7 @@ import com.norvador.kkstudent.modules.homePage.adapter.FileTypeAdapter;
 import com.norvador.kkstudent.modules.homePage.adapter.MajorAdapter;
 import com.norvador.kkstudent.modules.homePage.adapter.SchoolAdapter;
 import com.norvador.kkstudent.modules.homePage.adapter.SubjectAdapter;
+import com.norvador.kkstudent.utils.ToastUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.peldenix.lib.cache.RequestCallback;
 
@@ -56,6 +57,7 @@ public class AssignTypeSearchActivity extends BaseActivity<StudentRepository> {
     private int majorId;
 
     private int pageIndex = 1;
+    private int requestSeq = 0;//最近一次请求的序号
 
     public static void start(Context context, int type) {
         Intent intent = new Intent(context, AssignTypeSearchActivity.class);
@@ -224,15 +226,21 @@ public class AssignTypeSearchActivity extends BaseActivity<StudentRepository> {
         if (isRefresh) {
             pageIndex = 1;
         }
+        final int seq = ++requestSeq;
         manager.loadSchoolsByArea(keyword, 2, 0, pageIndex, 20, new RequestCallback() {
             @Override
             public void onReqSuccess() {
+                if (seq != requestSeq) {
+                    refreshLayout.q(true);
+                    return;
+                }
                 List<Schools> schools = manager.getSchoolList();
                 showResults(isRefresh, schools);
             }
 
             @Override
             public void onReqFailed(int errorNo, String strMsg) {
+                ToastUtils.showShort(getBaseContext(), strMsg);
                 if (isRefresh) {
                     refreshLayout.p(false);
                 } else {
@@ -249,15 +257,21 @@ public class AssignTypeSearchActivity extends BaseActivity<StudentRepository> {
         if (isRefresh) {
             pageIndex = 1;
         }
+        final int seq = ++requestSeq;
         manager.loadMajors(null, 0, keyword, 0, pageIndex, 20, new RequestCallback() {
             @Override
             public void onReqSuccess() {
+                if (seq != requestSeq) {
+                    refreshLayout.q(true);
+                    return;
+                }
                 List<Majors> majors = manager.getMajors();
                 showResults(isRefresh, majors);
             }
 
             @Override
             public void onReqFailed(int errorNo, String strMsg) {
+                ToastUtils.showShort(getBaseContext(), strMsg);
                 if (isRefresh) {
                     refreshLayout.p(false);
                 } else {
@@ -274,16 +288,22 @@ public class AssignTypeSearchActivity extends BaseActivity<StudentRepository> {
         if (isRefresh) {
             pageIndex = 1;
         }
+        final int seq = ++requestSeq;
         manager.loadSubjectsByGrade(
                 null, 0, 0, keyword, pageIndex, 20, new RequestCallback() {
                     @Override
                     public void onReqSuccess() {
+                        if (seq != requestSeq) {
+                            refreshLayout.q(true);
+                            return;
+                        }
                         List<Subject> subjects = manager.getGradeSubjects();
                         showResults(isRefresh, subjects);
                     }
 
                     @Override
                     public void onReqFailed(int errorNo, String strMsg) {
+                        ToastUtils.showShort(getBaseContext(), strMsg);
                         if (isRefresh) {
                             refreshLayout.p(false);
                         } else {
@@ -306,6 +326,7 @@ public class AssignTypeSearchActivity extends BaseActivity<StudentRepository> {
 
             @Override
             public void onReqFailed(int errorNo, String strMsg) {
+                ToastUtils.showShort(getBaseContext(), strMsg);
                 if (isRefresh) {
                     refreshLayout.p(false);
                 }
@@ -317,15 +338,21 @@ public class AssignTypeSearchActivity extends BaseActivity<StudentRepository> {
      * 加载地区列表
      */
     public void loadAreas(boolean isRefresh) {
+        final int seq = ++requestSeq;
         manager.loadProvinces(keyword, new RequestCallback() {
             @Override
             public void onReqSuccess() {
+                if (seq != requestSeq) {
+                    refreshLayout.q(true);
+                    return;
+                }
                 List<Areas> areas = manager.getProvinces();
                 showResults(isRefresh, areas);
             }
 
             @Override
             public void onReqFailed(int errorNo, String strMsg) {
+                ToastUtils.showShort(getBaseContext(), strMsg);
                 if (isRefresh) {
                     refreshLayout.p(false);
                 }
