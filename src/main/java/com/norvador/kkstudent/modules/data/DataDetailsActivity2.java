@@ -808,6 +808,10 @@ public class DataDetailsActivity2 extends BaseActivity implements View.OnClickLi
                         evaluateAdapter.setEvaluates(evaluates);
                     }
                 }else{
+                    if(fromHead){
+                        evaluates.clear();
+                        evaluateAdapter.setEvaluates(evaluates);
+                    }
                     refreshLayout.q();
                 }
 
