@@ -135,6 +135,17 @@ public class PlaybackReplayTest {
         assertNull(playerView.getVideoItem());
     }
 
+    @Test
+    public void aFailedEmojiListStopsTheLaunch() throws Exception {
+        server.addHandler("/appapi/playback/getExpressionInfo", ex -> {
+            ex.sendResponseHeaders(500, -1);
+            ex.close();
+        });
+        enter("pb-20001");
+        waitFor("launch error", () -> launchError != null);
+        assertEquals("500 请求失败", launchError);
+    }
+
     private static class NoBottomView implements IPlayerBottomContact.BottomView {
         public void onBind(IPlayerBottomContact.IPlayer player) {
         }

@@ -2,6 +2,7 @@ package com.norvador.kkstudent.live;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -36,6 +37,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,8 +62,8 @@ public class PlaybackTest {
         if (controller != null) controller.pause().stop().destroy();
     }
 
-    /** course study screen → the lesson row → the started PlayBackActivity, built and left to enter the room */
-    private void openReplay() throws Exception {
+    /** course study screen → the lesson row → the intent it starts for PlayBackActivity */
+    private Intent replayIntent() throws Exception {
         Intent start = new Intent(RuntimeEnvironment.getApplication(), CourseStudyDetailsActivity.class).putExtra("courseMainId", 801L);
         CourseStudyDetailsActivity study = Robolectric.buildActivity(CourseStudyDetailsActivity.class, start).setup().get();
         RecyclerView records = study.findViewById(R.id.course_study_playback_rv);
@@ -77,7 +79,12 @@ public class PlaybackTest {
             replay = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         }
         assertEquals(PlayBackActivity.class.getName(), replay.getComponent().getClassName());
-        controller = Robolectric.buildActivity(PlayBackActivity.class, replay).setup();
+        return replay;
+    }
+
+    /** the started PlayBackActivity, built and left to enter the room */
+    private void openReplay() throws Exception {
+        controller = Robolectric.buildActivity(PlayBackActivity.class, replayIntent()).setup();
         activity = controller.get();
         player = activity.findViewById(R.id.playback_video_bjpv);
         for (int i = 0; i < 500 && !player.isPlaying(); i++) TestBackend.idle(10);
@@ -128,6 +135,19 @@ public class PlaybackTest {
         assertEquals("d1:1", page("d1:1"));
         assertTrue("the bar moves with the clock", bar.getProgress() >= 125);
         assertEquals(String.format("02:%02d/10:00", bar.getProgress() - 120), time.getText().toString());
+    }
+
+    @Test
+    public void turningTheScreenWhileMobileDataIsAskedKeepsTheScreen() throws Exception {
+        Intent replay = replayIntent();
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        controller = Robolectric.buildActivity(PlayBackActivity.class, replay).setup();
+        Configuration land = new Configuration(controller.get().getResources().getConfiguration());
+        land.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        controller.configurationChange(land); // the room is not entered yet: no controls to turn
+        assertFalse(controller.get().isFinishing());
     }
 
     @Test

@@ -130,6 +130,11 @@ public class WalletTest {
         assertTrue(MeTabTest.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
         TestBackend.idle(800);
         assertEquals("提现申请成功", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_title_tv)).getText().toString());
+        // 余额不足：第一步就被拒，告诉用户
+        ((EditText) third.findViewById(R.id.alipay_withdraw_money)).setText("500");
+        third.findViewById(R.id.alipay_withdraw_btn).performClick();
+        TestBackend.idle(800);
+        assertEquals("提现申请失败", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_title_tv)).getText().toString());
     }
 
     @Test

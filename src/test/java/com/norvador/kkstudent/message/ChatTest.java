@@ -150,6 +150,8 @@ public class ChatTest {
 
         peerSays("收到");
         waitFor(() -> texts(ChatMessage.TYPE_TEXT_OTHER).contains("收到"));
+        peerSays("我的电话13900000501");
+        waitFor(() -> texts(ChatMessage.TYPE_TEXT_OTHER).contains("我的电话***********")); // a phone number in a sentence is hidden
         assertEquals(2, texts(ChatMessage.TYPE_TEXT_SELF).size());
         assertEquals(2, rowsOf(ChatMessage.TYPE_IMAGE_SELF));
         assertEquals(1, rowsOf(ChatMessage.TYPE_VOICE_SELF));

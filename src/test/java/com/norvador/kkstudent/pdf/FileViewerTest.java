@@ -165,6 +165,10 @@ public class FileViewerTest {
         TestBackend.idle(1500);
         assertNull(ready[0]);
         assertFalse(new File(app.getCacheDir(), "pdf/431.pdf").exists());
+        PdfDownloader.download(app, backend.server.getBaseUrl() + "files/missing.pdf", "431.pdf", f -> ready[0] = f); // an error reply is no file
+        TestBackend.idle(1500);
+        assertNull(ready[0]);
+        assertFalse(new File(app.getCacheDir(), "pdf/431.pdf").exists());
 
         PdfDownloader.download(app, backend.server.getBaseUrl() + "files/sample.pdf", "431.pdf", f -> ready[0] = f);
         long end = System.currentTimeMillis() + 5000;

@@ -120,6 +120,9 @@ public class RecordedCourseTest {
         assertEquals("已学", text(player, R.id.item_course_plan_status_tv)); // the one that plays
         assertTrue(player.findViewById(R.id.item_course_plan_status_tv).isShown());
         assertEquals(View.VISIBLE, player.findViewById(R.id.polyv_player_first_start_view).getVisibility());
+        clickRow(player.findViewById(R.id.recyclerView), 1); // its row, before the preview is tapped: it plays
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(((PolyvVideoView) player.findViewById(R.id.polyv_video_view)).isPlaying());
     }
 
     @Test
