@@ -154,13 +154,13 @@ public class VoiceInputHandler extends InputHandlerBase {
         }
     }
 
-    public void cancelRecording() {
+    public void finishRecording() {
         if (recordController != null) {
             recordController.stopRecording();
         }
     }
 
-    public void finishRecording() {
+    public void cancelRecording() {
         if (recordController != null) {
             recordController.cancelRecording();
         }

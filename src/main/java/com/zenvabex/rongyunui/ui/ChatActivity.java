@@ -444,7 +444,7 @@ public abstract class ChatActivity extends AppCompatActivity implements View.OnC
                         if (voiceInputText == null || voiceRecorder == null) {
                             return;
                         }
-                        voiceRecorder.cancelRecording();
+                        voiceRecorder.finishRecording();
                     }
                 }
 
@@ -455,7 +455,7 @@ public abstract class ChatActivity extends AppCompatActivity implements View.OnC
                         if (voiceInputText == null || voiceRecorder == null) {
                             return;
                         }
-                        voiceRecorder.finishRecording();
+                        voiceRecorder.cancelRecording();
                     }
                 }
 
