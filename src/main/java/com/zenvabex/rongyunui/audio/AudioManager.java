@@ -12,8 +12,8 @@ import java.io.File;
 
 public class AudioManager {
     private Context context;
-    AudioRecorder downloader;
-    AudioPlayer uploader;
+    AudioRecorder recorder;
+    AudioPlayer player;
 
     public AudioManager(Context context) {
         this.context = context;
@@ -23,28 +23,28 @@ public class AudioManager {
      * The listener is used only when the recorder is first built; later calls return the existing
      * recorder and ignore the argument.
      */
-    public AudioRecorder getDownloader(AudioRecordListener listener) {
-        if (downloader == null) {
-            downloader = new AudioRecorder(context, listener);
+    public AudioRecorder getRecorder(AudioRecordListener listener) {
+        if (recorder == null) {
+            recorder = new AudioRecorder(context, listener);
         }
-        return downloader;
+        return recorder;
     }
 
-    public AudioPlayer getUploader(AudioStateListener listener) {
-        if (uploader == null) {
-            uploader = new AudioPlayer<>(context, listener);
+    public AudioPlayer getPlayer(AudioStateListener listener) {
+        if (player == null) {
+            player = new AudioPlayer<>(context, listener);
         }
-        return uploader;
+        return player;
     }
 
     public void release() {
-        if (downloader != null) {
-            downloader.release();
-            downloader = null;
+        if (recorder != null) {
+            recorder.release();
+            recorder = null;
         }
-        if (uploader != null) {
-            uploader.release();
-            uploader = null;
+        if (player != null) {
+            player.release();
+            player = null;
         }
         if (context != null) {
             context = null;

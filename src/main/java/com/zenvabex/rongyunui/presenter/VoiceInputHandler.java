@@ -34,7 +34,7 @@ public class VoiceInputHandler extends InputHandlerBase {
     }
     private void setupAudio() {
         // 播放
-        audioPlayer = audioManager.getUploader(new AudioManager.AudioStateListener() {
+        audioPlayer = audioManager.getPlayer(new AudioManager.AudioStateListener() {
             @Override
             public void onPlayStart(AudioPlayer.Playable playable) {
                 if (playable == null) return;
@@ -65,7 +65,7 @@ public class VoiceInputHandler extends InputHandlerBase {
         });
 
         // 录音
-        recordController = audioManager.getDownloader(new AudioManager.AudioRecordListener() {
+        recordController = audioManager.getRecorder(new AudioManager.AudioRecordListener() {
             @Override
             public void onRecordStart() {
                 if (recordListener != null) {
