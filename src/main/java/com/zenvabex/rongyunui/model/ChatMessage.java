@@ -52,7 +52,7 @@ public class ChatMessage implements CountdownItem, AudioPlayer.Playable, Seriali
     private String thumbUri;
 
     public static final int YEAR_MARKER = 2018;
-    public boolean recalled;
+    public boolean playing;
 
     public ChatMessage() {
     }

@@ -39,8 +39,8 @@ public class VoiceInputHandler extends InputHandlerBase {
             public void onPlayStart(AudioPlayer.Playable playable) {
                 if (playable == null) return;
                 ChatMessage message = ( ChatMessage) playable;
-                if (message != null && !message.recalled) {
-                    message.recalled = true;
+                if (message != null && !message.playing) {
+                    message.playing = true;
                     scrollToBottom();
                 }
             }
@@ -48,8 +48,8 @@ public class VoiceInputHandler extends InputHandlerBase {
             @Override
             public void onPlayStop(AudioPlayer.Playable playable) {
                 ChatMessage message = ( ChatMessage) playable;
-                if (message != null && message.recalled) {
-                    message.recalled = false;
+                if (message != null && message.playing) {
+                    message.playing = false;
                     scrollToBottom();
                 }
             }
@@ -57,8 +57,8 @@ public class VoiceInputHandler extends InputHandlerBase {
             @Override
             public void onPlayComplete(AudioPlayer.Playable playable) {
                 ChatMessage message = ( ChatMessage) playable;
-                if (message != null && message.recalled) {
-                    message.recalled = false;
+                if (message != null && message.playing) {
+                    message.playing = false;
                     scrollToBottom();
                 }
             }

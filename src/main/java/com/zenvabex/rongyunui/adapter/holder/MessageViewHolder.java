@@ -187,7 +187,7 @@ public class MessageViewHolder extends RecyclerView.ViewHolder {
 
     private void showAudioIcon(final ChatMessage chatMessage, final boolean isSender) {
         TextView audioTimeTv = (TextView) rootView.findViewById(R.id.tv_audio_message_content);
-        if (chatMessage.recalled) {
+        if (chatMessage.playing) {
             AnimationDrawable audioWaveDrawable = new AnimationDrawable();
             audioWaveDrawable.addFrame(audioTimeTv.getResources().getDrawable(isSender ?
                     R.drawable.mic_send1 : R.drawable.mic_reci1), 200);
