@@ -35,7 +35,7 @@ public class MessageListPresenter implements Releasable {
     private MessageAdapter adapter;
     private CountdownManager helper;
     private RecyclerView recyclerView;
-    private int conversationType;
+    private int unreadCount;
 
     private final long timeoutMillis = 8000L;
     private boolean pending = false;
@@ -100,8 +100,8 @@ public class MessageListPresenter implements Releasable {
         {
             return;
         }
-        final int sendtime = message.getMessageId();
-        ServiceLocator.getMessageService().getHistoryMessages2(rongId, sendtime, conversationType,
+        final int oldestMessageId = message.getMessageId();
+        ServiceLocator.getMessageService().getHistoryMessages2(rongId, oldestMessageId, unreadCount,
                 new DataCallback<List<ChatMessage>>() {
                     @Override
                     public void onResult(List<ChatMessage> chatMessages) {
@@ -119,17 +119,17 @@ public class MessageListPresenter implements Releasable {
     /**
      * 加载更多消息
      */
-    public void loadOlderMessages(String rongId, int sendTime, final LoadCallback callback) {
+    public void loadOlderMessages(String rongId, int oldestMessageId, final LoadCallback callback) {
         // 第一条不是时间类型的消息
         for (int i = 0; i < messages.size(); i++) {
             if (messages.get(i).type != 0) {
-                sendTime = messages.get(i).getMessageId();
+                oldestMessageId = messages.get(i).getMessageId();
                 break;
             }
         }
 
         // 加载聊天历史
-        ServiceLocator.getMessageService().getHistoryMessages2(rongId, sendTime, 20,
+        ServiceLocator.getMessageService().getHistoryMessages2(rongId, oldestMessageId, 20,
                 new DataCallback<List<ChatMessage>>() {
                     @Override
                     public void onResult(List<ChatMessage> data) {
@@ -297,8 +297,8 @@ public class MessageListPresenter implements Releasable {
         refresh(needFromMe);
     }
 
-    public MessageListPresenter setConversationType(int conversationType) {
-        this.conversationType = conversationType;
+    public MessageListPresenter setUnreadCount(int unreadCount) {
+        this.unreadCount = unreadCount;
         return this;
     }
 

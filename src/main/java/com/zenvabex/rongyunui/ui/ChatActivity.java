@@ -212,7 +212,7 @@ public abstract class ChatActivity extends AppCompatActivity implements View.OnC
             // having already run.
             inputPanel = new InputPanel(rootView, attachContainer, inputEditText);
             // The presenter is configured with the unread count taken from the Intent.
-            messageListManager = new MessageListPresenter(chatListView).setConversationType(unreadNum);
+            messageListManager = new MessageListPresenter(chatListView).setUnreadCount(unreadNum);
             messageSender = new TextSender(messageListManager);
             attachmentManager = new PhotoPicker(this, photoContainer, messageListManager);
             // The callbacks only change the hold-to-talk label and the recording flag; the
