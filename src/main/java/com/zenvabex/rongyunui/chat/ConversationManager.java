@@ -128,7 +128,7 @@ public class ConversationManager implements ConversationService {
     }
 
     @Override
-    public void getConversation2(String targetId, final ConversationCallback callback) {
+    public void getConversation(String targetId, final ConversationCallback callback) {
         RongIMClient.getInstance().getConversation(Conversation.ConversationType.PRIVATE, targetId, new RongIMClient.ResultCallback() {
 
             @Override

@@ -12,7 +12,7 @@ public interface ConversationService {
 
     void removeConversation(String targetId, DataCallback<Boolean> callback);
 
-    void getConversation2(String targetId, ConversationCallback callback);
+    void getConversation(String targetId, ConversationCallback callback);
 
 
     void clearUnreadStatus(String targetId, ClearUnreadCallback callback);

@@ -59,7 +59,7 @@ public class MessageManager implements MessageService {
     }
 
     @Override
-    public void sendImageMessage2(String targetId, Uri imgUri, final MessageSendCallback callback) {
+    public void sendImageMessage(String targetId, Uri imgUri, final MessageSendCallback callback) {
         ImageMessage messageContent = ImageMessage.obtain(imgUri, imgUri, false);
         RongIMClient.getInstance().sendImageMessage(Conversation.ConversationType.PRIVATE, targetId, messageContent, null, null, new RongIMClient.SendImageMessageCallback() {
             @Override
@@ -159,7 +159,7 @@ public class MessageManager implements MessageService {
 
 
     @Override
-    public void getHistoryMessages2(String targetId, int oldestMessageId, int count, final DataCallback<List<ChatMessage>> callback) {
+    public void getHistoryMessages(String targetId, int oldestMessageId, int count, final DataCallback<List<ChatMessage>> callback) {
         count = count < MIN_HISTORY_COUNT ? MIN_HISTORY_COUNT : count;
         RongIMClient.getInstance().getHistoryMessages(Conversation
                 .ConversationType.PRIVATE, targetId, oldestMessageId, count, new RongIMClient.ResultCallback() {

@@ -9,11 +9,11 @@ import java.util.List;
 public interface MessageService {
 
 
-    void getHistoryMessages2(String targetId, int oldestMessageId, int count, final DataCallback<List<ChatMessage>> callback);
+    void getHistoryMessages(String targetId, int oldestMessageId, int count, final DataCallback<List<ChatMessage>> callback);
 
     void sendTextMessage(String targetId, String content, final MessageSendCallback callback);
 
-    void sendImageMessage2(String targetId, Uri imgUri, final MessageSendCallback callback);
+    void sendImageMessage(String targetId, Uri imgUri, final MessageSendCallback callback);
 
     void sendVoiceMessage(String targetId, Uri voiceUri, int duration, final MessageSendCallback callback);
 

@@ -101,7 +101,7 @@ public class MessageListPresenter implements Releasable {
             return;
         }
         final int oldestMessageId = message.getMessageId();
-        ServiceLocator.getMessageService().getHistoryMessages2(rongId, oldestMessageId, unreadCount,
+        ServiceLocator.getMessageService().getHistoryMessages(rongId, oldestMessageId, unreadCount,
                 new DataCallback<List<ChatMessage>>() {
                     @Override
                     public void onResult(List<ChatMessage> chatMessages) {
@@ -129,7 +129,7 @@ public class MessageListPresenter implements Releasable {
         }
 
         // 加载聊天历史
-        ServiceLocator.getMessageService().getHistoryMessages2(rongId, oldestMessageId, 20,
+        ServiceLocator.getMessageService().getHistoryMessages(rongId, oldestMessageId, 20,
                 new DataCallback<List<ChatMessage>>() {
                     @Override
                     public void onResult(List<ChatMessage> data) {

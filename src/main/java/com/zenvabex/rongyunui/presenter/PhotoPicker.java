@@ -168,7 +168,7 @@ public class PhotoPicker extends InputHandlerBase implements View.OnClickListene
                 }
 
                 // 发送图片
-                ServiceLocator.getMessageService().sendImageMessage2(AppSession.currentUser.getUserId(),
+                ServiceLocator.getMessageService().sendImageMessage(AppSession.currentUser.getUserId(),
                         uri, createSendCallback(4));
             }
         });

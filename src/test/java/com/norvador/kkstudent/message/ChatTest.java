@@ -231,7 +231,7 @@ public class ChatTest {
 
     private static ConversationItem conversation() throws Exception {
         final ConversationItem[] found = new ConversationItem[1];
-        ServiceLocator.getConversationService().getConversation2(PEER, new ConversationService.ConversationCallback() {
+        ServiceLocator.getConversationService().getConversation(PEER, new ConversationService.ConversationCallback() {
             @Override
             public void onConversation(ConversationItem item) {
                 found[0] = item == null ? new ConversationItem() : item;

@@ -92,7 +92,7 @@ public class ChatActivityTest {
         assertEquals("老师好", delivered.getJSONObject("content").getString("text"));
 
         final ConversationItem[] conversation = new ConversationItem[1];
-        ServiceLocator.getConversationService().getConversation2(PEER, new ConversationService.ConversationCallback() {
+        ServiceLocator.getConversationService().getConversation(PEER, new ConversationService.ConversationCallback() {
             @Override
             public void onConversation(ConversationItem item) {
                 conversation[0] = item;

@@ -170,7 +170,7 @@ public class CourseStudyDetailsActivity extends BaseActivity<CourseManager> {
                             if(friendInfo == null){
                                 return;
                             }
-                            ServiceLocator.getConversationService().getConversation2(friendInfo.rongCloudUId, new ConversationService.ConversationCallback() {
+                            ServiceLocator.getConversationService().getConversation(friendInfo.rongCloudUId, new ConversationService.ConversationCallback() {
                                 @Override
                                 public void onConversation(ConversationItem conversation) {
                                     ConversationItem item = conversation == null ? new ConversationItem() : conversation;

@@ -119,7 +119,7 @@ public class PayStateActivity extends BaseActivity {
                                 }
                             }
                             if (friendInfo==null) return;
-                            ServiceLocator.getConversationService().getConversation2(friendInfo.rongCloudUId,
+                            ServiceLocator.getConversationService().getConversation(friendInfo.rongCloudUId,
                                     new ConversationService.ConversationCallback() {
                                         @Override
                                         public void onConversation(ConversationItem item) {

@@ -64,7 +64,7 @@ public class TeacherAdapter extends BaseQuickAdapter<Teachers, BaseViewHolder> {
         holder.getView(R.id.item_me_teacher_contact).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ServiceLocator.getConversationService().getConversation2(teacher.rongCloudUId, new ConversationCallback() {
+                ServiceLocator.getConversationService().getConversation(teacher.rongCloudUId, new ConversationCallback() {
                     @Override
                     public void onConversation(ConversationItem item) {
                         ConversationItem fixedItem = item;

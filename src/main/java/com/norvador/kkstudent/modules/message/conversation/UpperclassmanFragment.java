@@ -77,7 +77,7 @@ public class UpperclassmanFragment extends BaseFragment2 implements ContainerAwa
             @Override
             public void onItemClick(BaseQuickAdapter ba, View view, int position) {
                 final Teachers teacher = (Teachers) ba.getData().get(position);
-                ServiceLocator.getConversationService().getConversation2(teacher.rongCloudUId, new ConversationCallback() {
+                ServiceLocator.getConversationService().getConversation(teacher.rongCloudUId, new ConversationCallback() {
                     @Override
                     public void onConversation(ConversationItem item) {
                         ConversationItem fixedItem = item;
