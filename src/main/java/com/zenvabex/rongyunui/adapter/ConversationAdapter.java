@@ -121,7 +121,7 @@ public class ConversationAdapter extends RecyclerView.Adapter<ConversationAdapte
         String content = itemData.getLastText();
         content = TextUtils.isEmpty(content) ? "" : content;
         ChatMessage chatMessage = new ChatMessage().setText(content);
-        chatMessage.setType(2);
+        chatMessage.setType(ChatMessage.TYPE_TEXT_SELF);
         chatMessage.maskSensitiveText();
         holder.contentView.setText(chatMessage.getText());
     }

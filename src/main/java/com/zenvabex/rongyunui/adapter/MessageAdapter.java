@@ -46,25 +46,25 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageViewHolder> {
     public MessageViewHolder createHolder(ViewGroup parent, int viewType) {
         int layoutResId = -1;
         switch (viewType) {
-            case 0:
+            case ChatMessage.TYPE_NONE:
                 layoutResId = R.layout.item_chat_text_messge_titme;
                 break;
-            case 1:
+            case ChatMessage.TYPE_TEXT_OTHER:
                 layoutResId = R.layout.item_chat_text_message_receiver;
                 break;
-            case 2:
+            case ChatMessage.TYPE_TEXT_SELF:
                 layoutResId = R.layout.item_chat_text_message_sender;
                 break;
-            case 3:
+            case ChatMessage.TYPE_IMAGE_OTHER:
                 layoutResId = R.layout.item_chat_img_message_receiver;
                 break;
-            case 4:
+            case ChatMessage.TYPE_IMAGE_SELF:
                 layoutResId = R.layout.item_chat_img_message_sender;
                 break;
-            case 5:
+            case ChatMessage.TYPE_VOICE_OTHER:
                 layoutResId = R.layout.item_chat_audio_message_receiver;
                 break;
-            case 6:
+            case ChatMessage.TYPE_VOICE_SELF:
                 layoutResId = R.layout.item_chat_audio_message_sender;
                 break;
             case 8:
@@ -79,28 +79,28 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageViewHolder> {
         holder.reset();
         int type = getItemViewType(position);
         switch (type) {
-            case 0:
+            case ChatMessage.TYPE_NONE:
                 holder.bindTime(messages.get(position));
                 break;
             case 8:
                 Log.e("position", "position = " + position);
                 break;
-            case 1:
+            case ChatMessage.TYPE_TEXT_OTHER:
                 holder.bindTextMessage(messages.get(position));
                 break;
-            case 2:
+            case ChatMessage.TYPE_TEXT_SELF:
                 holder.bind(messages.get(position));
                 break;
-            case 4:
+            case ChatMessage.TYPE_IMAGE_SELF:
                 holder.bindImageSend(messages.get(position));
                 break;
-            case 3:
+            case ChatMessage.TYPE_IMAGE_OTHER:
                 holder.bindImageReceive(messages.get(position));
                 break;
-            case 5:
+            case ChatMessage.TYPE_VOICE_OTHER:
                 holder.bindAudioReceive(messages.get(position), audioPlayListener);
                 break;
-            case 6:
+            case ChatMessage.TYPE_VOICE_SELF:
                 Log.e("position", "position = " + position);
                 holder.bindAudioSend(messages.get(position), audioPlayListener);
                 break;

@@ -65,8 +65,8 @@ public class MessageManager implements MessageService {
             @Override
             public void onAttached(Message message) {
                 ChatMessage item = new ChatMessage().fromMessage(message);
-                // type 4 is an image message; only those are tracked for upload progress
-                if (item.getType() == 4) {
+                // only own image messages (TYPE_IMAGE_SELF) are tracked for upload progress
+                if (item.getType() == ChatMessage.TYPE_IMAGE_SELF) {
                     sendingImages.add(item);
                 }
                 if (callback != null) {

@@ -242,7 +242,7 @@ public class ChatMessage implements CountdownItem, AudioPlayer.Playable, Seriali
 
     public ChatMessage fromContent(MessageContent content, String senderId, String target, int messageId, MessageTimes messageTimes) {
         ChatMessage model = new ChatMessage();
-        int type = 0;
+        int type = TYPE_NONE;
         if (content instanceof TextMessage) {
             TextMessage textMessage = (TextMessage) content;
             String textMessagecontent = textMessage.getContent();

@@ -122,7 +122,7 @@ public class MessageListPresenter implements Releasable {
     public void loadOlderMessages(String rongId, int oldestMessageId, final LoadCallback callback) {
         // 第一条不是时间类型的消息
         for (int i = 0; i < messages.size(); i++) {
-            if (messages.get(i).type != 0) {
+            if (messages.get(i).type != ChatMessage.TYPE_NONE) {
                 oldestMessageId = messages.get(i).getMessageId();
                 break;
             }
@@ -199,7 +199,7 @@ public class MessageListPresenter implements Releasable {
         int pos = -1;
         int size = messages.size();
         for (int i = 0; i < size; i++) {
-            if (messages.get(i).type == 0) {
+            if (messages.get(i).type == ChatMessage.TYPE_NONE) {
                 pos = i;
                 break;
             }
@@ -207,7 +207,7 @@ public class MessageListPresenter implements Releasable {
         pos = pos == -1 ? messages.size() : pos;
         // 消息之间插入时间
         for (int i = pos - 1; i > 0; i--) {
-            if (messages.get(i).type == 0) {
+            if (messages.get(i).type == ChatMessage.TYPE_NONE) {
                 // 跳过时间对象
                 continue;
             }

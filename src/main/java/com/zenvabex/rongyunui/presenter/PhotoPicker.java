@@ -17,6 +17,7 @@ import com.zenvabex.rongyunui.audio.AppSession;
 import com.zenvabex.rongyunui.audio.FileUtil;
 import com.zenvabex.rongyunui.audio.PermissionUtils2;
 import com.zenvabex.rongyunui.chat.ServiceLocator;
+import com.zenvabex.rongyunui.model.ChatMessage;
 import com.zenvabex.rongyunui.ui.ChatActivity;
 
 import java.io.IOException;
@@ -169,7 +170,7 @@ public class PhotoPicker extends InputHandlerBase implements View.OnClickListene
 
                 // 发送图片
                 ServiceLocator.getMessageService().sendImageMessage(AppSession.currentUser.getUserId(),
-                        uri, createSendCallback(4));
+                        uri, createSendCallback(ChatMessage.TYPE_IMAGE_SELF));
             }
         });
     }

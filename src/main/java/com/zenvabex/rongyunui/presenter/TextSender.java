@@ -2,6 +2,7 @@ package com.zenvabex.rongyunui.presenter;
 
 import com.zenvabex.rongyunui.audio.AppSession;
 import com.zenvabex.rongyunui.chat.ServiceLocator;
+import com.zenvabex.rongyunui.model.ChatMessage;
 
 /**
  * 文本发送
@@ -15,6 +16,6 @@ public class TextSender extends InputHandlerBase {
     public void sendText(String text) {
         ServiceLocator.getMessageService().sendTextMessage(
                 AppSession.currentUser.getUserId(), text,
-                createSendCallback(2));//消息发送回调类
+                createSendCallback(ChatMessage.TYPE_TEXT_SELF));//消息发送回调类
     }
 }

@@ -133,7 +133,7 @@ public class VoiceInputHandler extends InputHandlerBase {
         Log.e("VoiceInput","target file "+audioFile.toString());
         ServiceLocator.getMessageService().sendVoiceMessage(AppSession.currentUser.getUserId(),
                 Uri.fromFile(audioFile), duration,
-                createSendCallback(6));
+                createSendCallback(ChatMessage.TYPE_VOICE_SELF));
     }
 
     public void scrollToBottom() {

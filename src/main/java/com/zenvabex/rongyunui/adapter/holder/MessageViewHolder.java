@@ -116,8 +116,8 @@ public class MessageViewHolder extends RecyclerView.ViewHolder {
             @Override
             public void onClick(View view) {
                 PhotoPreviewDialog dialog = new PhotoPreviewDialog(imageView.getContext());
-                // only a sent image (type 4) has a local copy
-                String imagePath = chatMessage.getType() == 4 ? chatMessage.getLocalUri() : null;
+                // only a sent image (TYPE_IMAGE_SELF) has a local copy
+                String imagePath = chatMessage.getType() == ChatMessage.TYPE_IMAGE_SELF ? chatMessage.getLocalUri() : null;
                 dialog.setImageUrl(imagePath);
                 String thumbnail = chatMessage.getRemoteUri();
                 dialog.setThumbUrl(thumbnail);
