@@ -719,13 +719,13 @@ public abstract class ChatActivity extends AppCompatActivity implements View.OnC
         @Override
         protected void onActivityResult(int requestCode, int resultCode, Intent data) {
             super.onActivityResult(requestCode, resultCode, data);
-            // Request code 1 is routed to handlePickedImage and 2 to handleCapturedImage; any
-            // other code is ignored.
+            // REQUEST_PICK_IMAGE is routed to handlePickedImage and REQUEST_CAPTURE_IMAGE to
+            // handleCapturedImage; any other code is ignored.
             switch (requestCode) {
-                case 1:
+                case PhotoPicker.REQUEST_PICK_IMAGE:
                     attachmentManager.handlePickedImage(data);
                     break;
-                case 2:
+                case PhotoPicker.REQUEST_CAPTURE_IMAGE:
                     attachmentManager.handleCapturedImage(data);
                     break;
             }
