@@ -1,7 +1,7 @@
 /*
  * Runs a permission check and reports a single yes/no answer through PermissionCallback. On API 23
- * and above the permissions are passed to a b instance, and the value later delivered to accept is
- * cast to Boolean and forwarded. Below API 23 the callback gets true at once.
+ * and above the permissions are passed to the RxPermissions stand-in, and the value later delivered
+ * to accept is cast to Boolean and forwarded. Below API 23 the callback gets true at once.
  */
 package com.zenvabex.rongyunui.audio;
 
