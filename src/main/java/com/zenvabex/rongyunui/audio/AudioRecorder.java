@@ -115,7 +115,7 @@ public class AudioRecorder {
             }
 
         } else {
-            PermissionUtils2.requestPermissions((Activity) context, null, Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            PermissionUtils.requestPermissions((Activity) context, null, Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
             if (listener != null) {
                 listener.onPermissionDenied();
             }

@@ -15,7 +15,7 @@ import android.widget.Toast;
 import com.zenvabex.rongyunui.R;
 import com.zenvabex.rongyunui.audio.AppSession;
 import com.zenvabex.rongyunui.audio.FileUtil;
-import com.zenvabex.rongyunui.audio.PermissionUtils2;
+import com.zenvabex.rongyunui.audio.PermissionUtils;
 import com.zenvabex.rongyunui.chat.ServiceLocator;
 import com.zenvabex.rongyunui.model.ChatMessage;
 import com.zenvabex.rongyunui.ui.ChatActivity;
@@ -68,7 +68,7 @@ public class PhotoPicker extends InputHandlerBase implements View.OnClickListene
      * 照相
      */
     private void launchCamera() {
-        PermissionUtils2.requestPermissions((Activity) context, new PermissionUtils2.PermissionCallback() {
+        PermissionUtils.requestPermissions((Activity) context, new PermissionUtils.PermissionCallback() {
             @Override
             public void onResult(boolean granted) {
                 if (granted) {
@@ -85,7 +85,7 @@ public class PhotoPicker extends InputHandlerBase implements View.OnClickListene
      * 选照片
      */
     private void launchGallery() {
-        PermissionUtils2.requestPermissions((Activity) context, new PermissionUtils2.PermissionCallback() {
+        PermissionUtils.requestPermissions((Activity) context, new PermissionUtils.PermissionCallback() {
             @Override
             public void onResult(boolean granted) {
                 if (granted) {
