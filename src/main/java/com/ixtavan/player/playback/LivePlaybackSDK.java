@@ -27,8 +27,8 @@ public class LivePlaybackSDK {
 
     public static PBRoom newPlayBackRoom(final Context context,
                                          final long roomId,
-                                         final String nickName) {
-        return new MockLiveRoom(context, roomId, nickName, deployType);
+                                         final String token) {
+        return new MockLiveRoom(context, roomId, token, deployType);
     }
 
     public static PBRoom newPlayBackRoom(final Context context, final long roomId,

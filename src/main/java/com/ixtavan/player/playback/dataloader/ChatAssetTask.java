@@ -1,6 +1,6 @@
 /*
  * Turns the room data from the previous queued task into chat segments for playback, then passes
- * them with the all.json signal file to callback.open. run takes the previous result and does the
+ * them with the all.json signal file to player.open. run takes the previous result and does the
  * work in the background. When chat files already exist, chatFileInfo.json supplies one offset
  * range per chat file. When none exist, the message_send entries of all.json are written out as
  * one new chat file, which becomes the only segment. Every failure path that reaches open passes
@@ -33,7 +33,7 @@ public class ChatAssetTask extends LPSDKTaskQueue.TaskItem<PBRoomData> {
   /**
    * Receives open(allFile, segments); segments is null whenever the chat data cannot be used.
    */
-  private MockPlaybackConfig callback;
+  private MockPlaybackConfig player;
   /**
    * Directory that receives the chat file built from all.json.
    */
@@ -43,9 +43,9 @@ public class ChatAssetTask extends LPSDKTaskQueue.TaskItem<PBRoomData> {
    */
   private long roomId;
 
-  public ChatAssetTask(MockPlaybackConfig callback, String chatDir, long roomId) {
+  public ChatAssetTask(MockPlaybackConfig player, String chatDir, long roomId) {
     super(null);
-    this.callback = callback;
+    this.player = player;
     this.chatDir = chatDir;
     this.roomId = roomId;
   }
@@ -84,10 +84,10 @@ public class ChatAssetTask extends LPSDKTaskQueue.TaskItem<PBRoomData> {
               // as 0 to 600 on the first file and segment 1 as 600 to 1200 on the second.
               arr[i] = new FileSegment(items[i].startOffset, items[i].endOffset, roomData.signal.chat[i].localFile);
             }
-            callback.open(roomData.signal.all.localFile, arr);
+            player.open(roomData.signal.all.localFile, arr);
           } catch (Exception e) {
             e.printStackTrace();
-            callback.open(roomData.signal.all.localFile, null);
+            player.open(roomData.signal.all.localFile, null);
           }
         }
 
@@ -107,7 +107,7 @@ public class ChatAssetTask extends LPSDKTaskQueue.TaskItem<PBRoomData> {
           while (reader.hasNext()) {
             // Per-object defaults: strings start empty and timestamps at -1, so an object missing
             // a key still yields a bean with these values.
-            boolean isContinue = false;
+            boolean isMessageSend = false;
             String classId = "";
             String content = "";
             MessageSendBean.User from = null;
@@ -128,12 +128,12 @@ public class ChatAssetTask extends LPSDKTaskQueue.TaskItem<PBRoomData> {
               } else if ("timestamp".equals(name)) {
                 timestamp = reader.nextLong();
               } else if ("message_type".equals(name)) {
-                // Only message_send objects are kept; isContinue stays false for any other type or
+                // Only message_send objects are kept; isMessageSend stays false for any other type or
                 // when message_type is absent, so those objects are dropped once their keys are
                 // read.
                 if ("message_send".equals(reader.nextString())) {
                   messageType = "message_send";
-                  isContinue = true;
+                  isMessageSend = true;
                 }
               } else {
                 // Unknown keys, including nested objects and arrays, are skipped whole so the
@@ -141,7 +141,7 @@ public class ChatAssetTask extends LPSDKTaskQueue.TaskItem<PBRoomData> {
                 reader.skipValue();
               }
             }
-            if (isContinue) {
+            if (isMessageSend) {
               MessageSendBean bean = new MessageSendBean();
               bean.classId = classId;
               bean.content = content;
@@ -156,7 +156,7 @@ public class ChatAssetTask extends LPSDKTaskQueue.TaskItem<PBRoomData> {
           reader.endArray();
         } catch (Exception e) {
           e.printStackTrace();
-          callback.open(roomData.signal.all.localFile, null);
+          player.open(roomData.signal.all.localFile, null);
           return;
         } finally {
           if (reader != null) {
@@ -169,7 +169,7 @@ public class ChatAssetTask extends LPSDKTaskQueue.TaskItem<PBRoomData> {
 
         // No chat messages were found, so playback opens with all.json alone.
         if (datas.size() <= 0) {
-          callback.open(roomData.signal.all.localFile, null);
+          player.open(roomData.signal.all.localFile, null);
           return;
         }
         roomData.signal.chat = new PBRoomData.FileUrl[1];
@@ -188,7 +188,7 @@ public class ChatAssetTask extends LPSDKTaskQueue.TaskItem<PBRoomData> {
             // order, narrowed to int; messages at offsets 12 and 3540 give a segment from 12 to
             // 3540, and a missing offset shows up as -1.
             arr[0] = new FileSegment(((int) datas.get(0).offsetTimestamp), ((int) datas.get(datas.size() - 1).offsetTimestamp), file);
-            callback.open(roomData.signal.all.localFile, arr);
+            player.open(roomData.signal.all.localFile, arr);
           } catch (Exception e) {
             e.printStackTrace();
           }

@@ -1,5 +1,5 @@
 /*
- * Queue task that downloads one chat signal file, roomData.signal.chat[index], into targetFile
+ * Queue task that downloads one chat signal file, roomData.signal.chat[index], into targetDir
  * through PBDataLoader. On success it records the downloaded file on that entry and completes with
  * the same PBRoomData. On failure it completes with the loader's error.
  */
@@ -16,20 +16,20 @@ public class ChatItemTask extends LPSDKTaskQueue.TaskItem<PBRoomData> {
     private PBRoomData roomData;
     private int index;
     private PBDataLoader mDataLoader;
-    private File targetFile;
+    private File targetDir;
 
-    public ChatItemTask(PBRoomData roomData, int index, File targetFile, PBDataLoader mDataLoader) {
+    public ChatItemTask(PBRoomData roomData, int index, File targetDir, PBDataLoader mDataLoader) {
         super(null);
         this.roomData = roomData;
         this.index = index;
         this.mDataLoader = mDataLoader;
-        this.targetFile = targetFile;
+        this.targetDir = targetDir;
     }
 
     @Override
     public void run() {
         // Assumes signal and chat are non-null and that index is within the chat array.
-        mDataLoader.downloadSignalFile(roomData.signal.chat[index].url, targetFile, new PBDataLoader.LoadCallback<File>() {
+        mDataLoader.downloadSignalFile(roomData.signal.chat[index].url, targetDir, new PBDataLoader.LoadCallback<File>() {
             @Override
             public void onSuccess(File data) {
                 handleFile(data);

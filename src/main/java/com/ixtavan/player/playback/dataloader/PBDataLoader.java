@@ -87,10 +87,10 @@ public class PBDataLoader {
         return mRequestToken;
     }
 
-    public void downloadSignalFile(String url, File targetFile, final LoadCallback<File> callback) {
+    public void downloadSignalFile(String url, File targetDir, final LoadCallback<File> callback) {
         // Download progress is ignored; the finished file or the wrapped error is delivered once
         // through the shared dispatch helpers.
-        mRequestManager.newDownloadCall(url, targetFile, null)
+        mRequestManager.newDownloadCall(url, targetDir, null)
                 .executeAsync(this, new BJDownloadCallback() {
                     @Override
                     public void onProgress(long numberOfBytes, long totalNumberOfBytes) {

@@ -117,7 +117,7 @@ public class MockLiveRoom implements PBRoom, OnLiveRoomListener, OnPlayerViewLis
 
     private TaskItem<PBRoomData>[] taskItems;
 
-    public MockLiveRoom(Context context, long liveId, long startTime, String token, LPConstants.LPDeployType deployType) {
+    public MockLiveRoom(Context context, long liveId, long sessionId, String token, LPConstants.LPDeployType deployType) {
         this.deployType = deployType;
         playbackOffline = false;
 
@@ -137,7 +137,7 @@ public class MockLiveRoom implements PBRoom, OnLiveRoomListener, OnPlayerViewLis
         }
 
         taskItems = new TaskItem[]{
-                new RoomInfoTask(liveId, startTime, deployType.getType(), false),  // 房间信息
+                new RoomInfoTask(liveId, sessionId, deployType.getType(), false),  // 房间信息
                 new EmojiInfoTask(deployType.getType(), String.valueOf(liveId)),  //表情信息
                 new AllSignalTask(),
                 new ChatFileTask(),
@@ -886,16 +886,16 @@ public class MockLiveRoom implements PBRoom, OnLiveRoomListener, OnPlayerViewLis
                 .mergeWith(liveContext.getRoomServer().getObservableOfMediaRepublish())
                 .map(new Func1<LPMediaModel, LPMediaModel>() {
                     @Override
-                    public LPMediaModel call(LPMediaModel array) {
-                        videoOnByUser.put(array.getUser().getUserId(), array.videoOn);
-                        return array;
+                    public LPMediaModel call(LPMediaModel media) {
+                        videoOnByUser.put(media.getUser().getUserId(), media.videoOn);
+                        return media;
                     }
                 })
                 .filter(new Func1<LPMediaModel, Boolean>() {
                     @Override
-                    public Boolean call(LPMediaModel array) {
-                        return TextUtils.isEmpty(presenterId) && array.getUser().getType() == LPConstants.LPUserType.Teacher
-                                || presenterId.equals(array.getUser().getUserId());
+                    public Boolean call(LPMediaModel media) {
+                        return TextUtils.isEmpty(presenterId) && media.getUser().getType() == LPConstants.LPUserType.Teacher
+                                || presenterId.equals(media.getUser().getUserId());
                     }
                 })
                 .throttleLast(200, TimeUnit.MILLISECONDS)
@@ -1038,14 +1038,14 @@ public class MockLiveRoom implements PBRoom, OnLiveRoomListener, OnPlayerViewLis
         private long roomId;
         private int type;
         private boolean useCache;
-        private long startTime;
+        private long sessionId;
 
-        public RoomInfoTask(long roomId, long startTime, int type, boolean useCache) {
+        public RoomInfoTask(long roomId, long sessionId, int type, boolean useCache) {
             super(null);
             this.roomId = roomId;
             this.type = type;
             this.useCache = useCache;
-            this.startTime = startTime;
+            this.sessionId = sessionId;
         }
 
         @Override
@@ -1063,7 +1063,7 @@ public class MockLiveRoom implements PBRoom, OnLiveRoomListener, OnPlayerViewLis
                     }
                 }
             }
-            mDataLoader.loadRoomInfo(String.valueOf(roomId), startTime, type, new PBDataLoader.LoadCallback<PBRoomData>() {
+            mDataLoader.loadRoomInfo(String.valueOf(roomId), sessionId, type, new PBDataLoader.LoadCallback<PBRoomData>() {
                 @Override
                 public void onSuccess(PBRoomData data) {
                     if (diskCache != null) {
