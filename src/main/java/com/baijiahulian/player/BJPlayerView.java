@@ -98,7 +98,8 @@ public class BJPlayerView extends FrameLayout implements IMediaPlayer.OnBufferin
     public static final int ORIGIN_PLAY_BACK = 1;
 
     /**
-     * The short initPartner overloads pass 1 as playerDeploy, which equals PLAYER_DEPLOY_BETA.
+     * The endpoint set chosen by initPartner's deploy argument. The one-argument overload passes
+     * PLAYER_DEPLOY_ONLINE; the short overloads pass 1 as encryptType.
      */
     public static final int PLAYER_DEPLOY_DEBUG = 0;
     public static final int PLAYER_DEPLOY_BETA = 1;
@@ -880,15 +881,15 @@ public class BJPlayerView extends FrameLayout implements IMediaPlayer.OnBufferin
      * @param partnerId partner id
      */
     public void initPartner(long partnerId) {
-        // Same as the three-argument form with from=2 and playerDeploy=1.
+        // Same as the three-argument form with deploy=2 and encryptType=1.
         initPartner(partnerId, 2, 1);
     }
 
-    public void initPartner(long partnerId, int from) {
-        initPartner(partnerId, from, 1);
+    public void initPartner(long partnerId, int deploy) {
+        initPartner(partnerId, deploy, 1);
     }
 
-    public void initPartner(long partnerId, int from, int playerDeploy) {
+    public void initPartner(long partnerId, int deploy, int encryptType) {
         // A random UUID is stored in private preferences on first use and reused afterwards. It is
         // passed to the presenter as its mac argument.
         SharedPreferences sp = getContext().getApplicationContext().getSharedPreferences("ixtavanCloud_video_player", Context.MODE_PRIVATE);
@@ -899,7 +900,7 @@ public class BJPlayerView extends FrameLayout implements IMediaPlayer.OnBufferin
         }
         // The presenter and the ad presenter both receive the partner id. The user-agent set next
         // combines device, app and player details.
-        mPlayerPresenter.initPartner(partnerId, mac, from, playerDeploy);
+        mPlayerPresenter.initPartner(partnerId, mac, deploy, encryptType);
         mAdPlayerPresenter.initPartner(partnerId);
 
         //update user-agent
@@ -2529,15 +2530,15 @@ public class BJPlayerView extends FrameLayout implements IMediaPlayer.OnBufferin
         public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
             // Offsets are measured from the gesture's first event, not from the last step. moveY
             // is positive for an upward drag.
-            float moveX = e1.getX();
+            float startX = e1.getX();
             float moveY = e1.getY() - e2.getY();
-            float moveX1 = moveX - e2.getX();
+            float offsetX = startX - e2.getX();
 
             if (isScrollStart) {
                 // Direction is decided once, from the first step's distances. For example, dx=8
                 // and dy=3 makes the whole gesture horizontal.
                 isHorizontalScroll = Math.abs(distanceX) >= Math.abs(distanceY);
-                isRightSide = moveX > mVideoView.getWidth() * 0.5f;
+                isRightSide = startX > mVideoView.getWidth() * 0.5f;
                 // Which side was touched is decided by the starting x against half the video
                 // width, unless only one of volume and brightness is enabled.
                 if (enableVolumeCtrl && !enableBrightnessCtrl) {
@@ -2550,9 +2551,9 @@ public class BJPlayerView extends FrameLayout implements IMediaPlayer.OnBufferin
 
             if (isHorizontalScroll) {
                 if (!isPlayingAd && !isAdViewShowing && enableSeekCtrl) {
-                    // -moveX1 is positive for a rightward drag, so dragging right by half the
+                    // -offsetX is positive for a rightward drag, so dragging right by half the
                     // width gives +0.5.
-                    onProgressSlide(-moveX1 / mVideoView.getWidth());
+                    onProgressSlide(-offsetX / mVideoView.getWidth());
                 }
             } else {
                 if (mICenterView != null) {

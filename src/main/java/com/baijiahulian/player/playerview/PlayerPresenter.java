@@ -22,7 +22,7 @@ public class PlayerPresenter implements PlayerContract.Presenter, PlayerInfoLoad
 
     private PlayerContract.View view;
     private PlayerInfoLoader videoInfoLoader;
-    private PlayerUuidStore playerView;
+    private PlayerUuidStore reportStore;
 
     private boolean isPrepared = false;
     private boolean resetOnSwitch = false;
@@ -47,9 +47,9 @@ public class PlayerPresenter implements PlayerContract.Presenter, PlayerInfoLoad
         onVideoInfoLoaded((VideoItem) o);
     }
 
-    public PlayerPresenter(PlayerContract.View view, PlayerUuidStore playerView) {
+    public PlayerPresenter(PlayerContract.View view, PlayerUuidStore reportStore) {
         this.view = view;
-        this.playerView = playerView;
+        this.reportStore = reportStore;
     }
 
     private void resetState() {
@@ -89,12 +89,12 @@ public class PlayerPresenter implements PlayerContract.Presenter, PlayerInfoLoad
 
     @Override
     public void setUserInfo(String uid) {
-        playerView.setUserInfo(uid);
+        reportStore.setUserInfo(uid);
     }
 
     @Override
     public void setUserInfo(String uid, int source) {
-        playerView.setUserInfo(uid, source);
+        reportStore.setUserInfo(uid, source);
     }
 
     @Override
@@ -130,7 +130,7 @@ public class PlayerPresenter implements PlayerContract.Presenter, PlayerInfoLoad
             if (videoId == 0 && localUrl != null) {
                 videoItem = createLocalVideoItem(localUrl);
                 view.onVideoLoaded(null);
-                playerView.setVideoInfo(null, videoDefinition, videoRate, "unknown", 0L);
+                reportStore.setVideoInfo(null, videoDefinition, videoRate, "unknown", 0L);
             } else if (videoId == 0) {
                 view.onVideoLoaded(new HttpException(-1, "未找到相关视频"));
             } else {
@@ -206,7 +206,7 @@ public class PlayerPresenter implements PlayerContract.Presenter, PlayerInfoLoad
         this.cdnIndex = 0;
         this.isPrepared = false;
         PlayItem playItem = getCurrentPlayItem();
-        playerView.onDefinitionChanged(videoDefinition, playItem == null ? 0L : playItem.size);
+        reportStore.onDefinitionChanged(videoDefinition, playItem == null ? 0L : playItem.size);
     }
 
     @Override
@@ -227,7 +227,7 @@ public class PlayerPresenter implements PlayerContract.Presenter, PlayerInfoLoad
 
         CDNInfo cdnInfo = playItem.cdnList[cdnIndex % playItem.cdnList.length];
         if (cdnInfo != null) {
-            playerView.setCdnUrl(cdnInfo.url);
+            reportStore.setCdnUrl(cdnInfo.url);
         }
         return cdnInfo != null ? cdnInfo.url : null;
     }
@@ -274,7 +274,7 @@ public class PlayerPresenter implements PlayerContract.Presenter, PlayerInfoLoad
             return false;
         }
 
-        playerView.onCdnSwitched(playItem.cdnList[cdnIndex].cdn);
+        reportStore.onCdnSwitched(playItem.cdnList[cdnIndex].cdn);
         updateCdnIp();
         return true;
     }
@@ -341,63 +341,63 @@ public class PlayerPresenter implements PlayerContract.Presenter, PlayerInfoLoad
 
     @Override
     public void onBufferingUpdate(int percent) {
-        playerView.onBufferingUpdate(percent);
+        reportStore.onBufferingUpdate(percent);
     }
 
     @Override
     public void onSeek(int percent) {
-        playerView.onSeek(percent);
+        reportStore.onSeek(percent);
     }
 
     @Override
     public void onVideoSizeChanged(int width, int height) {
 
         isPrepared = false;
-        playerView.onVideoSizeChanged(width, height);
+        reportStore.onVideoSizeChanged(width, height);
     }
 
     @Override
     public void onCompletion() {
         isPrepared = false;
-        playerView.onComplete();
+        reportStore.onComplete();
     }
 
     @Override
     public void onVideoPrepared(int duration) {
 
         isPrepared = true;
-        playerView.onVideoPrepared(duration);
+        reportStore.onVideoPrepared(duration);
     }
 
     @Override
     public void onError(int extra, int errorCode) {
-        playerView.onError(extra, errorCode);
+        reportStore.onError(extra, errorCode);
     }
 
     @Override
     public void onStart() {
-        playerView.onStart();
+        reportStore.onStart();
     }
 
     @Override
     public void setVideoRate(int rate) {
         this.videoRate = rate;
-        playerView.setVideoRate(rate);
+        reportStore.setVideoRate(rate);
     }
 
     @Override
     public void onSeekComplete(int position) {
-        playerView.onSeekComplete(position);
+        reportStore.onSeekComplete(position);
     }
 
     @Override
     public void onPause() {
-        playerView.onPause();
+        reportStore.onPause();
     }
 
     @Override
     public void onDestroy() {
-        playerView.onDestroy();
+        reportStore.onDestroy();
 
         if (videoInfoLoader != null) {
             videoInfoLoader.cancel();
@@ -406,7 +406,7 @@ public class PlayerPresenter implements PlayerContract.Presenter, PlayerInfoLoad
 
     @Override
     public void onStop() {
-        playerView.onStop();
+        reportStore.onStop();
     }
 
     private VideoItem createLocalVideoItem(String localUrl) {
@@ -456,8 +456,8 @@ public class PlayerPresenter implements PlayerContract.Presenter, PlayerInfoLoad
         }
 
         String cdn = String.valueOf(playItem.cdnList[cdnIndex].cdn);
-        playerView.setVideoInfo(this.videoItem, videoDefinition, videoRate, cdn, playItem.size);
-        playerView.setReportInterval(videoItem.reportInterval);
+        reportStore.setVideoInfo(this.videoItem, videoDefinition, videoRate, cdn, playItem.size);
+        reportStore.setReportInterval(videoItem.reportInterval);
         if (customSectionList != null) {
             this.videoItem.sectionList = customSectionList;
         }
@@ -467,20 +467,20 @@ public class PlayerPresenter implements PlayerContract.Presenter, PlayerInfoLoad
     }
 
     public void onBufferingBlock() {
-        playerView.onBufferingBlock();
+        reportStore.onBufferingBlock();
     }
 
     public void onCaton(String info) {
-        playerView.onCaton(info);
+        reportStore.onCaton(info);
     }
 
     public void reportCaton() {
-        playerView.onCaton(null);
+        reportStore.onCaton(null);
     }
 
     @Override
     public void onTimeUpdate(int position) {
-        playerView.onTimeUpdate(position);
+        reportStore.onTimeUpdate(position);
     }
 
     public void clearPrepared() {
@@ -519,7 +519,7 @@ public class PlayerPresenter implements PlayerContract.Presenter, PlayerInfoLoad
 
                                 String cdnIp = pingResult.getAddress().getHostAddress();
                                 if (!TextUtils.isEmpty(cdnIp)) {
-                                    playerView.setCdnIp(cdnIp);
+                                    reportStore.setCdnIp(cdnIp);
                                     String message = "update cdn ip=" + cdnIp;
                                     BJFileLog.i(PlayerPresenter.class, "PlayerPresenter", message);
                                 }
