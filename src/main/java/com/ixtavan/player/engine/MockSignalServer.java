@@ -76,14 +76,14 @@ public class MockSignalServer {
     }
 
     public void seekTo(int position) {
-        // Negative positions are clamped to 0, but the raw value is kept in flag: seekTo(-2) seeks
-        // to 0 and skips personal_seek.
+        // Negative positions are clamped to 0, but the raw value is kept in rawPosition: seekTo(-2)
+        // seeks to 0 and skips personal_seek.
         int seekTo = Math.max(0, position);
         Request request = new Request();
         request.type = REQ_USER_SEEK;
         request.position = seekTo;
         //当seek指令设置为-2则不发送personal_seek
-        request.flag = position;
+        request.rawPosition = position;
         requests.offer(request);
         start();
     }
@@ -155,7 +155,7 @@ public class MockSignalServer {
     private static final class Request {
         int type;
         int position;
-        int flag;
+        int rawPosition;
         float speed;
         String docId;
     }
@@ -171,11 +171,9 @@ public class MockSignalServer {
                 PlayerGlobalConfig.log("SignalFile has been open");
                 // Everything recorded before time 0 goes out first, signals then chat messages, so
                 // the listener has the initial room state before any request is served.
-                List<? extends Message2> at0 = signalFile.getMessages(-1, 0, true);
-                dispatchResponse(at0);
+                dispatchResponse(signalFile.getMessages(-1, 0, true));
 
-                List<? extends Message2> at1 = messageFile.getMessages(-1, 0);
-                dispatchResponse(at1);
+                dispatchResponse(messageFile.getMessages(-1, 0));
 
                 offset = 0;
                 int until = offset;
@@ -198,20 +196,19 @@ public class MockSignalServer {
                                     // out first, then chat history and signal state up to the new
                                     // offset, so the listener can clear old state before the
                                     // rebuilt state arrives.
-                                    Message2 finalMessage = new Message2("{\"message_type\":\"mock_clear_cache\"}",
+                                    Message2 clearCacheMessage = new Message2("{\"message_type\":\"mock_clear_cache\"}",
                                             offset, "mock_clear_cache");
 
                                     //当seek指令设置为-2则不发送personal_seek
-                                    List<Message2> temp = new ArrayList<>();
-                                    if (request.flag != -2) {
-                                        temp.add(new Message2("{\"message_type\":\"personal_seek\"}",
+                                    List<Message2> seekMessages = new ArrayList<>();
+                                    if (request.rawPosition != -2) {
+                                        seekMessages.add(new Message2("{\"message_type\":\"personal_seek\"}",
                                                 offset, "personal_seek"));
                                     }
-                                    temp.add(finalMessage);
-                                    dispatchResponse(temp);
+                                    seekMessages.add(clearCacheMessage);
+                                    dispatchResponse(seekMessages);
 
-                                    List<? extends Message2> at2 = messageFile.getMessages(-1, offset);
-                                    dispatchResponse(at2);
+                                    dispatchResponse(messageFile.getMessages(-1, offset));
 
                                     List<? extends Message2> seek = signalFile.getMessages(-1, offset, false);
                                     dispatchResponse(seek);
@@ -229,27 +226,23 @@ public class MockSignalServer {
                                     offset = request.position;
                                     until = (int) (offset + speed * 1f);
                                     PlayerGlobalConfig.log("update position " + request.position + " ~ " + until);
-                                    List<? extends Message2> temp0 = signalFile.getMessages(offset, until, true);
-                                    dispatchResponse(temp0);
+                                    dispatchResponse(signalFile.getMessages(offset, until, true));
 
-                                    List<? extends Message2> temp1 = messageFile.getMessages(offset, until);
-                                    dispatchResponse(temp1);
+                                    dispatchResponse(messageFile.getMessages(offset, until));
                                     break;
                                 case REQ_FETCH_DOC_SHAPES:
                                     PlayerGlobalConfig.log("get doc shapes docId:" + request.docId + ", page:"
                                             + request.position + ", offset:" + until);
                                     // Shapes for the page are read from the start up to the
                                     // current offset.
-                                    List<? extends Message2> temp3 = signalFile.getShapeMessages(
-                                            request.docId, request.position, -1, offset);
-                                    dispatchResponse(temp3);
+                                    dispatchResponse(signalFile.getShapeMessages(
+                                            request.docId, request.position, -1, offset));
                                     break;
                                 case REQ_FETCH_ALL_USERS:
                                     PlayerGlobalConfig.log("get all users " + until);
                                     // Users are read up to until, the end of the last read window,
                                     // not up to offset.
-                                    List<? extends Message2> temp4 = signalFile.getUserMessages(until);
-                                    dispatchResponse(temp4);
+                                    dispatchResponse(signalFile.getUserMessages(until));
                                     break;
                                 case REQ_FETCH_ALL_MESSAGES:
                                     PlayerGlobalConfig.log("get all messages " + until);

@@ -88,19 +88,19 @@ public class DocMessageHandler implements MessageHandler {
 		if (start < 0 && whiteboardMessage != null) {
 			result.add(whiteboardMessage);
 		}
-		int startIndex_1 = MessageListUtil.binarySearch(docAddMessages, start, false);
-		int endIndex_1 = MessageListUtil.binarySearch(docAddMessages, end, false);
-		result.addAll(MessageListUtil.sliceByRange(docAddMessages, startIndex_1, endIndex_1));
+		int docAddStart = MessageListUtil.binarySearch(docAddMessages, start, false);
+		int docAddEnd = MessageListUtil.binarySearch(docAddMessages, end, false);
+		result.addAll(MessageListUtil.sliceByRange(docAddMessages, docAddStart, docAddEnd));
 
 		int index = MessageListUtil.findIndexAtOrBefore(pageChangeMessages, end);
 		if (pageChangeMessages.size() > index)
 			result.add((DocPageMessage) pageChangeMessages.get(index));
 
-		int startIndex_3 = MessageListUtil.binarySearch(docAllResMessages, start, false);
-		int endIndex_3 = MessageListUtil.binarySearch(docAllResMessages, end, false);
-		List<? extends Message2> list3 = MessageListUtil.sliceByRange(docAllResMessages, startIndex_3, endIndex_3);
-		if (list3.size() > 0 && !result.contains(list3.get(0)))
-			result.add(list3.get(0));
+		int docAllResStart = MessageListUtil.binarySearch(docAllResMessages, start, false);
+		int docAllResEnd = MessageListUtil.binarySearch(docAllResMessages, end, false);
+		List<? extends Message2> docAllResInRange = MessageListUtil.sliceByRange(docAllResMessages, docAllResStart, docAllResEnd);
+		if (docAllResInRange.size() > 0 && !result.contains(docAllResInRange.get(0)))
+			result.add(docAllResInRange.get(0));
 
 		return result;
 	}

@@ -56,9 +56,9 @@ public class ShapeHandler implements MessageHandler {
 	public List<? extends Message2> getMessages(int start, int end) {
 		List<Message2> result = new LinkedList<Message2>();
 
-		int shape_start = MessageListUtil.binarySearch(shapeMessages, start, false);
-		int shape_end = MessageListUtil.binarySearch(shapeMessages, end, true);
-		result.addAll(MessageListUtil.sliceByRange(shapeMessages, shape_start, shape_end));
+		int shapeStart = MessageListUtil.binarySearch(shapeMessages, start, false);
+		int shapeEnd = MessageListUtil.binarySearch(shapeMessages, end, true);
+		result.addAll(MessageListUtil.sliceByRange(shapeMessages, shapeStart, shapeEnd));
 
 		return result;
 	}
