@@ -454,7 +454,7 @@ public class BJPlayerView extends FrameLayout implements IMediaPlayer.OnBufferin
 
             //网络判断提醒
             int networkType = NetUtils.getNetworkType(getContext());
-            boolean isLocalVideo = ((PlayerPresenter) mPlayerPresenter).isPlayLocalVideo();
+            boolean isLocalVideo = mPlayerPresenter.isPlayLocalVideo();
             // When the video is not local and the network type is 1 or below, the clip is paused
             // until the user acts. These are the same values that playVideo treats as having no
             // network.
@@ -548,16 +548,16 @@ public class BJPlayerView extends FrameLayout implements IMediaPlayer.OnBufferin
         setCustomPlayerAttrs(attrs);
         // This view is the single listener for every formal-player event, so the callbacks below
         // all refer to mVideoView's player.
-        mVideoView.setOnBufferingUpdateListener((IMediaPlayer.OnBufferingUpdateListener) this)
-                .setOnCatonListener((IMediaPlayer.OnCatonListener) this)
-                .setOnCompletionListener((IMediaPlayer.OnCompletionListener) this)
-                .setOnErrorListener((IMediaPlayer.OnErrorListener) this)
-                .setOnInfoListener((IMediaPlayer.OnInfoListener) this)
-                .setOnPreparedListener((IMediaPlayer.OnPreparedListener) this)
-                .setOnSeekCompleteListener((IMediaPlayer.OnSeekCompleteListener) this)
-                .setOnUpdatePlayPositionListener((IMediaPlayer.OnUpdatePlayPositionListener) this)
-                .setOnWillPlayListener((IMediaPlayer.OnWillPlayListener) this)
-                .setOnBufferingBlockListener((IMediaPlayer.OnBufferingBlockListener) this);
+        mVideoView.setOnBufferingUpdateListener(this)
+                .setOnCatonListener(this)
+                .setOnCompletionListener(this)
+                .setOnErrorListener(this)
+                .setOnInfoListener(this)
+                .setOnPreparedListener(this)
+                .setOnSeekCompleteListener(this)
+                .setOnUpdatePlayPositionListener(this)
+                .setOnWillPlayListener(this)
+                .setOnBufferingBlockListener(this);
         mVideoView.initPlayer();
         addView(mVideoView);
         // Read after initPlayer, so it reflects the XML or default autoplay before the head-clip
@@ -792,7 +792,7 @@ public class BJPlayerView extends FrameLayout implements IMediaPlayer.OnBufferin
             mCurrentPlayPosition = 0;
         }
         if (mPlayerPresenter.getVideoItem() != null || mPlayerPresenter.isPlayLocalVideo()) {
-            ((PlayerPresenter) mPlayerPresenter).clearPrepared();
+            mPlayerPresenter.clearPrepared();
             // playVideo restarts from mCurrentPlayPosition. Recorded state 4 or no recorded state
             // leaves playback stopped and only shows the controllers.
             if (playerStatus != 4 && playerStatus != -1) {

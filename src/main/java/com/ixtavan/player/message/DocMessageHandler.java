@@ -94,7 +94,7 @@ public class DocMessageHandler implements MessageHandler {
 
 		int index = MessageListUtil.findIndexAtOrBefore(pageChangeMessages, end);
 		if (pageChangeMessages.size() > index)
-			result.add((DocPageMessage) pageChangeMessages.get(index));
+			result.add(pageChangeMessages.get(index));
 
 		int docAllResStart = MessageListUtil.binarySearch(docAllResMessages, start, false);
 		int docAllResEnd = MessageListUtil.binarySearch(docAllResMessages, end, false);
@@ -116,7 +116,7 @@ public class DocMessageHandler implements MessageHandler {
 	public Message2 getPageMessage(int end) {
 		int index = MessageListUtil.findIndexAtOrBefore(pageChangeMessages, end);
 		if (pageChangeMessages.size() > index) {
-			return (Message2) pageChangeMessages.get(index);
+			return pageChangeMessages.get(index);
 		} else {
 			return null;
 		}

@@ -26,7 +26,7 @@ public class NoticeHandler implements MessageHandler {
 		int index = MessageListUtil.findIndexAtOrBefore(noticeMessages, end);
 		if (noticeMessages.size() > index && index >= 0) {
 			List<Message2> result = new LinkedList<Message2>();
-			result.add((Message2) noticeMessages.get(index));
+			result.add(noticeMessages.get(index));
 			return result;
 		}
 		return Collections.emptyList();

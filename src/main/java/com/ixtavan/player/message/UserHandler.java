@@ -50,7 +50,7 @@ public class UserHandler implements MessageHandler {
 		List<Message2> tempResult = new LinkedList<Message2>();
 		int index = MessageListUtil.findIndexAtOrBefore(userCountMessages, end);
 		if (userCountMessages.size() > index)
-			tempResult.add((Message2) userCountMessages.get(index));
+			tempResult.add(userCountMessages.get(index));
 
 		tempResult.addAll(result);
 
