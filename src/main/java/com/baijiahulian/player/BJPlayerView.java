@@ -881,8 +881,8 @@ public class BJPlayerView extends FrameLayout implements IMediaPlayer.OnBufferin
      * @param partnerId partner id
      */
     public void initPartner(long partnerId) {
-        // Same as the three-argument form with deploy=2 and encryptType=1.
-        initPartner(partnerId, 2, 1);
+        // Same as the three-argument form with deploy=PLAYER_DEPLOY_ONLINE and encryptType=1.
+        initPartner(partnerId, PLAYER_DEPLOY_ONLINE, 1);
     }
 
     public void initPartner(long partnerId, int deploy) {

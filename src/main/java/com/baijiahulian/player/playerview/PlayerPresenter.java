@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.baijiahulian.common.networkv2.HttpException;
 import com.baijiahulian.player.BJFileLog;
+import com.baijiahulian.player.BJPlayerView;
 import com.baijiahulian.player.bean.CDNInfo;
 import com.baijiahulian.player.bean.PlayItem;
 import com.baijiahulian.player.bean.SectionItem;
@@ -26,9 +27,9 @@ public class PlayerPresenter implements PlayerContract.Presenter, PlayerInfoLoad
 
     private boolean isPrepared = false;
     private boolean resetOnSwitch = false;
-    private int videoDefinition = 0;
+    private int videoDefinition = BJPlayerView.VIDEO_DEFINITION_STD;
     private boolean definitionRequested = false;
-    private int playbackMode = 0;
+    private int playbackMode = BJPlayerView.ORIGIN_VIDEO_PLAYER;
     private int cdnIndex = 0;
     private int videoRate = 0;
     private int endpointIndex;
@@ -53,7 +54,7 @@ public class PlayerPresenter implements PlayerContract.Presenter, PlayerInfoLoad
     }
 
     private void resetState() {
-        this.videoDefinition = 1;
+        this.videoDefinition = BJPlayerView.VIDEO_DEFINITION_HIGH;
         this.definitionRequested = false;
         this.cdnIndex = 0;
         this.videoRate = 0;
@@ -304,15 +305,15 @@ public class PlayerPresenter implements PlayerContract.Presenter, PlayerInfoLoad
         }
 
         PlayItem playItem = null;
-        if (videoDefinition == 0) {
+        if (videoDefinition == BJPlayerView.VIDEO_DEFINITION_STD) {
             playItem = videoItem.playInfo.low;
-        } else if (videoDefinition == 1) {
+        } else if (videoDefinition == BJPlayerView.VIDEO_DEFINITION_HIGH) {
             playItem = videoItem.playInfo.high;
-        } else if (videoDefinition == 2) {
+        } else if (videoDefinition == BJPlayerView.VIDEO_DEFINITION_SUPER) {
             playItem = videoItem.playInfo.superHD;
-        } else if (videoDefinition == 3) {
+        } else if (videoDefinition == BJPlayerView.VIDEO_DEFINITION_720p) {
             playItem = videoItem.playInfo._720p;
-        } else if (videoDefinition == 4) {
+        } else if (videoDefinition == BJPlayerView.VIDEO_DEFINITION_1080p) {
             playItem = videoItem.playInfo._1080p;
         }
 
@@ -444,7 +445,7 @@ public class PlayerPresenter implements PlayerContract.Presenter, PlayerInfoLoad
         this.videoItem = videoItem;
         if (definitionRequested) {
             // keep the definition requested by the caller
-        } else if (playbackMode == 0) {
+        } else if (playbackMode == BJPlayerView.ORIGIN_VIDEO_PLAYER) {
             this.videoDefinition = Utils.getVideoDefinitionFromString(videoItem.vodDefaultDefinition);
         } else {
             this.videoDefinition = Utils.getVideoDefinitionFromString(videoItem.playbackDefDefinition);

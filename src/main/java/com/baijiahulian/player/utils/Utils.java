@@ -3,6 +3,8 @@ package com.baijiahulian.player.utils;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.baijiahulian.player.BJPlayerView;
+
 /**
  * Small helpers of the player.
  */
@@ -27,19 +29,19 @@ public class Utils {
     /** "low", "high", "superHD", "720p", "1080p" to 0..4; anything else is high (1). */
     public static int getVideoDefinitionFromString(String definition) {
         if (definition == null) {
-            return 1;
+            return BJPlayerView.VIDEO_DEFINITION_HIGH;
         }
         switch (definition) {
             case "low":
-                return 0;
+                return BJPlayerView.VIDEO_DEFINITION_STD;
             case "superHD":
-                return 2;
+                return BJPlayerView.VIDEO_DEFINITION_SUPER;
             case "720p":
-                return 3;
+                return BJPlayerView.VIDEO_DEFINITION_720p;
             case "1080p":
-                return 4;
+                return BJPlayerView.VIDEO_DEFINITION_1080p;
             default:
-                return 1;
+                return BJPlayerView.VIDEO_DEFINITION_HIGH;
         }
     }
 }

@@ -237,13 +237,13 @@ public class MockLiveRoom implements PBRoom, OnLiveRoomListener, OnPlayerViewLis
         }
 
         this.playerView = playerView;
-        int env = 2;
+        int env = BJPlayerView.PLAYER_DEPLOY_ONLINE;
         switch (deployType) {
             case Beta:
-                env = 1;
+                env = BJPlayerView.PLAYER_DEPLOY_BETA;
                 break;
             case Test:
-                env = 0;
+                env = BJPlayerView.PLAYER_DEPLOY_DEBUG;
                 break;
             default:
                 break;
@@ -970,7 +970,7 @@ public class MockLiveRoom implements PBRoom, OnLiveRoomListener, OnPlayerViewLis
                 if (playerView != null) {
                     if (!playbackOffline) {
                         playerView.setVideoId(roomData.videoId, mDataLoader.getRequestToken());
-                        playerView.setUserOrigin(1);
+                        playerView.setUserOrigin(BJPlayerView.ORIGIN_PLAY_BACK);
                     } else {
                         playerView.setVideoPath(roomData.offlineVideoPath);
                     }

@@ -9,6 +9,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
+import com.baijiahulian.player.BJPlayerView;
 import com.baijiahulian.player.bean.VideoItem;
 
 public class UserAgentProvider {
@@ -43,23 +44,23 @@ public class UserAgentProvider {
         if(videoItem.playInfo == null)
             return false;
         switch (definition) {
-            case 0:
+            case BJPlayerView.VIDEO_DEFINITION_STD:
                 if(videoItem.playInfo.low == null)
                     return false;
                 break;
-            case 1:
+            case BJPlayerView.VIDEO_DEFINITION_HIGH:
                 if(videoItem.playInfo.high == null)
                     return false;
                 break;
-            case 2:
+            case BJPlayerView.VIDEO_DEFINITION_SUPER:
                 if(videoItem.playInfo.superHD == null)
                     return false;
                 break;
-            case 3:
+            case BJPlayerView.VIDEO_DEFINITION_720p:
                 if(videoItem.playInfo._720p == null)
                     return false;
                 break;
-            case 4:
+            case BJPlayerView.VIDEO_DEFINITION_1080p:
                 if(videoItem.playInfo._1080p == null)
                     return false;
                 break;
