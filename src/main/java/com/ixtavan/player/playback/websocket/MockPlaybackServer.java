@@ -297,13 +297,13 @@ public class MockPlaybackServer extends MockWebSocketServer implements ChatServe
 
     /**
      * Cached "user_count_change" stream. It is the only field here whose stored value is produced
-     * by i with a p argument.
+     * by distinctUntilChanged with a Func1 key selector.
      */
     private Observable<LPResRoomUserCountModel> userCountChange;
 
     /**
-     * Builds the source, then stores the result of i, which is given a p that maps each model to
-     * an Integer.
+     * Builds the source, then stores the result of distinctUntilChanged, which is given a Func1 key
+     * selector that maps each model to an Integer.
      */
     @Override
     public Observable<LPResRoomUserCountModel> getObservableOfUserCountChange() {
@@ -311,8 +311,8 @@ public class MockPlaybackServer extends MockWebSocketServer implements ChatServe
             return userCountChange;
         }
         final Observable<LPResRoomUserCountModel> source = Observable.create(new LPWSResponseOnSubscribe<>(MockPlaybackServer.this, LPResRoomUserCountModel.class, "user_count_change"));
-        // The p reduces each LPResRoomUserCountModel to its userCount field alone. For example,
-        // two models that differ elsewhere but both have userCount 5 both yield 5 from p.
+        // The key selector reduces each LPResRoomUserCountModel to its userCount field alone. For
+        // example, two models that differ elsewhere but both have userCount 5 both yield 5 from it.
         this.userCountChange = source.distinctUntilChanged(new Func1<LPResRoomUserCountModel, Integer>() {
             @Override
             public Integer call(LPResRoomUserCountModel lpResRoomUserCountModel) {
@@ -816,7 +816,7 @@ public class MockPlaybackServer extends MockWebSocketServer implements ChatServe
 
     /**
      * On first call, stores the rx.subjects.PublishSubject.create() object and chains a callback onto a new
-     * "speak_apply_req" source through g. Later calls return the stored object without building
+     * "speak_apply_req" source through subscribe. Later calls return the stored object without building
      * another source.
      */
     @Override
