@@ -347,7 +347,7 @@ public class LiveRoomController extends BaseManager{
         liveRoom.getRecorder().detachVideo();
     }
 
-    public void stopPublishing2() {
+    public void stopPublishing() {
         liveRoom.getRecorder().stopPublishing();
     }
 
@@ -355,14 +355,14 @@ public class LiveRoomController extends BaseManager{
      * 获取摄像头个数
      * @return 摄像头个数
      */
-    public int getCameraCount2() {
+    public int getCameraCount() {
         return liveRoom.getRecorder().getCameraCount();
     }
 
     /**
      * 切换摄像头
      */
-    public void switchCamera2() {
+    public void switchCamera() {
         liveRoom.getRecorder().switchCamera();
     }
 
@@ -371,7 +371,7 @@ public class LiveRoomController extends BaseManager{
      *
      * @return 上行质线路类型
      */
-    public LPConstants.LPLinkType getLinkType2() {
+    public LPConstants.LPLinkType getPublishLinkType() {
         return liveRoom.getRecorder().getLinkType();
     }
 
@@ -381,7 +381,7 @@ public class LiveRoomController extends BaseManager{
      * @param value 上行质线路类型
      * @return 设置结果（成功or失败）
      */
-    public boolean setLinkType2(LPConstants.LPLinkType value) {
+    public boolean setPublishLinkType(LPConstants.LPLinkType value) {
         return liveRoom.getRecorder().setLinkType(value);
     }
 
@@ -390,7 +390,7 @@ public class LiveRoomController extends BaseManager{
      *
      * @return UDP上行线路号
      */
-    public int getPublishIndex2() {
+    public int getPublishIndex() {
         return liveRoom.getRecorder().getPublishIndex();
     }
 
@@ -399,7 +399,7 @@ public class LiveRoomController extends BaseManager{
      *
      * @return 上行IP地址
      */
-    public LPIpAddress getUpLinkServer2() {
+    public LPIpAddress getUpLinkServer() {
         return liveRoom.getRecorder().getUpLinkServer();
     }
 
@@ -408,7 +408,7 @@ public class LiveRoomController extends BaseManager{
      *
      * @return 是否正在直播
      */
-    public boolean isPublishing2() {
+    public boolean isPublishing() {
         return liveRoom.getRecorder().isPublishing();
     }
 
@@ -420,7 +420,7 @@ public class LiveRoomController extends BaseManager{
         liveRoom.getRecorder().openBeautyFilter();
     }
 
-    public boolean isBeautyFilterOn2() {
+    public boolean isBeautyFilterOn() {
         return liveRoom.getRecorder().isBeautyFilterOn();
     }
 
@@ -451,7 +451,7 @@ public class LiveRoomController extends BaseManager{
      *
      * @param videoLiveUrl 音频播放地址
      */
-    public void playAudio2(String videoLiveUrl) {
+    public void playAudio(String videoLiveUrl) {
         if (TextUtils.isEmpty(videoLiveUrl)) {
             return;
         }
@@ -465,7 +465,7 @@ public class LiveRoomController extends BaseManager{
      * @param surfaceView  视频载体
      * @param videoLiveUrl 视频播放地址
      */
-    public void playVideo3(SurfaceView surfaceView, String videoLiveUrl) {
+    public void playVideo(SurfaceView surfaceView, String videoLiveUrl) {
         if (TextUtils.isEmpty(videoLiveUrl)) {
             return;
         }
@@ -479,7 +479,7 @@ public class LiveRoomController extends BaseManager{
      * @param textureView  视频载体
      * @param videoLiveUrl 视频播放地址
      */
-    public void playVideo2(TextureView textureView, String videoLiveUrl) {
+    public void playVideo(TextureView textureView, String videoLiveUrl) {
         if (TextUtils.isEmpty(videoLiveUrl)) {
             return;
         }
@@ -570,7 +570,7 @@ public class LiveRoomController extends BaseManager{
     /**
      * 取消举手
      */
-    public void cancelSpeakApply2() {
+    public void cancelSpeakApply() {
         liveRoom.getSpeakQueueVM().cancelSpeakApply();
     }
 
@@ -603,7 +603,7 @@ public class LiveRoomController extends BaseManager{
         liveRoom.getChatVM().sendMessage(message);
     }
 
-    public void sendEmojiMessage2(String emojiCode) {
+    public void sendEmojiMessage(String emojiCode) {
         liveRoom.getChatVM().sendEmojiMessage("[" + emojiCode + "]");
     }
 
@@ -656,7 +656,7 @@ public class LiveRoomController extends BaseManager{
         liveRoom.getDocListVM().uploadImageWithProgress(model.getUrl(), this, callback);
     }
 
-    public List<IExpressionModel> getExpressions2() {
+    public List<IExpressionModel> getExpressions() {
         return liveRoom.getChatVM().getExpressions();
     }
 

@@ -131,7 +131,7 @@ public class LiveClassTest {
         emojis.getChildAt(0).performClick();
         TestBackend.idle(200);
         assertEquals(2, chat().size());
-        String url = LiveRoomController.getInstance(activity).getExpressions2().get(0).getUrl();
+        String url = LiveRoomController.getInstance(activity).getExpressions().get(0).getUrl();
         assertEquals(url, chat().get(1));
 
         File picture = new File(activity.getCacheDir(), "note.png");
@@ -183,13 +183,13 @@ public class LiveClassTest {
         LiveRoomController room = LiveRoomController.getInstance(activity);
         activity.findViewById(R.id.live_setting_ib).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        boolean audio = room.isAudioOn(), video = room.isVideoOn(), beauty = room.isBeautyFilterOn2();
+        boolean audio = room.isAudioOn(), video = room.isVideoOn(), beauty = room.isBeautyFilterOn();
         press(dialog, R.id.dialog_live_setting_mic_cb);
         press(dialog, R.id.dialog_live_setting_camera_cb);
         press(dialog, R.id.dialog_live_setting_beauty_cb);
         assertEquals(!audio, room.isAudioOn());
         assertEquals(!video, room.isVideoOn());
-        assertEquals(!beauty, room.isBeautyFilterOn2());
+        assertEquals(!beauty, room.isBeautyFilterOn());
         assertEquals(video ? View.GONE : View.VISIBLE, activity.recorderView.getVisibility());
         assertEquals(!video, ((CheckBox) activity.findViewById(R.id.live_video_local_camera_status_cb)).isChecked());
 
@@ -201,7 +201,7 @@ public class LiveClassTest {
         assertFalse(room.isHighDefinition());
         RadioButton tcpUp = dialog.findViewById(R.id.dialog_live_setting_link_up_2);
         press(dialog, R.id.dialog_live_setting_link_up_2);
-        assertEquals(LPConstants.LPLinkType.TCP, room.getLinkType2());
+        assertEquals(LPConstants.LPLinkType.TCP, room.getPublishLinkType());
         press(dialog, R.id.dialog_live_setting_link_down_2);
         assertEquals(LPConstants.LPLinkType.TCP, room.getPlayLinkType());
         assertTrue(tcpUp.isChecked());

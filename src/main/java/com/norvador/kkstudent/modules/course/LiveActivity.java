@@ -610,10 +610,10 @@ public class LiveActivity extends BaseActivity<LiveRoomController> implements Vi
         if (liveRoom == null || !liveRoom.isClassStarted() || teacherUser == null)
             return;
         if (enabled) {
-            manager.playVideo2(remoteRenderer, teacherUser.getUserId());
+            manager.playVideo(remoteRenderer, teacherUser.getUserId());
         } else {
             manager.closePlayback(teacherUser.getUserId());
-            manager.playAudio2(teacherUser.getUserId());
+            manager.playAudio(teacherUser.getUserId());
         }
     }
 
@@ -866,7 +866,7 @@ public class LiveActivity extends BaseActivity<LiveRoomController> implements Vi
             if (iMediaModel.isVideoOn()) {
                 remoteCameraCheck.setChecked(true);
                 remoteRenderer.setVisibility(View.VISIBLE);
-                manager.playVideo2(remoteRenderer, teacherUser.getUserId());
+                manager.playVideo(remoteRenderer, teacherUser.getUserId());
             }
         });
         ((LiveRoomController) manager).subscribeMediaChange(iMediaModel -> {
@@ -875,7 +875,7 @@ public class LiveActivity extends BaseActivity<LiveRoomController> implements Vi
                     teacherUser = iMediaModel.getUser();
                     remoteRenderer.setVisibility(View.VISIBLE);
                     remoteCameraCheck.setChecked(true);
-                    manager.playVideo2(remoteRenderer, teacherUser.getUserId());
+                    manager.playVideo(remoteRenderer, teacherUser.getUserId());
                 } else {
                     remoteCameraCheck.setChecked(false);
                     if (teacherUser != null) {
@@ -883,7 +883,7 @@ public class LiveActivity extends BaseActivity<LiveRoomController> implements Vi
                     }
                     remoteRenderer.setVisibility(View.GONE);
                     if (iMediaModel.isAudioOn() && teacherUser != null) {
-                        manager.playAudio2(teacherUser.getUserId());
+                        manager.playAudio(teacherUser.getUserId());
                     }
                 }
                 setVideoVisible(remoteVideoLayout, iMediaModel.isVideoOn());
@@ -895,7 +895,7 @@ public class LiveActivity extends BaseActivity<LiveRoomController> implements Vi
                 refreshMedia(iMediaModel);
                 updateMediaFlags(iMediaModel);
             } else if (iMediaModel.isAudioOn()) {
-                manager.playAudio2(iMediaModel.getUser().getUserId());
+                manager.playAudio(iMediaModel.getUser().getUserId());
             }
         });
         ((LiveRoomController) manager).subscribeMediaNew(iMediaModel -> {
@@ -903,7 +903,7 @@ public class LiveActivity extends BaseActivity<LiveRoomController> implements Vi
                 if (iMediaModel.isVideoOn()) {
                     teacherUser = iMediaModel.getUser();
                     remoteRenderer.setVisibility(View.VISIBLE);
-                    manager.playVideo2(remoteRenderer, teacherUser.getUserId());
+                    manager.playVideo(remoteRenderer, teacherUser.getUserId());
                     remoteCameraCheck.setChecked(true);
                 }
                 refreshMedia(iMediaModel);
@@ -937,7 +937,7 @@ public class LiveActivity extends BaseActivity<LiveRoomController> implements Vi
             public void call(Void aVoid) {
                 classStarted = true;
                 if (teacherUser != null)
-                    manager.playVideo2(remoteRenderer, teacherUser.getUserId());
+                    manager.playVideo(remoteRenderer, teacherUser.getUserId());
                 ToastUtils.showWideToast(LiveActivity.this, "老师开始上课");
             }
         });

@@ -82,7 +82,7 @@ public class LiveChatDialog extends Dialog {
     private void initData() {
         dl_chat_rv.setLayoutManager(new GridLayoutManager(getContext(), 8));
         dl_chat_rv.setHasFixedSize(true);
-        emojis = LiveRoomController.getInstance(getContext()).getExpressions2();
+        emojis = LiveRoomController.getInstance(getContext()).getExpressions();
         emojiAdapter = new EmojiAdapter(emojis);
 
         dl_chat_rv.setAdapter(emojiAdapter);
@@ -109,7 +109,7 @@ public class LiveChatDialog extends Dialog {
 
         // 点击表情直接发送
         emojiAdapter.a((BaseQuickAdapter.c) (adapter, view, position) -> {
-            LiveRoomController.getInstance(getContext()).sendEmojiMessage2(emojis.get(position).getKey());
+            LiveRoomController.getInstance(getContext()).sendEmojiMessage(emojis.get(position).getKey());
             dismiss();
         });
     }

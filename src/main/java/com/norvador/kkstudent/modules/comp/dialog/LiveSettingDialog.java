@@ -83,7 +83,7 @@ public class LiveSettingDialog extends Dialog implements CompoundButton.OnChecke
         dialog_live_setting_camera_cb.setChecked(liveManager.isVideoOn());
         dialog_live_setting_camera_cb.setEnabled(!liveManager.isAudioRoom());
 
-        dialog_live_setting_beauty_cb.setChecked(liveManager.isBeautyFilterOn2());
+        dialog_live_setting_beauty_cb.setChecked(liveManager.isBeautyFilterOn());
 
         if (mHost.pptFragment != null) {
             if (mHost.pptFragment.getPPTShowWay() == LPConstants.LPPPTShowWay.SHOW_FULL_SCREEN) {
@@ -104,7 +104,7 @@ public class LiveSettingDialog extends Dialog implements CompoundButton.OnChecke
         } else {
             dialog_live_setting_camera_rg.check(R.id.dialog_live_setting_camera_back);
         }
-        if (liveManager.getLinkType2() == LPConstants.LPLinkType.TCP) {
+        if (liveManager.getPublishLinkType() == LPConstants.LPLinkType.TCP) {
             dialog_live_setting_link_type_up_rg.check(R.id.dialog_live_setting_link_up_2);
         } else {
             dialog_live_setting_link_type_up_rg.check(R.id.dialog_live_setting_link_up_1);
@@ -179,13 +179,13 @@ public class LiveSettingDialog extends Dialog implements CompoundButton.OnChecke
                 break;
             case R.id.dialog_live_setting_camera_back: // 后置摄像头
             case R.id.dialog_live_setting_camera_front: // 前置摄像头
-                liveManager.switchCamera2();
+                liveManager.switchCamera();
                 break;
             case R.id.dialog_live_setting_link_up_1: // 上行链路udp
                 if (!group.findViewById(R.id.dialog_live_setting_link_up_1).isPressed()) {
                     return;
                 }
-                result = liveManager.setLinkType2(LPConstants.LPLinkType.UDP);
+                result = liveManager.setPublishLinkType(LPConstants.LPLinkType.UDP);
                 if (!result) {
                     ToastUtils.showWideToast(mHost, R.string.live_switch_link_type_error);
                     dialog_live_setting_link_type_up_rg.check(R.id.dialog_live_setting_link_up_2);
@@ -195,7 +195,7 @@ public class LiveSettingDialog extends Dialog implements CompoundButton.OnChecke
                 if (!group.findViewById(R.id.dialog_live_setting_link_up_2).isPressed()) {
                     return;
                 }
-                result = liveManager.setLinkType2(LPConstants.LPLinkType.TCP);
+                result = liveManager.setPublishLinkType(LPConstants.LPLinkType.TCP);
                 if (!result) {
                     ToastUtils.showWideToast(mHost, R.string.live_switch_link_type_error);
                     dialog_live_setting_link_type_up_rg.check(R.id.dialog_live_setting_link_up_1);
