@@ -356,7 +356,7 @@ public class MainActivity extends BaseActivity<StudentRepository> {
 
     private void clearSessionAndStopServices() {
         // analytics
-        AnalyticsUtils.pauseSession2(KKStudentApp.getAppContext());
+        AnalyticsUtils.endSession(KKStudentApp.getAppContext());
         //停止服务
         ServiceLauncher.getInstance().stopService(this, H5ProcessService.class);
     }

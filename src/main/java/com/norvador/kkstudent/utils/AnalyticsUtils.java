@@ -60,7 +60,7 @@ public class AnalyticsUtils {
         c_2.c(context, eventId);
     }
 
-    public static void pauseSession2(Context context) {
+    public static void endSession(Context context) {
         c_2.c(context);
     }
 }

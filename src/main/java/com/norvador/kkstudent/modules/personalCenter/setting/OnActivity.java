@@ -243,7 +243,7 @@ public class OnActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void startUpdateProcessService() {
-        AnalyticsUtils.pauseSession2(KKStudentApp.getAppContext());
+        AnalyticsUtils.endSession(KKStudentApp.getAppContext());
         ServiceLauncher.getInstance().startService(this, H5ProcessService.class);
     }
 
