@@ -150,11 +150,11 @@ public class RongYunManager {
         }
     }
 
-    public static void disconnect2() {
+    public static void disconnect() {
         RongIMClient.getInstance().disconnect();
     }
 
-    public static void logout2() {
+    public static void logout() {
         RongIMClient.getInstance().logout();
     }
 

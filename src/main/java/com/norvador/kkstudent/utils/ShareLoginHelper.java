@@ -39,7 +39,7 @@ public class ShareLoginHelper {
     /**
      * 结束分享之后释放资源
      */
-    public void release2() {
+    public void release() {
         UMShareAPI.get(context).release();
     }
 }

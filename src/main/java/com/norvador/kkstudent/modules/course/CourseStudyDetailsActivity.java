@@ -256,7 +256,7 @@ public class CourseStudyDetailsActivity extends BaseActivity<CourseManager> {
                 ToastUtils.showWideToast(this, "转码失败");
                 break;
             case "100":
-                PlayBackActivity.start2(getBaseContext(), playBack.getRoomId(), playBack.getToken());
+                PlayBackActivity.start(getBaseContext(), playBack.getRoomId(), playBack.getToken());
                 break;
         }
     }

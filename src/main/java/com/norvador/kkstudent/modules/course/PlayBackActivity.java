@@ -124,7 +124,7 @@ public class PlayBackActivity extends BaseActivity<PlaybackManager> {
      * @param classId   班级Id
      * @param classToken 班级Token
      */
-    public static void start2(Context context, long classId, String classToken) {
+    public static void start(Context context, long classId, String classToken) {
         Intent intent = new Intent(context, PlayBackActivity.class);
         intent.putExtra("classId", classId);
         intent.putExtra("classToken", classToken);
