@@ -133,8 +133,8 @@ public class LiveRoomController extends BaseManager{
     /**
      * 启动器进入直播房间
      */
-    public void enterRoom(String userNumber, String nickName, LPConstants.LPUserType userType, String webcastDomain, LPLaunchListener launchListener) {
-        LiveSDK.enterRoom(context, userNumber, nickName, userType, webcastDomain, launchListener);
+    public void enterRoom(String enterCode, String userName, LPConstants.LPUserType userType, String avatar, LPLaunchListener launchListener) {
+        LiveSDK.enterRoom(context, enterCode, userName, userType, avatar, launchListener);
     }
 
     /**

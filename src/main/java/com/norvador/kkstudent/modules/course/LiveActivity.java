@@ -316,8 +316,8 @@ public class LiveActivity extends BaseActivity<LiveRoomController> implements Vi
 
     private NetworkReceiver.NetworkListener networkListener = new NetworkReceiver.NetworkListener() {
         @Override
-        public void onNetworkStatus(int networkInfo) {
-            switch (networkInfo) {
+        public void onNetworkStatus(int networkType) {
+            switch (networkType) {
                 case 0://网络断开
                     if (networkBrokenDialog == null) {
                         networkBrokenDialog = new CommonDialog(LiveActivity.this);
@@ -352,8 +352,8 @@ public class LiveActivity extends BaseActivity<LiveRoomController> implements Vi
         }
 
         @Override
-        public void onNetworkChange(int networkInfo) {
-            if (networkInfo == 0) {
+        public void onNetworkChange(int networkType) {
+            if (networkType == 0) {
                 if (networkBrokenDialog == null) {
                     networkBrokenDialog = new CommonDialog(LiveActivity.this);
                     networkBrokenDialog.setTitle("网络连接断开");
@@ -363,12 +363,12 @@ public class LiveActivity extends BaseActivity<LiveRoomController> implements Vi
                     networkBrokenDialog.setOnCancelListener("重连", null);
                 }
                 networkBrokenDialog.show();
-            } else if (networkInfo == 1 && !allowMobileData) {
+            } else if (networkType == 1 && !allowMobileData) {
                 if (networkBrokenDialog != null)
                     networkBrokenDialog.dismiss();
                 showMobileNetDialog();
             } else {
-                if (networkInfo == 1) {
+                if (networkType == 1) {
                     enterRoom();
                 } else {
                     enterRoom();
@@ -678,12 +678,12 @@ public class LiveActivity extends BaseActivity<LiveRoomController> implements Vi
         if (manager.getLiveRoom() != null) return;
         launching = true;
         String code = getIntent().getStringExtra("code");
-        String inavName = getIntent().getStringExtra("name");
+        String userName = getIntent().getStringExtra("name");
         String portraitPath = StudentSession.getInstance(this).getHeadPic();
         final LoadingDialog loadingDialog = new LoadingDialog(this);
         loadingDialog.show();
         loadingDialog.setLoadText(getString(R.string.tips_live_dialog_loading_living));
-        manager.enterRoom(code, inavName, LPConstants.LPUserType.Student, portraitPath,
+        manager.enterRoom(code, userName, LPConstants.LPUserType.Student, portraitPath,
                 new LPLaunchListener() {
                     @Override
                     public void onLaunchSteps(int i, int i1) {
