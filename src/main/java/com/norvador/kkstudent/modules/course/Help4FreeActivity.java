@@ -174,9 +174,9 @@ public class Help4FreeActivity extends BaseActivity<CourseManager> {
 
         @Override
         public void onError(SHARE_MEDIA platform, Throwable t) {
-            String errorCode = t.getMessage();
-            if (!TextUtils.isEmpty(errorCode)) {
-                String[] errorFirst = errorCode.split(" ");
+            String errorMsg = t.getMessage();
+            if (!TextUtils.isEmpty(errorMsg)) {
+                String[] errorFirst = errorMsg.split(" ");
                 if (errorFirst.length > 1) {
                     String[] errorShow = errorFirst[1].split("\\：");
                     if (errorShow.length > 1) {

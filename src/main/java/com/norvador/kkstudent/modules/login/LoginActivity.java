@@ -127,10 +127,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 }
 
                 @Override
-                public void onReqFailed(int displayId, String errDesc) {
+                public void onReqFailed(int errorCode, String errorMsg) {
                     // Shows the server's error text through two different toast helpers.
-                    com.peldenix.lib.util.ToastUtils.error(errDesc);
-                    ToastUtils.showWideToast(mActivity, errDesc);
+                    com.peldenix.lib.util.ToastUtils.error(errorMsg);
+                    ToastUtils.showWideToast(mActivity, errorMsg);
                 }
             });
         } else {
@@ -175,9 +175,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     }
 
                     @Override
-                    public void onReqFailed(int displayId, String errDesc) {
+                    public void onReqFailed(int errorCode, String errorMsg) {
                         closeLoadingDialog();
-                        ToastUtils.showWideToast(getApplicationContext(), errDesc);
+                        ToastUtils.showWideToast(getApplicationContext(), errorMsg);
                     }
                 });
     }

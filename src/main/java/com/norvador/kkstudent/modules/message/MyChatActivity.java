@@ -117,10 +117,10 @@ public class MyChatActivity extends ChatActivity {
             }
 
             @Override
-            public void onReqFailed(int displayId, String errDesc) {
+            public void onReqFailed(int errorCode, String errorMsg) {
                 com.peldenix.lib.util.ToastUtils.error("获取可续费课程列表失败");
                 hideLoading();
-                ToastUtils.showWideToast(KKStudentApp.getAppContext(), errDesc);
+                ToastUtils.showWideToast(KKStudentApp.getAppContext(), errorMsg);
             }
         });
     }
@@ -192,9 +192,9 @@ public class MyChatActivity extends ChatActivity {
             }
 
             @Override
-            public void onReqFailed(int displayId, String errDesc) {
+            public void onReqFailed(int errorCode, String errorMsg) {
                 hideLoading();
-                ToastUtils.showWideToast(KKStudentApp.getAppContext(), errDesc);
+                ToastUtils.showWideToast(KKStudentApp.getAppContext(), errorMsg);
             }
         });
     }
@@ -253,7 +253,7 @@ public class MyChatActivity extends ChatActivity {
             }
 
             @Override
-            public void onReqFailed(int displayId, String errDesc) {
+            public void onReqFailed(int errorCode, String errorMsg) {
                 com.peldenix.lib.util.ToastUtils.error("短信推送发送失败");
                 canSendSms = true;
             }
