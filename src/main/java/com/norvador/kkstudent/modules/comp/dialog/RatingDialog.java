@@ -37,7 +37,7 @@ import java.util.Set;
 
 public class RatingDialog extends Dialog {
 
-    private Context mContent;
+    private Context mContext;
     private List<String> ratingTag = new ArrayList<>();
     private RelativeLayout popLayout;
     private ImageView rating_back;
@@ -57,7 +57,7 @@ public class RatingDialog extends Dialog {
 
     public RatingDialog(@NonNull Context context) {
         super(context, R.style.ShareDialog);
-        mContent = context;
+        mContext = context;
         ratingTag.add("");
         ratingTag.add("“不满意”");
         ratingTag.add("“一般”");
@@ -98,7 +98,7 @@ public class RatingDialog extends Dialog {
         rating_content = (EditText) findViewById(R.id.rating_content);
         rating_submit = (TextView) findViewById(R.id.rating_submit);
 
-        int height = mContent.getResources().getDisplayMetrics().heightPixels;
+        int height = mContext.getResources().getDisplayMetrics().heightPixels;
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) popLayout.getLayoutParams();
         params.height = height - 300;
         popLayout.setLayoutParams(params);
@@ -123,11 +123,11 @@ public class RatingDialog extends Dialog {
     }
 
     public void getTag() {
-        CourseManager.getInstance(mContent)
+        CourseManager.getInstance(mContext)
                 .reqCommentTags(itemType, new RequestCallback() {
                     @Override
                     public void onReqSuccess() {
-                        commentTagList = CourseManager.getInstance(mContent).getCommentTags();
+                        commentTagList = CourseManager.getInstance(mContext).getCommentTags();
                         initFlow();
                     }
 
@@ -143,7 +143,7 @@ public class RatingDialog extends Dialog {
         TagAdapter<CommentTag.Tags> tagAdapter = new TagAdapter<CommentTag.Tags>(commentTagList) {
             @Override
             public View getView(FlowLayout parent, int position, CommentTag.Tags tags) {
-                TextView textView = (TextView) LayoutInflater.from(mContent).inflate(R.layout.item_rating_flow, rating_flow, false);
+                TextView textView = (TextView) LayoutInflater.from(mContext).inflate(R.layout.item_rating_flow, rating_flow, false);
                 textView.setText(tags.tagName);
                 return textView;
             }
@@ -188,12 +188,12 @@ public class RatingDialog extends Dialog {
         Set<Integer> set = rating_flow.getSelectedList();
         String ratingContent = rating_content.getText().toString().trim();
         if (ratingNumber < 1) {
-            ToastUtils.showWideToast(mContent, "请为本次评价打分");
+            ToastUtils.showWideToast(mContext, "请为本次评价打分");
             return;
         }
 
         if (ratingNumber > 3 && set.size() == 0) {
-            ToastUtils.showWideToast(mContent, "请选择标签");
+            ToastUtils.showWideToast(mContext, "请选择标签");
             return;
         }
 
@@ -210,12 +210,12 @@ public class RatingDialog extends Dialog {
 
     private void reqComment(float ratingNumber, String tags, String ratingContent) {
         BigDecimal bigDecimal = new BigDecimal(Float.toString(ratingNumber));
-        long userId = PrefsUtil.getLong(mContent, "userId", 0L);
-        CourseManager.getInstance(mContent)
+        long userId = PrefsUtil.getLong(mContext, "userId", 0L);
+        CourseManager.getInstance(mContext)
                 .reqComment(itemType, itemId, bigDecimal, tags, ratingContent, targetUserId, userId, new RequestCallback() {
                     @Override
                     public void onReqSuccess() {
-                        RatingSuccessActivity.start(mContent, ratingNumber, rating_tag.getText().toString(), tagList, ratingContent);
+                        RatingSuccessActivity.start(mContext, ratingNumber, rating_tag.getText().toString(), tagList, ratingContent);
                         success = true;
                         dismiss();
 

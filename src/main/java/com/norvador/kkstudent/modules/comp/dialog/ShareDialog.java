@@ -171,7 +171,7 @@ public class ShareDialog extends Dialog {
             }
             PermissionUtils.requestPermissions(activity, isGranted -> {
                 if (isGranted) {
-                    QRBusiness(lUrl).subscribe(s -> {
+                    saveQrImage(lUrl).subscribe(s -> {
                         Activity lActivity = activityWeakReference.get();
                         ToastUtils.showWideToast(lActivity, s);
                     });
@@ -231,7 +231,7 @@ public class ShareDialog extends Dialog {
         }
     }
 
-    private Observable<String> QRBusiness(final String lUrl) {
+    private Observable<String> saveQrImage(final String url) {
         return Observable.create(new ObservableOnSubscribe<String>() {
             @Override
             public void subscribe(ObservableEmitter<String> emitter) throws Exception {
@@ -241,7 +241,7 @@ public class ShareDialog extends Dialog {
                 }
 
                 try {
-                    qrImage = QRCodeUtils.createQrBitmap(lUrl, 600, 600);
+                    qrImage = QRCodeUtils.createQrBitmap(url, 600, 600);
                 } catch (WriterException e) {
                     e.printStackTrace();
                     emitter.onNext("保存失败");

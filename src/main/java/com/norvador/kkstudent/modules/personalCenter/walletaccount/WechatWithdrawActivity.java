@@ -316,9 +316,9 @@ public class WechatWithdrawActivity extends BaseActivity implements View.OnClick
                         TextView tax = (TextView) view.findViewById(R.id.dialog_tax);
                         tax.setText("根据国家劳动法规定，本次提现将会扣除税额："+text+"元，跨考考研补贴"+text+"元");
 
-                        TextView dmima=(TextView) view.findViewById(R.id.dalog_pwd_forget);
+                        TextView dalog_pwd_forget=(TextView) view.findViewById(R.id.dalog_pwd_forget);
 
-                        dmima.setOnClickListener(new View.OnClickListener() {
+                        dalog_pwd_forget.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 Intent intent = new Intent(mActivity, CheckPhoneNumberActivity.class);
