@@ -125,8 +125,8 @@ public class FamousCourseFragment extends BaseFragment<MainActivity, CourseManag
         loadLbCourses(true);
     }
 
-    private void loadLbCourses(final boolean lrl) {
-        if (lrl) {
+    private void loadLbCourses(final boolean isRefresh) {
+        if (isRefresh) {
             page = 1;
         }
         manager.loadLbCourses(page, 20, new RequestCallback() {
@@ -135,7 +135,7 @@ public class FamousCourseFragment extends BaseFragment<MainActivity, CourseManag
                 List<LBCourse> list = manager.getLbCourses();
                 emptyView.setVisibility(View.VISIBLE);
                 bindEmptyState();
-                if (lrl){
+                if (isRefresh){
                     refreshLayout.p(true);
                     refreshLayout.r();
                     lbCourseAdapter.n().clear();
@@ -157,7 +157,7 @@ public class FamousCourseFragment extends BaseFragment<MainActivity, CourseManag
             @Override
             public void onReqFailed(int code, String reason) {
                 emptyView.setVisibility(View.VISIBLE);
-                if (lrl){
+                if (isRefresh){
                     refreshLayout.p(false);
                 }else {
                     refreshLayout.q(false);

@@ -143,8 +143,8 @@ public class LiveCourseFragment2 extends BaseFragment<MainActivity, CourseManage
     /**
      * 课程列表载入
      */
-    private void loadCourses(final boolean lrl) {
-        if (lrl) {
+    private void loadCourses(final boolean isRefresh) {
+        if (isRefresh) {
             page = 1;
         }
         manager.loadCourses(page, 20, new RequestCallback() {
@@ -153,7 +153,7 @@ public class LiveCourseFragment2 extends BaseFragment<MainActivity, CourseManage
                 List<CourseMain> list = manager.getCourseList();
                 emptyView.setVisibility(View.VISIBLE);
                 bindEmptyState();
-                if (lrl) {
+                if (isRefresh) {
                     refreshLayout.p(true);
                     refreshLayout.r();
                     adapter.n().clear();
@@ -175,7 +175,7 @@ public class LiveCourseFragment2 extends BaseFragment<MainActivity, CourseManage
             @Override
             public void onReqFailed(int code, String reason) {
                 emptyView.setVisibility(View.VISIBLE);
-                if (lrl) {
+                if (isRefresh) {
                     refreshLayout.p(false);
                 } else {
                     refreshLayout.q(false);

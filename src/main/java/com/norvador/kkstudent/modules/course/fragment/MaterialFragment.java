@@ -129,8 +129,8 @@ public class MaterialFragment extends BaseFragment<MainActivity, CourseManager> 
         loadMaterials(true);
     }
 
-    private void loadMaterials(final boolean lrl) {
-        if (lrl){
+    private void loadMaterials(final boolean isRefresh) {
+        if (isRefresh){
             page = 1;
         }
         manager.loadMaterialOrders(userSession.getStudent() == null ? 0L : userSession.getStudent().getStudentId(), page, 20, new RequestCallback() {
@@ -139,7 +139,7 @@ public class MaterialFragment extends BaseFragment<MainActivity, CourseManager> 
                 List<MaterialOrder> list = manager.getMaterialOrders();
                 emptyView.setVisibility(View.VISIBLE);
                 bindEmptyState();
-                if (lrl){
+                if (isRefresh){
                     refreshLayout.p(true);
                     refreshLayout.r();
                     materialAdapter.n().clear();
@@ -161,7 +161,7 @@ public class MaterialFragment extends BaseFragment<MainActivity, CourseManager> 
             @Override
             public void onReqFailed(int code, String reason) {
                 emptyView.setVisibility(View.VISIBLE);
-                if (lrl){
+                if (isRefresh){
                     refreshLayout.p(false);
                 }else {
                     refreshLayout.q(false);

@@ -371,7 +371,7 @@ public class ControlPresenter implements IPlayerBottomContact.BottomView, IPlaye
 
         void onZoomClick();
 
-        void onShowHideChanged(CompoundButton compoundButton, boolean z);
+        void onShowHideChanged(CompoundButton compoundButton, boolean isChecked);
 
         void setLoading(boolean loading);
     }

@@ -7,8 +7,8 @@ final class SubmitCallback2 implements RequestCallback {
 
     private final HomeFragment homeFragment;
 
-    SubmitCallback2(HomeFragment homeFragment1) {
-        homeFragment = homeFragment1;
+    SubmitCallback2(HomeFragment homeFragment) {
+        this.homeFragment = homeFragment;
     }
 
     @Override
