@@ -132,7 +132,7 @@ public class ToastUtils {
         if (toast == null) {
             toast = new Toast(context);
             toast.setDuration(Toast.LENGTH_SHORT);
-            int yPos = (int) DensityUtils.dip2px(context, 50);
+            int yPos = DensityUtils.dip2px(context, 50);
             toast.setGravity(Gravity.TOP, 0, yPos);
 
             final LayoutInflater inflate = LayoutInflater.from(context);

@@ -100,7 +100,7 @@ public class Help4FreeDetailsActivity extends BaseActivity {
         }else{
             //还需要邀请1位好友助力，即可1.00元购买资料
             SpanUtils.SpanBuilder builder =  SpanUtils.getBuilder(getBaseContext(),"还需要邀请")
-                    .append((CharSequence) (remainingNum+"位好友"))
+                    .append(remainingNum+"位好友")
                     .setForegroundColor(getResources().getColor(R.color.color_main));
             StringBuilder stringBuilder = new StringBuilder("助力，即可");
             if(discountAmount == 0){
@@ -113,7 +113,7 @@ public class Help4FreeDetailsActivity extends BaseActivity {
             }else{
                 stringBuilder.append("课程");
             }
-            builder.append((CharSequence) stringBuilder.toString());
+            builder.append(stringBuilder.toString());
             numberText.setText(builder.create());
         }
     }

@@ -798,14 +798,14 @@ public class LiveActivity extends BaseActivity<LiveRoomController> implements Vi
 
     private void bindRoomListeners(final LiveRoom liveRoom) {
         //chat
-        ((LiveRoomController) manager).subscribeReceiveMessageIfRoom(iMessageModel -> {
+        manager.subscribeReceiveMessageIfRoom(iMessageModel -> {
             chatAdapter.addMessage(iMessageModel);
             chatRecycler.smoothScrollToPosition(chatAdapter.getItemCount());
             if (landscape)
                 badgeView.a(++unreadCount);
         });
         if (needLoadHistory) {
-            ((LiveRoomController) manager).subscribeNotifyDataChange(new LPErrorPrintSubscriber<List<IMessageModel>>() {
+            manager.subscribeNotifyDataChange(new LPErrorPrintSubscriber<List<IMessageModel>>() {
                 @Override
                 public void call(List<IMessageModel> iMessageModels) {
                     chatAdapter.setMessages(iMessageModels);
@@ -814,12 +814,12 @@ public class LiveActivity extends BaseActivity<LiveRoomController> implements Vi
             });
         }
         //user
-        ((LiveRoomController) manager).subscribeUserIn(iUserInModel -> {
+        manager.subscribeUserIn(iUserInModel -> {
             if (iUserInModel.getUser().getType() == LPConstants.LPUserType.Teacher) {
                 ToastUtils.showWideToast(getApplicationContext(), "老师进入教室");
             }
         });
-        ((LiveRoomController) manager).subscribeUserOut(userId -> {
+        manager.subscribeUserOut(userId -> {
             if (teacherUser != null && userId.equals(teacherUser.getUserId())) {
                 boolean classStarted = this.classStarted;
                 int holderId = ((ViewGroup) remoteRenderer.getParent()).getId();
@@ -837,7 +837,7 @@ public class LiveActivity extends BaseActivity<LiveRoomController> implements Vi
                 remoteRenderer.setVisibility(View.GONE);
             }
         });
-        ((LiveRoomController) manager).subscribeForbidChat(new rx.functions.Action1<Boolean>() {
+        manager.subscribeForbidChat(new rx.functions.Action1<Boolean>() {
             // 首次回调为初始状态，不提示
             private boolean received;
 
@@ -854,7 +854,7 @@ public class LiveActivity extends BaseActivity<LiveRoomController> implements Vi
                 }
             }
         });
-        ((LiveRoomController) manager).subscribeLoginConflict(conflictModel ->
+        manager.subscribeLoginConflict(conflictModel ->
                 {
                     ToastUtils.showWideToast(getApplicationContext(), String.format(getString(R.string.tips_live_login_conflict), conflictModel.getConflictEndType().name()));
                     finish();
@@ -869,7 +869,7 @@ public class LiveActivity extends BaseActivity<LiveRoomController> implements Vi
                 manager.playVideo(remoteRenderer, teacherUser.getUserId());
             }
         });
-        ((LiveRoomController) manager).subscribeMediaChange(iMediaModel -> {
+        manager.subscribeMediaChange(iMediaModel -> {
             if (iMediaModel.getUser().getType() == LPConstants.LPUserType.Teacher) {
                 if (iMediaModel.isVideoOn()) {
                     teacherUser = iMediaModel.getUser();
@@ -898,7 +898,7 @@ public class LiveActivity extends BaseActivity<LiveRoomController> implements Vi
                 manager.playAudio(iMediaModel.getUser().getUserId());
             }
         });
-        ((LiveRoomController) manager).subscribeMediaNew(iMediaModel -> {
+        manager.subscribeMediaNew(iMediaModel -> {
             if (iMediaModel.getUser().getType() == LPConstants.LPUserType.Teacher) {
                 if (iMediaModel.isVideoOn()) {
                     teacherUser = iMediaModel.getUser();
@@ -910,7 +910,7 @@ public class LiveActivity extends BaseActivity<LiveRoomController> implements Vi
                 updateMediaFlags(iMediaModel);
             }
         });
-        ((LiveRoomController) manager).subscribeMediaClose(iMediaModel -> {
+        manager.subscribeMediaClose(iMediaModel -> {
             if (iMediaModel.getUser().getType() == LPConstants.LPUserType.Teacher) {
                 if (liveRoom.isClassStarted()) {
                     refreshMedia(iMediaModel);
@@ -932,7 +932,7 @@ public class LiveActivity extends BaseActivity<LiveRoomController> implements Vi
             }
         });
 
-        ((LiveRoomController) manager).subscribeClassStart(new LPErrorPrintSubscriber<Void>() {
+        manager.subscribeClassStart(new LPErrorPrintSubscriber<Void>() {
             @Override
             public void call(Void aVoid) {
                 classStarted = true;
@@ -941,7 +941,7 @@ public class LiveActivity extends BaseActivity<LiveRoomController> implements Vi
                 ToastUtils.showWideToast(LiveActivity.this, "老师开始上课");
             }
         });
-        ((LiveRoomController) manager).subscribeClassEnd(new LPErrorPrintSubscriber<Void>() {
+        manager.subscribeClassEnd(new LPErrorPrintSubscriber<Void>() {
             CommonDialog classEndDialog = null;
 
             @Override

@@ -122,7 +122,7 @@ public class MajorSearchActivity extends BaseActivity {
         toolbar.setNavigationOnClickListener(v -> onBackPressed());
         //点击专业，保存选中的学院和专业
         expandableMajorList.setOnChildClickListener((expandableListView, view, i, i1, l) -> {
-            saveSelection(colleges.get(i).getId(), colleges.get(i).getName(), "" + ((Majors) colleges.get(i).getMajorsList().get(i1)).getId(), ((Majors) colleges.get(i).getMajorsList().get(i1)).getName());
+            saveSelection(colleges.get(i).getId(), colleges.get(i).getName(), "" + colleges.get(i).getMajorsList().get(i1).getId(), colleges.get(i).getMajorsList().get(i1).getName());
 
             //传递数据
             Intent intent = getIntent();

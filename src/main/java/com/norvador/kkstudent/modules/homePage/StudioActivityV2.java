@@ -275,7 +275,7 @@ public class StudioActivityV2 extends BaseActivity<StudentRepository> {
                 if (!isRefresh) {
                     closeLoadingDialog();
                 }
-                teacher = ((StudentRepository) manager).getTeacherInfo();
+                teacher = manager.getTeacherInfo();
                 if (teacher == null) return;
                 titleView.setText(String.format("%s工作室", teacher.getUserName()));
                 GlideHelper.requestsFor(StudioActivityV2.this).load(teacher.getHeadUrl()).dontAnimate()
@@ -297,8 +297,8 @@ public class StudioActivityV2 extends BaseActivity<StudentRepository> {
                 if (pagerAdapter.getCurrentFragment() != null) {
                     pagerAdapter.getCurrentFragment().refreshData();
                     if (pagerAdapter.getCurrentFragment() instanceof StudioInfoFragment &&
-                            (((StudentRepository) manager).getStudioInfoList() == null ||
-                                    ((StudentRepository) manager).getStudioInfoList().size() == 0)) {
+                            (manager.getStudioInfoList() == null ||
+                                    manager.getStudioInfoList().size() == 0)) {
                         refreshLayout.q();
                     }
                 }

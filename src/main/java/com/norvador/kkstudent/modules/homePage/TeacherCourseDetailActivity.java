@@ -151,7 +151,7 @@ public class TeacherCourseDetailActivity extends BaseActivity<StudentRepository>
                 }
                 refreshLayout.setVisibility(View.VISIBLE);
                 bottomLayout.setVisibility(View.VISIBLE);
-                courseDetail = ((StudentRepository) manager).getCourseDetail();
+                courseDetail = manager.getCourseDetail();
                 if (courseDetail == null) {
                     return;
                 }
@@ -297,7 +297,7 @@ public class TeacherCourseDetailActivity extends BaseActivity<StudentRepository>
         manager.loadTeacherComments(teacherId, page, 20, new RequestCallback() {
             @Override
             public void onReqSuccess() {
-                List<Teacher.Comment> list = ((StudentRepository) manager).getTeacherComments();
+                List<Teacher.Comment> list = manager.getTeacherComments();
                 if (detailFragment == null || list == null || list.size() == 0) {
                     refreshLayout.q();
                 } else {

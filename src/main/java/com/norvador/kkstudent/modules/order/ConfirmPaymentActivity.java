@@ -293,7 +293,7 @@ public class ConfirmPaymentActivity extends BasePayActivity implements View.OnCl
                 moneyText.setText(MoneyFormatUtils.format(coursePrice.doubleValue() * Integer.valueOf(quantityText.getText().toString()), 2));
                 break;
             case R.id.confirm_pay_in_area:
-                KeyboardUtils.hideSoftInput((Context) mActivity);
+                KeyboardUtils.hideSoftInput(mActivity);
                 cityPicker.show();
                 break;
             case R.id.confirm_pay_confirm:

@@ -1,6 +1,5 @@
 package com.norvador.kkstudent.modules.order;
 
-import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
@@ -274,7 +273,7 @@ public class DataConfirmPayActivity extends BasePayActivity implements View.OnCl
             }
 
         } else if (i == R.id.data_confirm_pay_in_area) {
-            KeyboardUtils.hideKeyboard((Context) mActivity);
+            KeyboardUtils.hideKeyboard(mActivity);
             cityPicker.show();
         }
     }

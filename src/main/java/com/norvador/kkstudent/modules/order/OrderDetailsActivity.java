@@ -1,6 +1,5 @@
 package com.norvador.kkstudent.modules.order;
 
-import android.content.Context;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.CheckBox;
@@ -160,7 +159,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
                 break;
             case R.id.confirm_pay_in_area://所在区县
                 //隐藏软键盘
-                KeyboardUtils.hide((Context) mActivity);
+                KeyboardUtils.hide(mActivity);
                 //显示地址选择器
                 cityPicker.show();
                 break;

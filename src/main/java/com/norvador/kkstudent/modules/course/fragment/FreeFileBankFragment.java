@@ -158,7 +158,7 @@ public class FreeFileBankFragment extends BaseFragment<Help4FreeActivity, Course
         courseManager.searchFileBank(pageIndex, 20, keywords, schoolId, majorId, subjectId, typeId, new RequestCallback() {
             @Override
             public void onReqSuccess() {
-                List<Teacher.FileBank> adatas = ((CourseManager) courseManager).getFileBanks();
+                List<Teacher.FileBank> adatas = courseManager.getFileBanks();
 
                 emptyView.setVisibility(View.VISIBLE);
                 setEmptyText();

@@ -118,7 +118,7 @@ public class LiveCourseFragment extends BaseFragment<Help4FreeActivity, CourseMa
         courseManager.requestCourseList(pageIndex, 20, new RequestCallback() {
             @Override
             public void onReqSuccess() {
-                List<LBCourse> list = ((CourseManager) courseManager).getCourseList();
+                List<LBCourse> list = courseManager.getCourseList();
 
                 emptyView.setVisibility(View.VISIBLE);
                 setEmptyText();

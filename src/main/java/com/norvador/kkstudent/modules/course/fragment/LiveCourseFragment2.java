@@ -87,7 +87,7 @@ public class LiveCourseFragment2 extends BaseFragment<MainActivity, CourseManage
         }));
 
         adapter.a(((BaseQuickAdapter.c) (adapter1, view, position) -> {
-            CourseStudyDetailsActivity.start(view.getContext(), ((CourseMain) adapter.n().get(position)).getCourseMainId());
+            CourseStudyDetailsActivity.start(view.getContext(), adapter.n().get(position).getCourseMainId());
         }));
 
         refreshLayout.a(new com.scwang.smartrefresh.layout.d.e() {

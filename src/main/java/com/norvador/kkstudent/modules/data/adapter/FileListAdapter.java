@@ -58,7 +58,7 @@ public class FileListAdapter extends BaseAdapter {
             FileBean bean = files.get(position);
             holder.numText.setText(String.format(Locale.getDefault(), "%02d", position + 1));
 
-            CharSequence ssb = new SpanUtils().append((CharSequence) bean.getThisName()).setFontSize(36)
+            CharSequence ssb = new SpanUtils().append(bean.getThisName()).setFontSize(36)
                     .appendImage(context.getResources().getDrawable(R.drawable.arrows_icon), 2).create();
             holder.nameText.setText(ssb);
 

@@ -19,7 +19,7 @@ public class FileQuickAdapter extends BaseQuickAdapter<FileBean, BaseViewHolder>
     protected void convert(BaseViewHolder helper, FileBean item) {
         helper.setText(R.id.item_data_list_num, String.format(Locale.getDefault(), "%02d", this.getData().indexOf(item) + 1));
 
-        CharSequence ssb = new SpanUtils().append((CharSequence) item.getThisName()).setFontSize(36)
+        CharSequence ssb = new SpanUtils().append(item.getThisName()).setFontSize(36)
                 .appendImage(helper.getConvertView().getContext().getResources().getDrawable(R.drawable.arrows_icon), 2).create();
         helper.setText(R.id.item_data_list_name, ssb);
 

@@ -468,14 +468,14 @@ public class HomeFragment extends BaseFragment<MainActivity, StudentRepository> 
         AppInfoManager.getInstance(activity).loadShareInfo(header, new RequestCallback() {
             @Override
             public void onReqSuccess() {
-                ((MainActivity) activity).closeLoadingDialog();
+                activity.closeLoadingDialog();
                 shareConfig = AppInfoManager.getInstance(activity).getShareConfigInfo();
                 showShareDialog();
             }
 
             @Override
             public void onReqFailed(int i, String s) {
-                ((MainActivity) activity).closeLoadingDialog();
+                activity.closeLoadingDialog();
                 ToastUtils.showWideToast(activity, s);
             }
         });

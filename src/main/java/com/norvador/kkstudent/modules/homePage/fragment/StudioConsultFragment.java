@@ -118,11 +118,11 @@ public class StudioConsultFragment extends BaseFragment<StudioActivityV2, Studen
                 new RequestCallback() {
                     @Override
                     public void onReqSuccess() {
-                        Teacher teacher = ((StudentRepository) repository).getTeacher();
+                        Teacher teacher = repository.getTeacher();
                         // success  -> show
                         emptyView.setVisibility(View.VISIBLE);
                         bindEmptyState();
-                        List<Teacher.CourseModel> courses = ((StudentRepository) repository).getCourseModels();
+                        List<Teacher.CourseModel> courses = repository.getCourseModels();
                         adapter.setTeacher(teacher);
                         adapter.addData(courses);
                     }

@@ -130,14 +130,14 @@ public class TeacherAdapter extends BaseQuickAdapter<Teachers, BaseViewHolder> {
                 if (CourseRepository.getInstance(activity).getCourses().size() > 0) {
                     final CharSequence[] courses = new CharSequence[CourseRepository.getInstance(activity).getCourses().size()];
                     for (int i = 0; i < CourseRepository.getInstance(activity).getCourses().size(); i++) {
-                        courses[i] = ((CourseModel) CourseRepository.getInstance(activity).getCourses().get(i)).getCourseName();
+                        courses[i] = CourseRepository.getInstance(activity).getCourses().get(i).getCourseName();
                     }
                     AlertDialog al = new AlertDialog.Builder(activity)
                             .setTitle("")
                             .setItems(courses, new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
                                     //点击后进入订单确认页
-                                    CourseModel course = (CourseModel) CourseRepository.getInstance(activity).getCourses().get(which);
+                                    CourseModel course = CourseRepository.getInstance(activity).getCourses().get(which);
                                     ConfirmPaymentActivity.startByCourse(activity, course.getCourseId(), course.getCourseName(), teacherId, teacherName, course.getCourseHour(), course.getCourseTime(), course.getCoursePrice(), "3", 0L);
                                 }
                             })

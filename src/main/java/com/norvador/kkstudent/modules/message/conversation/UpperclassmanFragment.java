@@ -16,7 +16,6 @@ import com.norvador.kkstudent.manager.CourseRepository;
 import com.norvador.kkstudent.manager.StudentSession;
 import com.norvador.kkstudent.model.Teachers;
 import com.norvador.kkstudent.modules.KKStudentApp;
-import com.norvador.kkstudent.modules.base.BaseActivity;
 import com.norvador.kkstudent.modules.base.BaseFragment2;
 import com.norvador.kkstudent.modules.homePage.HomeTypeSearchActivity;
 import com.norvador.kkstudent.modules.message.adapter.TeacherAdapter;
@@ -194,7 +193,7 @@ public class UpperclassmanFragment extends BaseFragment2 implements ContainerAwa
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        ((BaseActivity) activity).showLoadingDialog();
+                        activity.showLoadingDialog();
                     }
                 });
             }
@@ -204,7 +203,7 @@ public class UpperclassmanFragment extends BaseFragment2 implements ContainerAwa
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        ((BaseActivity) activity).closeLoadingDialog();
+                        activity.closeLoadingDialog();
                     }
                 });
             }

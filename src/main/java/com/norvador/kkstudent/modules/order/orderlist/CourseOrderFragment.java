@@ -141,12 +141,12 @@ public class CourseOrderFragment extends BaseFragment2 implements Loadable {
             return;
         }
 
-        ((com.norvador.kkstudent.modules.base.BaseActivity) activity).showLoadingDialog();
+        activity.showLoadingDialog();
         OrderManager.getInstance(activity).loadCourseOrders(pageParams, new RequestCallback() {
             @Override
             public void onReqSuccess() {
                 LogUtils.log("获取课程订单列表成功" + OrderManager.getInstance(activity).getCourseOrders().size());
-                ((com.norvador.kkstudent.modules.base.BaseActivity) activity).closeLoadingDialog();
+                activity.closeLoadingDialog();
                 if (refresh) {
                     if (OrderManager.getInstance(activity).getCourseOrders().size() > 0) {
                         recyclerView.setVisibility(View.VISIBLE);
@@ -177,7 +177,7 @@ public class CourseOrderFragment extends BaseFragment2 implements Loadable {
             @Override
             public void onReqFailed(int errcode, String errmsg) {
                 LogUtils.log("获取课程订单列表失败");
-                ((com.norvador.kkstudent.modules.base.BaseActivity) activity).closeLoadingDialog();
+                activity.closeLoadingDialog();
                 ToastUtils.showWideToast(KKStudentApp.getAppContext(), errmsg);
                 if (refresh) {
                     refreshLayout.o();

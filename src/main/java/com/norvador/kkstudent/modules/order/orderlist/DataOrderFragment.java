@@ -125,12 +125,12 @@ public class DataOrderFragment extends BaseFragment2 implements Loadable {
             return;
         }
 
-        ((com.norvador.kkstudent.modules.base.BaseActivity) activity).showLoadingDialog();
+        activity.showLoadingDialog();
         OrderManager.getInstance(activity).loadDataOrders(pageParams, new RequestCallback() {
             @Override
             public void onReqSuccess() {
                 LogUtils.log("获取资料订单列表成功" + OrderManager.getInstance(activity).getDataOrders().size());
-                ((com.norvador.kkstudent.modules.base.BaseActivity) activity).closeLoadingDialog();
+                activity.closeLoadingDialog();
                 if (refresh) {
                     if (OrderManager.getInstance(activity).getDataOrders().size() > 0) {
                         recyclerView.setVisibility(View.VISIBLE);
@@ -161,7 +161,7 @@ public class DataOrderFragment extends BaseFragment2 implements Loadable {
             @Override
             public void onReqFailed(int errcode, String errmsg) {
                 LogUtils.log("获取资料订单列表失败");
-                ((com.norvador.kkstudent.modules.base.BaseActivity) activity).closeLoadingDialog();
+                activity.closeLoadingDialog();
                 ToastUtils.showWideToast(KKStudentApp.getAppContext(), errmsg);
                 if (refresh) {
                     refreshLayout.o();

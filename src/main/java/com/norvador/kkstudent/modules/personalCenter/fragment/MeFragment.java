@@ -293,12 +293,12 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
 
     private void loadUserInfo() {
         if (NetworkUtils.isNetworkAvailable(KKStudentApp.getAppContext())) {
-            ((BaseActivity) activity).showLoadingDialog();
+            activity.showLoadingDialog();
             StudentSession.getInstance(activity)
                     .refreshStudent(new RequestCallback() {
                         @Override
                         public void onReqSuccess() {
-                            ((BaseActivity) activity).closeLoadingDialog();
+                            activity.closeLoadingDialog();
                             LogUtils.e("TAG", "获取用户数据成功");
                             refreshLayout.o();
                             updateUserView(true);
@@ -306,7 +306,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
 
                         @Override
                         public void onReqFailed(int errCode, String errMsg) {
-                            ((BaseActivity) activity).closeLoadingDialog();
+                            activity.closeLoadingDialog();
                             LogUtils.e("TAG", "获取用户数据失败");
                             refreshLayout.o();
                             ToastUtils.showWideToast(getActivity(), errMsg);
@@ -447,7 +447,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
                 @Override
                 public void run() {
                     if (getActivity() != null && getActivity() instanceof BaseActivity) {
-                        ((BaseActivity) activity).showLoadingDialog();
+                        activity.showLoadingDialog();
                     }
                 }
             });
@@ -460,7 +460,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
                 @Override
                 public void run() {
                     if (getActivity() != null && getActivity() instanceof BaseActivity) {
-                        ((BaseActivity) activity).closeLoadingDialog();
+                        activity.closeLoadingDialog();
                     }
                 }
             });
