@@ -67,11 +67,10 @@ public class TeacherAdapter extends BaseQuickAdapter<Teachers, BaseViewHolder> {
                 ServiceLocator.getConversationService().getConversation(teacher.rongCloudUId, new ConversationCallback() {
                     @Override
                     public void onConversation(ConversationItem item) {
-                        ConversationItem fixedItem = item;
-                        if (fixedItem == null) {
-                            fixedItem = new ConversationItem();
+                        if (item == null) {
+                            item = new ConversationItem();
                         }
-                        openConversation((BaseActivity) holder.getConvertView().getContext(), teacher.rongCloudUId, fixedItem,teacher);
+                        openConversation((BaseActivity) holder.getConvertView().getContext(), teacher.rongCloudUId, item,teacher);
                     }
 
                     @Override

@@ -79,11 +79,10 @@ public class UpperclassmanFragment extends BaseFragment2 implements ContainerAwa
                 ServiceLocator.getConversationService().getConversation(teacher.rongCloudUId, new ConversationCallback() {
                     @Override
                     public void onConversation(ConversationItem item) {
-                        ConversationItem fixedItem = item;
-                        if (fixedItem == null) {
-                            fixedItem = new ConversationItem();
+                        if (item == null) {
+                            item = new ConversationItem();
                         }
-                        openConversation(teacher.rongCloudUId, fixedItem, teacher);
+                        openConversation(teacher.rongCloudUId, item, teacher);
                     }
 
                     @Override
