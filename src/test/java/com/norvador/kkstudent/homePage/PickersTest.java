@@ -40,7 +40,7 @@ public class PickersTest {
     @Test
     public void schoolFoundByNameGoesBack() throws Exception {
         Activity picker = Robolectric.buildActivity(AssignTypeSearchActivity.class,
-                AssignTypeSearchActivity.createIntent(org.robolectric.RuntimeEnvironment.getApplication(), 1)).setup().get();
+                AssignTypeSearchActivity.createIntent(org.robolectric.RuntimeEnvironment.getApplication(), AssignTypeSearchActivity.TYPE_SCHOOL)).setup().get();
         TestBackend.idle(500);
         ((EditText) picker.findViewById(R.id.assign_type_search_et)).setText("复旦");
         TestBackend.idle(500);

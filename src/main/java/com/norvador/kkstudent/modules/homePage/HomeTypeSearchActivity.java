@@ -416,49 +416,49 @@ public class HomeTypeSearchActivity extends BaseActivity<StudentRepository> {
             if (type == TYPE_SENIOR || type == TYPE_SENIOR_COURSE) {
                 switch (position) {
                     case 0: // 地区
-                        AssignTypeSearchActivity.startForResult(this, 5, 2);
+                        AssignTypeSearchActivity.startForResult(this, AssignTypeSearchActivity.TYPE_AREA, 2);
                         break;
                     case 1: // 学校
-                        AssignTypeSearchActivity.startForResult(this, 1, 2);
+                        AssignTypeSearchActivity.startForResult(this, AssignTypeSearchActivity.TYPE_SCHOOL, 2);
                         break;
                     case 2: // 专业
                         if (school != null) {
-                            AssignTypeSearchActivity.startForSchool(this, 2,
+                            AssignTypeSearchActivity.startForSchool(this, AssignTypeSearchActivity.TYPE_MAJOR,
                                     school.getId(), school.getCollegeId(), 2);
                         } else {
-                            AssignTypeSearchActivity.startForResult(this, 2, 2);
+                            AssignTypeSearchActivity.startForResult(this, AssignTypeSearchActivity.TYPE_MAJOR, 2);
                         }
                         break;
                 }
             } else {
                 switch (position) {
                     case 0: // 学校
-                        AssignTypeSearchActivity.startForResult(this, 1, 2);
+                        AssignTypeSearchActivity.startForResult(this, AssignTypeSearchActivity.TYPE_SCHOOL, 2);
                         break;
                     case 1: // 专业
                         if (school != null) {
-                            AssignTypeSearchActivity.startForSchool(this, 2,
+                            AssignTypeSearchActivity.startForSchool(this, AssignTypeSearchActivity.TYPE_MAJOR,
                                     school.getId(), school.getCollegeId(), 2);
                         } else {
-                            AssignTypeSearchActivity.startForResult(this, 2, 2);
+                            AssignTypeSearchActivity.startForResult(this, AssignTypeSearchActivity.TYPE_MAJOR, 2);
                         }
                         break;
                     case 2: // 科目
                         if (school != null && major != null) {
-                            AssignTypeSearchActivity.startForMajor(this, 3, school.getId(),
+                            AssignTypeSearchActivity.startForMajor(this, AssignTypeSearchActivity.TYPE_SUBJECT, school.getId(),
                                     school.getCollegeId(), major.getId(), 2);
                         } else if (school != null) {
-                            AssignTypeSearchActivity.startForSchool(this, 3, school.getId(),
+                            AssignTypeSearchActivity.startForSchool(this, AssignTypeSearchActivity.TYPE_SUBJECT, school.getId(),
                                     school.getCollegeId(), 2);
                         } else if (major != null) {
-                            AssignTypeSearchActivity.startForMajor(this, 3, null,
+                            AssignTypeSearchActivity.startForMajor(this, AssignTypeSearchActivity.TYPE_SUBJECT, null,
                                     0, major.getId(), 2);
                         } else {
-                            AssignTypeSearchActivity.startForResult(this, 3, 2);
+                            AssignTypeSearchActivity.startForResult(this, AssignTypeSearchActivity.TYPE_SUBJECT, 2);
                         }
                         break;
                     case 3: // 类型
-                        AssignTypeSearchActivity.startForResult(this, 4, 2);
+                        AssignTypeSearchActivity.startForResult(this, AssignTypeSearchActivity.TYPE_FILE_TYPE, 2);
                         break;
                 }
             }

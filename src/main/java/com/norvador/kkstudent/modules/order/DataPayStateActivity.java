@@ -105,13 +105,13 @@ public class DataPayStateActivity extends BaseActivity implements View.OnClickLi
 
             case R.id.data_state_seek_teacher_btn:
                 // 去找老师
-                HomeTypeSearchActivity.start(mActivity, 1);
+                HomeTypeSearchActivity.start(mActivity, HomeTypeSearchActivity.TYPE_SENIOR);
                 mActivity.finish();
                 break;
 
             case R.id.data_state_seek_data_btn:
                 // 找资料
-                HomeTypeSearchActivity.start(mActivity, 3);
+                HomeTypeSearchActivity.start(mActivity, HomeTypeSearchActivity.TYPE_FILE);
                 mActivity.finish();
                 break;
 

@@ -49,8 +49,8 @@ public class ShareEarningsDialog extends Dialog {
             intent.putExtra("isShowHome", true);
             getContext().startActivity(intent);
         });
-        dialog_share_earnings_search_teacher_tv.setOnClickListener(v -> HomeTypeSearchActivity.start(getContext(), 1));
-        dialog_share_earnings_search_filebank_tv.setOnClickListener(v -> HomeTypeSearchActivity.start(getContext(), 3));
+        dialog_share_earnings_search_teacher_tv.setOnClickListener(v -> HomeTypeSearchActivity.start(getContext(), HomeTypeSearchActivity.TYPE_SENIOR));
+        dialog_share_earnings_search_filebank_tv.setOnClickListener(v -> HomeTypeSearchActivity.start(getContext(), HomeTypeSearchActivity.TYPE_FILE));
         dialog_share_earnings_search_course_tv.setOnClickListener(v -> getContext().startActivity(new Intent(getContext(), OpenClassActivity.class)));
     }
 

@@ -95,16 +95,16 @@ public class FreeFileBankFragment extends BaseFragment<Help4FreeActivity, Course
             filterTextView = view;
             switch (position) {
                 case 0:
-                    startActivityForResult(AssignTypeSearchActivity.createIntent(activity, 1), FreeFileBankFragment.REQUEST_FILTER);
+                    startActivityForResult(AssignTypeSearchActivity.createIntent(activity, AssignTypeSearchActivity.TYPE_SCHOOL), FreeFileBankFragment.REQUEST_FILTER);
                     break;
                 case 1:
-                    startActivityForResult(AssignTypeSearchActivity.createIntent(activity, 2), FreeFileBankFragment.REQUEST_FILTER);
+                    startActivityForResult(AssignTypeSearchActivity.createIntent(activity, AssignTypeSearchActivity.TYPE_MAJOR), FreeFileBankFragment.REQUEST_FILTER);
                     break;
                 case 2:
-                    startActivityForResult(AssignTypeSearchActivity.createIntent(activity, 3), FreeFileBankFragment.REQUEST_FILTER);
+                    startActivityForResult(AssignTypeSearchActivity.createIntent(activity, AssignTypeSearchActivity.TYPE_SUBJECT), FreeFileBankFragment.REQUEST_FILTER);
                     break;
                 case 3:
-                    startActivityForResult(AssignTypeSearchActivity.createIntent(activity, 4), FreeFileBankFragment.REQUEST_FILTER);
+                    startActivityForResult(AssignTypeSearchActivity.createIntent(activity, AssignTypeSearchActivity.TYPE_FILE_TYPE), FreeFileBankFragment.REQUEST_FILTER);
                     break;
             }
         });

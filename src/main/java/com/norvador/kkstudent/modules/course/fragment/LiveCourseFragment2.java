@@ -122,7 +122,7 @@ public class LiveCourseFragment2 extends BaseFragment<MainActivity, CourseManage
         emptyButton = emptyView.findViewById(R.id.empty_bt);
         emptyButton.setVisibility(View.VISIBLE);
         emptyView.setVisibility(View.GONE);
-        emptyButton.setOnClickListener(v -> HomeTypeSearchActivity.start(getContext(), 1));
+        emptyButton.setOnClickListener(v -> HomeTypeSearchActivity.start(getContext(), HomeTypeSearchActivity.TYPE_SENIOR));
         return emptyView;
     }
 

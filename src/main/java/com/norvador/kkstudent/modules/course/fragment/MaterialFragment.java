@@ -103,7 +103,7 @@ public class MaterialFragment extends BaseFragment<MainActivity, CourseManager> 
         emptyButton = emptyView.findViewById(R.id.empty_bt);
         emptyButton.setVisibility(View.VISIBLE);
         emptyView.setVisibility(View.GONE);
-        emptyButton.setOnClickListener(v -> HomeTypeSearchActivity.start(getContext(), 3));
+        emptyButton.setOnClickListener(v -> HomeTypeSearchActivity.start(getContext(), HomeTypeSearchActivity.TYPE_FILE));
         return emptyView;
     }
 

@@ -61,7 +61,7 @@ public class HomeMultiAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity,
 				// with 3; the subtitle of any other title ignores taps.
 				helper.getView(R.id.item_sub_title_tv).setOnClickListener(v -> {
 					if ("独家资料".equals(serviceTitle.getTitle()))
-						HomeTypeSearchActivity.start(context, 3);
+						HomeTypeSearchActivity.start(context, HomeTypeSearchActivity.TYPE_FILE);
 				});
 				break;
 			case TYPE_INFO:

@@ -250,11 +250,11 @@ public class HomeFragment extends BaseFragment<MainActivity, StudentRepository> 
 
         //1v1精品课程
         tv121Course.setOnClickListener(v -> {
-            HomeTypeSearchActivity.start(getContext(), 4);
+            HomeTypeSearchActivity.start(getContext(), HomeTypeSearchActivity.TYPE_SENIOR_COURSE);
         });
         //精选题库
         fileBankTv.setOnClickListener(v -> {
-            HomeTypeSearchActivity.start(getContext(), 3);
+            HomeTypeSearchActivity.start(getContext(), HomeTypeSearchActivity.TYPE_FILE);
         });
         //公开课
         topCourseTv.setOnClickListener(v -> {
@@ -266,19 +266,19 @@ public class HomeFragment extends BaseFragment<MainActivity, StudentRepository> 
         });
         //地区选择
         regionTv.setOnClickListener(v -> {
-            startActivityForResult(AssignTypeSearchActivity.createIntent(activity, 5), REQ_BASE_SEARCH);
+            startActivityForResult(AssignTypeSearchActivity.createIntent(activity, AssignTypeSearchActivity.TYPE_AREA), REQ_BASE_SEARCH);
         });
         //学校选择
         schoolTv.setOnClickListener(v -> {
-            startActivityForResult(AssignTypeSearchActivity.createIntent(activity, 1), REQ_BASE_SEARCH);
+            startActivityForResult(AssignTypeSearchActivity.createIntent(activity, AssignTypeSearchActivity.TYPE_SCHOOL), REQ_BASE_SEARCH);
         });
         //专业选择
         majorTv.setOnClickListener(v -> {
-            startActivityForResult(AssignTypeSearchActivity.createIntent(activity, 2), REQ_BASE_SEARCH);
+            startActivityForResult(AssignTypeSearchActivity.createIntent(activity, AssignTypeSearchActivity.TYPE_MAJOR), REQ_BASE_SEARCH);
         });
 
         connectTeacherTv.setOnClickListener(v -> {
-            HomeTypeSearchActivity.start(getContext(), 1);
+            HomeTypeSearchActivity.start(getContext(), HomeTypeSearchActivity.TYPE_SENIOR);
         });
 
     }

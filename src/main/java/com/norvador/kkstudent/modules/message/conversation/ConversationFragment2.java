@@ -143,7 +143,7 @@ public class ConversationFragment2 extends BaseConversationFragment implements L
     @Override
     protected void onEmptyAction() {
         //跳转到项目列表里面去显示
-        HomeTypeSearchActivity.start(getContext(), 1);
+        HomeTypeSearchActivity.start(getContext(), HomeTypeSearchActivity.TYPE_SENIOR);
     }
 
     @Override

@@ -94,7 +94,7 @@ public class UpperclassmanFragment extends BaseFragment2 implements ContainerAwa
             }
         });
 
-        emptyButton.setOnClickListener(v -> HomeTypeSearchActivity.start(activity, 1));
+        emptyButton.setOnClickListener(v -> HomeTypeSearchActivity.start(activity, HomeTypeSearchActivity.TYPE_SENIOR));
     }
 
     @Override
