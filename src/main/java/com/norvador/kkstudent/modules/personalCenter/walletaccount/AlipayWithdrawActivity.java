@@ -277,7 +277,7 @@ public class AlipayWithdrawActivity extends BaseActivity implements View.OnClick
                                         }
                                     });
                                 } else {
-                                    DialogUtils.showDialog(mActivity, "提现" + amount + "元", "根据国家劳动法规定，本次提现将扣税" + fee +"元，启明教育补贴" +fee+ "元", 1003, "确定", new KuakaoDialog.onButtonClickListener() {
+                                    DialogUtils.showDialog(mActivity, "提现" + amount + "元", "根据国家劳动法规定，本次提现将扣税" + fee +"元，启明教育补贴" +fee+ "元", KuakaoDialog.STATE_NULL, "确定", new KuakaoDialog.onButtonClickListener() {
                                         @Override
                                         public void onClick(KuakaoDialog dialog) {
                                             dialog.dismiss();
@@ -322,7 +322,7 @@ public class AlipayWithdrawActivity extends BaseActivity implements View.OnClick
     }
 
     public void showAuthRequired() {
-        DialogUtils.showDialog(mActivity, "提现申请失败", "你还没有完成身份认证，不可提现", 1002, "去验证", new KuakaoDialog.onButtonClickListener() {
+        DialogUtils.showDialog(mActivity, "提现申请失败", "你还没有完成身份认证，不可提现", KuakaoDialog.STATE_FAIL, "去验证", new KuakaoDialog.onButtonClickListener() {
             @Override
             public void onClick(KuakaoDialog dialog) {
                 Intent intent = new Intent(mActivity, AuthActivity.class);
@@ -339,7 +339,7 @@ public class AlipayWithdrawActivity extends BaseActivity implements View.OnClick
     /*提现成功*/
     public void showWithdrawSuccess() {
         final String content = "提现申请成功，24小时之内没收到转账请联系我们";
-        DialogUtils.showDialog(mActivity, "提现申请成功", content, 1001, "知道了", new KuakaoDialog.onButtonClickListener() {
+        DialogUtils.showDialog(mActivity, "提现申请成功", content, KuakaoDialog.STATE_SUCCESS, "知道了", new KuakaoDialog.onButtonClickListener() {
             @Override
             public void onClick(KuakaoDialog dialog) {
                 dialog.dismiss();
@@ -350,7 +350,7 @@ public class AlipayWithdrawActivity extends BaseActivity implements View.OnClick
     }
 
     public void showWithdrawFailed(String msg) {
-        DialogUtils.showDialog(mActivity, "提现申请失败", msg, 1002, "知道了", new KuakaoDialog.onButtonClickListener() {
+        DialogUtils.showDialog(mActivity, "提现申请失败", msg, KuakaoDialog.STATE_FAIL, "知道了", new KuakaoDialog.onButtonClickListener() {
             @Override
             public void onClick(KuakaoDialog dialog) {
                 if (mActivity != null && !mActivity.isFinishing()) {

@@ -386,7 +386,7 @@ public class WechatWithdrawActivity extends BaseActivity implements View.OnClick
                         });
                     }else {
                         DialogUtils.showDialog(mActivity, "提现" + toWithdrawMoney + "元", "根据国家劳动法规定，本次提现将扣税" + text + "元，跨考考研补贴" + text + "元",
-                                1003, "确定", new KuakaoDialog.onButtonClickListener() {
+                                KuakaoDialog.STATE_NULL, "确定", new KuakaoDialog.onButtonClickListener() {
                                     @Override
                                     public void onClick(KuakaoDialog dialog) {
                                         if (NetworkUtils.isNetworkAvailable(KKStudentApp.getAppContext())){
@@ -428,7 +428,7 @@ public class WechatWithdrawActivity extends BaseActivity implements View.OnClick
 
     //提示弹框跳转认证
     public void showAuthRequiredDialog() {
-        DialogUtils.showDialog(mActivity, "提现申请失败", "你还没有完成身份认证，不可提现", 1002, "去验证",
+        DialogUtils.showDialog(mActivity, "提现申请失败", "你还没有完成身份认证，不可提现", KuakaoDialog.STATE_FAIL, "去验证",
                 new KuakaoDialog.onButtonClickListener() {
                     @Override
                     public void onClick(KuakaoDialog dialog) {
@@ -445,7 +445,7 @@ public class WechatWithdrawActivity extends BaseActivity implements View.OnClick
 
     //提现成功
     public void showWithdrawSuccess() {
-        DialogUtils.showDialog(mActivity, "提现申请成功", "提现申请成功，24小时之内没收到转账请联系我们", 1001, "知道了",
+        DialogUtils.showDialog(mActivity, "提现申请成功", "提现申请成功，24小时之内没收到转账请联系我们", KuakaoDialog.STATE_SUCCESS, "知道了",
                 new KuakaoDialog.onButtonClickListener() {
                     @Override
                     public void onClick(KuakaoDialog dialog) {
@@ -457,7 +457,7 @@ public class WechatWithdrawActivity extends BaseActivity implements View.OnClick
 
     //提现失败
     public void showWithdrawFailed(String text) {
-        DialogUtils.showDialog(mActivity, "提现申请失败", text, 1002, "知道了",
+        DialogUtils.showDialog(mActivity, "提现申请失败", text, KuakaoDialog.STATE_FAIL, "知道了",
                 new KuakaoDialog.onButtonClickListener() {
                     @Override
                     public void onClick(KuakaoDialog dialog) {
