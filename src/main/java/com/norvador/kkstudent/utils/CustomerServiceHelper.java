@@ -12,6 +12,7 @@ import com.norvador.kkstudent.manager.ChatManager;
 import com.norvador.kkstudent.manager.StudentSession;
 import com.norvador.kkstudent.modules.KKStudentApp;
 import com.peldenix.lib.cache.RequestCallback;
+import com.peldenix.lib.net.cache.ApiClient;
 
 import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
@@ -115,7 +116,7 @@ public class CustomerServiceHelper {
                 @Override
                 public void onReqFailed(int errorId, String errorMsg) {
                     if (handler != null) {
-                        if (errorId == -1001) {
+                        if (errorId == ApiClient.NO_NETWORK) {
                             handler.onError(1001);
                         } else {
                             handler.onError(1002);

@@ -37,6 +37,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.d.e;
 import com.peldenix.lib.adapter.TabPagerAdapter;
 import com.peldenix.lib.cache.RequestCallback;
+import com.peldenix.lib.net.cache.ApiClient;
 import com.peldenix.lib.net.request.ShareRequest;
 import com.peldenix.lib.utils.KeyboardUtils;
 import com.peldenix.lib.utils.LogUtils;
@@ -168,7 +169,7 @@ public class TeacherCourseDetailActivity extends BaseActivity<StudentRepository>
 
             @Override
             public void onReqFailed(int code, String message) {
-                if (code == -1001) {
+                if (code == ApiClient.NO_NETWORK) {
                     ToastUtils.showShort(mActivity, message);
                 }
                 refreshLayout.setVisibility(View.INVISIBLE);

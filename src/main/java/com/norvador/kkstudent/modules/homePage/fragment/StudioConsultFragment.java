@@ -18,6 +18,7 @@ import com.norvador.kkstudent.modules.homePage.StudioActivityV2;
 import com.norvador.kkstudent.modules.homePage.adapter.CourseAdapter;
 import com.norvador.kkstudent.utils.ToastUtils;
 import com.peldenix.lib.cache.RequestCallback;
+import com.peldenix.lib.net.cache.ApiClient;
 import com.peldenix.lib.refresh.RefreshHelper;
 import com.peldenix.lib.refresh.Refreshable;
 import com.peldenix.lib.utils.DensityUtils;
@@ -137,7 +138,7 @@ public class StudioConsultFragment extends BaseFragment<StudioActivityV2, Studen
                         } else if (errorCode != 4000) {
                             List courses = adapter.getData();
                             if (courses == null || courses.size() <= 0) {
-                                if (errorCode == -1001) {
+                                if (errorCode == ApiClient.NO_NETWORK) {
                                     //network error show failed text
                                     emptyImage.setImageResource(R.drawable.empty_network_error);
                                     emptyText.setText(errorMsg);

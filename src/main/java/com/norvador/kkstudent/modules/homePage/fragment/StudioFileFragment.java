@@ -20,6 +20,7 @@ import com.norvador.kkstudent.utils.ToastUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.peldenix.lib.cache.RequestCallback;
 import com.peldenix.lib.listener.RefreshLoadListener;
+import com.peldenix.lib.net.cache.ApiClient;
 import com.peldenix.lib.utils.DensityUtils;
 
 import java.util.List;
@@ -135,7 +136,7 @@ public class StudioFileFragment extends BaseFragment<StudioActivityV2, StudentRe
                 }else if(errCode != 4000){
                     List<Teacher.FileBank> data = fileAdapter.getData();
                     if(data == null || data.size() <= 0){
-                        if(errCode == -1001){
+                        if(errCode == ApiClient.NO_NETWORK){
                             emptyImage.setImageResource(R.drawable.empty_network_error);
                             emptyText.setText(errMsg);
                         }else{

@@ -24,6 +24,7 @@ import com.norvador.kkstudent.modules.base.BaseActivity;
 import com.norvador.kkstudent.modules.homePage.HomeTypeSearchActivity;
 import com.norvador.kkstudent.utils.CustomerServiceHelper;
 import com.peldenix.lib.cache.RequestCallback;
+import com.peldenix.lib.net.cache.ApiClient;
 import com.peldenix.lib.state.EmptyStateHelper;
 import com.peldenix.lib.state.EmptyStateHost;
 import com.peldenix.lib.util.NetworkUtils;
@@ -201,7 +202,7 @@ public class ConversationFragment2 extends BaseConversationFragment implements L
             public void onReqFailed(int code, String msg) {
                 Logger.e(TAG, "请求失败");
                 //断网时,只有在没有数据的情况下才展示无网络
-                if ("哎呀，网络连接不到了".equals(msg) || code == -1001) {
+                if ("哎呀，网络连接不到了".equals(msg) || code == ApiClient.NO_NETWORK) {
                     if (conversations.size() == 0) {
                         showState(2);
                     }
