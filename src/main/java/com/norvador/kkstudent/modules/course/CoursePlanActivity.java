@@ -308,7 +308,7 @@ public class CoursePlanActivity extends BaseActivity<CourseManager> {
                         ToastUtils.error(PolyvSDKUtil.getExceptionFullMessage(e, -1));
                         return;
                     }
-                    Intent intent = new Intent("android.intent.action.VIEW");
+                    Intent intent = new Intent(Intent.ACTION_VIEW);
                     Uri uri = Uri.parse(polyvADMatterVO.getAddrUrl());
                     intent.setData(uri);
                     startActivity(intent);

@@ -114,7 +114,7 @@ public class MajorSearchActivity extends BaseActivity {
             saveSelection("", "", "", "");
             //传递数据
             Intent intent = getIntent();
-            setResult(-1, intent);
+            setResult(RESULT_OK, intent);
             finish();
 
         });
@@ -126,7 +126,7 @@ public class MajorSearchActivity extends BaseActivity {
 
             //传递数据
             Intent intent = getIntent();
-            setResult(-1, intent);
+            setResult(RESULT_OK, intent);
             finish();
             return true;
         });
@@ -151,7 +151,7 @@ public class MajorSearchActivity extends BaseActivity {
             //传递数据
             Intent intent = getIntent();
             LogUtils.debug("专业id=" + majors.get(i).getId() + ",专业名称=" + majors.get(i).getName() + ",专业课代码=" + majors.get(i).getMajorNo());
-            setResult(-1, intent);
+            setResult(RESULT_OK, intent);
             finish();
         });
         //搜索添加监听 中英文状态下搜索变化

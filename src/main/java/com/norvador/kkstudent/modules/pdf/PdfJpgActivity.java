@@ -119,7 +119,7 @@ public class PdfJpgActivity extends BaseActivity {
                 Bundle bundle = new Bundle();
                 bundle.putString("url", fileBean.getPdfUrl());
                 bundle.putString("title", fileBean.getThisName());
-                bundle.putInt("isBuy", getIntent().getIntExtra("isBuy", 0));
+                bundle.putInt("isBuy", getIntent().getIntExtra("isBuy", STATUS_UNKNOWN));
                 bundle.putInt("pageCount", fileBean.getPageCount());
                 fragment.setArguments(bundle);
                 pdfFragments.add(fragment);
@@ -127,7 +127,7 @@ public class PdfJpgActivity extends BaseActivity {
                 fragment = new PdfJpgFragment();
                 Bundle bundle = new Bundle();
                 bundle.putString("url", fileBean.getPdfUrl());
-                bundle.putInt("isBuy", getIntent().getIntExtra("isBuy", 0));
+                bundle.putInt("isBuy", getIntent().getIntExtra("isBuy", STATUS_UNKNOWN));
                 fragment.setArguments(bundle);
                 pdfFragments.add(fragment);
             }
@@ -137,7 +137,7 @@ public class PdfJpgActivity extends BaseActivity {
 
         currentPosition = getIntent().getIntExtra("position", 0);
 
-        switch (getIntent().getIntExtra("isBuy", 0)) {
+        switch (getIntent().getIntExtra("isBuy", STATUS_UNKNOWN)) {
             case STATUS_UNKNOWN:
                 //既不需要显示试听提示,也不需要显示打印Tips
                 tipsView.setVisibility(View.GONE);
