@@ -71,7 +71,7 @@ public class SelectImgDialog {
                 if (which == 0) openCamera();
                 else if (which == 1) selectFromAlbum();
             });
-            layout.addView(item, new LinearLayout.LayoutParams(-1, (int) (50 * activity.getResources().getDisplayMetrics().density)));
+            layout.addView(item, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) (50 * activity.getResources().getDisplayMetrics().density)));
         }
         dialog.setContentView(layout);
         if (dialog.getWindow() != null) {

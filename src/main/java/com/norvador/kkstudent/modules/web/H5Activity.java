@@ -60,9 +60,9 @@ public class H5Activity extends AppCompatActivity {
         bar.addView(titleText);
         progressBar = new ProgressBar(this, null, android.R.attr.progressBarStyleHorizontal);
         webView = new WebView(this);
-        root.addView(bar, new LinearLayout.LayoutParams(-1, (int) (48 * density)));
-        root.addView(progressBar, new LinearLayout.LayoutParams(-1, (int) (2 * density)));
-        root.addView(webView, new LinearLayout.LayoutParams(-1, 0, 1));
+        root.addView(bar, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) (48 * density)));
+        root.addView(progressBar, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) (2 * density)));
+        root.addView(webView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
         setContentView(root);
 
         String url = getIntent().getStringExtra("url");

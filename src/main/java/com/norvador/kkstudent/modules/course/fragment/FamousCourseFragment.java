@@ -114,8 +114,8 @@ public class FamousCourseFragment extends BaseFragment<MainActivity, CourseManag
     private void adjustEmptyPadding() {
         emptyView.setPadding(0, DensityUtil.dip2px(activity, 80f), 0, 0);
         RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) lbCourseAdapter.y().getLayoutParams();
-        layoutParams.width = -1;
-        layoutParams.height = -2;
+        layoutParams.width = RecyclerView.LayoutParams.MATCH_PARENT;
+        layoutParams.height = RecyclerView.LayoutParams.WRAP_CONTENT;
         lbCourseAdapter.y().setLayoutParams(layoutParams);
     }
 

@@ -140,8 +140,8 @@ public class FreeFileBankFragment extends BaseFragment<Help4FreeActivity, Course
     private void adjustEmptyViewLayout() {
         emptyView.setPadding(0, DensityUtils.dp2px(getContext(), 80), 0, 0);
         RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) adapter.y().getLayoutParams();
-        params.width = -1;
-        params.height = -2;
+        params.width = RecyclerView.LayoutParams.MATCH_PARENT;
+        params.height = RecyclerView.LayoutParams.WRAP_CONTENT;
         adapter.y().setLayoutParams(params);
     }
 

@@ -135,8 +135,8 @@ public class LiveCourseFragment2 extends BaseFragment<MainActivity, CourseManage
     private void adjustEmptyPadding() {
         emptyView.setPadding(0, DensityUtil.dip2px(getContext(), 80f), 0, 0);
         RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) adapter.y().getLayoutParams();
-        layoutParams.width = -1;
-        layoutParams.height = -2;
+        layoutParams.width = RecyclerView.LayoutParams.MATCH_PARENT;
+        layoutParams.height = RecyclerView.LayoutParams.WRAP_CONTENT;
         adapter.y().setLayoutParams(layoutParams);
     }
 

@@ -116,8 +116,8 @@ public class MaterialFragment extends BaseFragment<MainActivity, CourseManager> 
     private void adjustEmptyPadding() {
         emptyView.setPadding(0, DensityUtil.dip2px(activity, 80f), 0, 0);
         RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) materialAdapter.y().getLayoutParams();
-        layoutParams.width = -1;
-        layoutParams.height = -2;
+        layoutParams.width = RecyclerView.LayoutParams.MATCH_PARENT;
+        layoutParams.height = RecyclerView.LayoutParams.WRAP_CONTENT;
         materialAdapter.y().setLayoutParams(layoutParams);
     }
 

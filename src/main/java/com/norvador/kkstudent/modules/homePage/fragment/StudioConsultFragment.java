@@ -109,8 +109,8 @@ public class StudioConsultFragment extends BaseFragment<StudioActivityV2, Studen
         emptyView.setPadding(0, DensityUtils.dp2px(activity, 80), 0, 0);
         RecyclerView.LayoutParams params =
                 (RecyclerView.LayoutParams) adapter.getEmptyView().getLayoutParams();
-        params.width = -1;
-        params.height = -2;
+        params.width = RecyclerView.LayoutParams.MATCH_PARENT;
+        params.height = RecyclerView.LayoutParams.WRAP_CONTENT;
         adapter.getEmptyView().setLayoutParams(params);
     }
 
