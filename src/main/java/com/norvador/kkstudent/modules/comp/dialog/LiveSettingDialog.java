@@ -150,7 +150,7 @@ public class LiveSettingDialog extends Dialog implements CompoundButton.OnChecke
                 }
                 break;
             case R.id.dialog_live_setting_beauty_cb:
-                if (Build.VERSION.SDK_INT < 18) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
                     ToastUtils.showWideToast(getContext(), R.string.live_not_support_beauty_filter);
                     dialog_live_setting_beauty_cb.setChecked(false);
                 } else {

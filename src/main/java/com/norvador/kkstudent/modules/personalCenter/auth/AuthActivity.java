@@ -376,7 +376,7 @@ public class AuthActivity extends BaseActivity {
                 }
                 break;
             case REQUEST_PICK:
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     handleDocumentPick(data);
                 } else {
                     if (data != null) {
@@ -392,7 +392,7 @@ public class AuthActivity extends BaseActivity {
         Uri outputUri = Uri.fromFile(cropFile);
 
         Intent intent = new Intent("com.android.camera.action.CROP");
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         }
         intent.setDataAndType(imageUri, "image/*");
@@ -495,13 +495,13 @@ public class AuthActivity extends BaseActivity {
 
     private void launchCamera() {
         File file = new TempFileHelper().createPhotoFile();
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             imageUri = FileProvider.getUriForFile(getBaseContext(), "com.norvador.kkstudent.fileprovider", file);
         } else {
             imageUri = Uri.fromFile(file);
         }
         Intent intent = new Intent();
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         }
         intent.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
