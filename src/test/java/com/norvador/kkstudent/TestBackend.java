@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Shared by the job tests: the backend stand-in, a login through the app's own session, and waiting on replies. */
+/** Shared by the tests: the backend stand-in, a login through the app's own session, and waiting on replies. */
 public final class TestBackend {
     public static final String PHONE = "13800000001";
 
