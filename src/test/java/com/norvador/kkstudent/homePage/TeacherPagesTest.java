@@ -14,6 +14,7 @@ import com.norvador.kkstudent.modules.homePage.StudioActivityV2;
 import com.norvador.kkstudent.modules.homePage.TeacherCourseDetailActivity;
 import com.norvador.kkstudent.modules.login.LoginActivity;
 import com.norvador.kkstudent.modules.order.ConfirmPaymentActivity;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -90,5 +91,11 @@ public class TeacherPagesTest {
         Intent pay = shadowOf(detail).getNextStartedActivity();
         assertEquals(ConfirmPaymentActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals(601L, pay.getLongExtra("courserModelId", 0));
+
+        backend.server.stop();     // a pull-to-refresh that fails keeps the loaded course and its buy bar
+        ((SmartRefreshLayout) detail.findViewById(R.id.studio_srl)).u();
+        TestBackend.idle(1000);
+        assertEquals(android.view.View.VISIBLE, detail.findViewById(R.id.studio_srl).getVisibility());
+        assertEquals(android.view.View.VISIBLE, detail.findViewById(R.id.course_details_bottom_rl).getVisibility());
     }
 }

@@ -172,8 +172,10 @@ public class TeacherCourseDetailActivity extends BaseActivity<StudentRepository>
                 if (code == ApiClient.NO_NETWORK) {
                     ToastUtils.showShort(mActivity, message);
                 }
-                refreshLayout.setVisibility(View.INVISIBLE);
-                bottomLayout.setVisibility(View.INVISIBLE);
+                if (courseDetail == null) {
+                    refreshLayout.setVisibility(View.INVISIBLE);
+                    bottomLayout.setVisibility(View.INVISIBLE);
+                }
                 if (!silent) {
                     closeLoadingDialog();
                 } else {
