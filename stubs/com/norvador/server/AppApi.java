@@ -983,21 +983,10 @@ public class AppApi implements HttpHandler {
             if ("2".equals(c.getString("modelType")) && paidCourseOrder(r.uid, c.get("courseModelId")) != null) throw new ApiError(2000, "已购买该课程");
             long num = Math.max(1, r.l("productNum"));
             boolean helped = r.l("activityId") != 0 && eq(c.get("activityId"), r.l("activityId")) && remainingHelps(c, r.uid) == 0; // 助力完成：活动价
-            JSONObject province = area(JSON.parseArray(new String(Files.readAllBytes(new File( // App 的城市数据，在项目里（不随数据目录）
-                    "src/main/res/raw/citypicker_areas.json").toPath()), StandardCharsets.UTF_8)), r.s("provinceId"));
-            JSONObject city = province == null ? null : area(province.getJSONArray("cities"), r.s("cityId"));
-            JSONObject county = city == null ? null : area(city.getJSONArray("districts"), r.s("countyId"));
             JSONObject o = newOrder(r, "K", "course", (helped ? c.getBigDecimal("discountAmount") : c.getBigDecimal("coursePrice")).multiply(BigDecimal.valueOf(num)));
             o.put("courseModelId", c.get("courseModelId"));
             o.put("productNum", num);
-            JSONObject a = new JSONObject();
-            a.put("userName", r.s("userName"));
-            a.put("userPhone", r.s("userPhone"));
-            a.put("provinceName", province == null ? "" : province.getString("name")); // 地区 id 即 App 城市选择器数据文件里的 id
-            a.put("cityName", city == null ? "" : city.getString("name"));
-            a.put("countyName", county == null ? "" : county.getString("name"));
-            a.put("address", r.s("address"));
-            o.put("orderAddress", a);
+            o.put("orderAddress", orderAddress(r, "userPhone"));
             JSONObject created = new JSONObject();
             created.put("mainOrderNo", o.getString("mainOrderNo"));
             return ok("order", created);
@@ -1009,6 +998,7 @@ public class AppApi implements HttpHandler {
             JSONObject o = newOrder(r, "D", "data", f.getBigDecimal("filePrice"));
             o.put("productId", f.get("filebankId"));
             o.put("productNum", 1);
+            o.put("orderAddress", orderAddress(r, "consigneePhone"));
             return ok("mainOrderNo", o.getString("mainOrderNo"));
         });
         login.put("payCourseOrder", r -> pay(r, order(r, "course")));
@@ -1296,6 +1286,22 @@ public class AppApi implements HttpHandler {
         info.put("payType", payType);
         info.put("body", body);
         return ok("payinfo", info);
+    }
+
+    /** 收货地址：地区 id 即 App 城市选择器数据文件里的 id */
+    private JSONObject orderAddress(Req r, String phoneKey) throws IOException {
+        JSONObject province = area(JSON.parseArray(new String(Files.readAllBytes(new File( // App 的城市数据，在项目里（不随数据目录）
+                "src/main/res/raw/citypicker_areas.json").toPath()), StandardCharsets.UTF_8)), r.s("provinceId"));
+        JSONObject city = province == null ? null : area(province.getJSONArray("cities"), r.s("cityId"));
+        JSONObject county = city == null ? null : area(city.getJSONArray("districts"), r.s("countyId"));
+        JSONObject a = new JSONObject();
+        a.put("userName", r.s("userName"));
+        a.put("userPhone", r.s(phoneKey));
+        a.put("provinceName", province == null ? "" : province.getString("name"));
+        a.put("cityName", city == null ? "" : city.getString("name"));
+        a.put("countyName", county == null ? "" : county.getString("name"));
+        a.put("address", r.s("address"));
+        return a;
     }
 
     private JSONObject area(JSONArray list, String id) {

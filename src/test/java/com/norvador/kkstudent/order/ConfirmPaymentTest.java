@@ -95,6 +95,11 @@ public class ConfirmPaymentTest {
         details.get().findViewById(R.id.data_details_apply).performClick();
         DataConfirmPayActivity pay = Robolectric.buildActivity(DataConfirmPayActivity.class, shadowOf(details.get()).getNextStartedActivity()).setup().get();
         details.pause().stop();
+        ((EditText) pay.findViewById(R.id.data_confirm_pay_consignee)).setText("张同学");
+        ((EditText) pay.findViewById(R.id.data_confirm_pay_contact)).setText("13800000001");
+        ((EditText) pay.findViewById(R.id.data_confirm_pay_address)).setText("学院路1号");
+        pay.findViewById(R.id.data_confirm_pay_in_area).performClick();
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
         pay.findViewById(R.id.data_confirm_pay_confirm).performClick();
         until(() -> shadowOf(pay).peekNextStartedActivity() != null);
         Intent failed = shadowOf(pay).getNextStartedActivity(); // 支付宝：未支付
@@ -103,6 +108,8 @@ public class ConfirmPaymentTest {
         assertEquals("购买失败", ((TextView) state.findViewById(R.id.data_state_tv)).getText().toString());
         JSONObject order = backend.server.getStore().find("orders", "productId", 703);
         assertEquals("1", order.getString("orderStatus"));
+        assertEquals("13800000001", order.getJSONObject("orderAddress").getString("userPhone"));
+        assertEquals("东城区", order.getJSONObject("orderAddress").getString("countyName"));
 
         PackageInfo wechat = new PackageInfo();
         wechat.packageName = "com.tencent.mm"; // 同名应用, 不是微信 (签名不符)

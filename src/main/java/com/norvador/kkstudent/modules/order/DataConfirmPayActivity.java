@@ -368,6 +368,12 @@ public class DataConfirmPayActivity extends BasePayActivity implements View.OnCl
             return;
         }
 
+        orderRequest.userName = consignee.getText().toString().trim();
+        orderRequest.consigneePhone = contactPhone.getText().toString().trim();
+        orderRequest.provinceId = provinceId;
+        orderRequest.cityId = cityId;
+        orderRequest.countyId = districtId;
+        orderRequest.address = address.getText().toString().trim();
         OrderManager.getInstance(mActivity).createDataOrder(orderRequest, new RequestCallback() {
             @Override
             public void onReqSuccess() {

@@ -11,4 +11,11 @@ public class CreateDataOrderRequest {
     public String productName;
     public String userPhone;
     public long activityId;
+    // 收货信息
+    public String userName;
+    public String consigneePhone;
+    public int provinceId;
+    public int cityId;
+    public int countyId;
+    public String address;
 }
