@@ -31,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.OutputStream;
@@ -39,7 +40,6 @@ import java.util.Arrays;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -114,8 +114,12 @@ public class FileViewerTest {
         FileBean jpg = file("封面", "jpg", backend.server.getBaseUrl() + "files/banner.png", 1);
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         PdfJpgActivity.startWithPurchase(host, pdf, Arrays.asList(pdf, jpg), false);
-        PdfJpgActivity viewer = Robolectric.buildActivity(PdfJpgActivity.class, shadowOf(host).getNextStartedActivity()).setup().visible().get();
+        PdfJpgActivity.startWithPurchase(host, pdf, Arrays.asList(pdf, jpg), false);   // a double tap
+        shadowOf(host).getNextStartedActivity();
+        Intent open = shadowOf(host).getNextStartedActivity();
+        PdfJpgActivity viewer = Robolectric.buildActivity(PdfJpgActivity.class, open).setup().visible().get();
         TestBackend.idle(1500);
+        assertEquals(2, ((ViewPager) viewer.findViewById(R.id.pdf_vp)).getAdapter().getCount());
         View root = viewer.getWindow().getDecorView();
         assertEquals("试读", text(root, R.id.pdf_title));
         assertTrue(viewer.findViewById(R.id.pdf_tips_tv).isShown());
@@ -128,6 +132,8 @@ public class FileViewerTest {
         assertNotNull(((android.widget.ImageView) viewer.findViewById(R.id.fm_picture_view)).getDrawable());
         assertFalse(viewer.findViewById(R.id.pdf_next_tv).isShown());
         viewer.onBackPressed();
+        // rebuilt after the process was killed: the list is gone, so the viewer closes
+        assertTrue(Robolectric.buildActivity(PdfJpgActivity.class, open).setup().get().isFinishing());
     }
 
     @Test
@@ -160,15 +166,23 @@ public class FileViewerTest {
             out.flush();
             ex.close();
         });
-        final File[] ready = new File[1];
+        final File[] ready = {new File("unanswered")};
         PdfDownloader.download(app, backend.server.getBaseUrl() + "broken.pdf", "431.pdf", f -> ready[0] = f);
-        TestBackend.idle(1500);
-        assertNull(ready[0]);
+        TestBackend.until(() -> ready[0] == null);     // answered, with no file
         assertFalse(new File(app.getCacheDir(), "pdf/431.pdf").exists());
+        ready[0] = new File("unanswered");
         PdfDownloader.download(app, backend.server.getBaseUrl() + "files/missing.pdf", "431.pdf", f -> ready[0] = f); // an error reply is no file
-        TestBackend.idle(1500);
-        assertNull(ready[0]);
+        TestBackend.until(() -> ready[0] == null);
         assertFalse(new File(app.getCacheDir(), "pdf/431.pdf").exists());
+
+        FileBean missing = file("缺失.pdf", "pdf", backend.server.getBaseUrl() + "files/missing.pdf", 1);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        PdfJpgActivity.start(host, missing, Arrays.asList(missing));
+        PdfJpgActivity viewer = Robolectric.buildActivity(PdfJpgActivity.class, shadowOf(host).getNextStartedActivity()).setup().visible().get();
+        TestBackend.until(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("文件加载失败", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_layout)).getText().toString());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());     // the loading dialog is closed
+        viewer.onBackPressed();
 
         PdfDownloader.download(app, backend.server.getBaseUrl() + "files/sample.pdf", "431.pdf", f -> ready[0] = f);
         long end = System.currentTimeMillis() + 5000;

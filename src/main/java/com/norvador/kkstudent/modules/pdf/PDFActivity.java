@@ -16,6 +16,7 @@ import com.norvador.kkstudent.R;
 import com.norvador.kkstudent.model.FileBean;
 import com.norvador.kkstudent.modules.KKStudentApp;
 import com.norvador.kkstudent.modules.base.BaseActivity;
+import com.norvador.kkstudent.utils.ToastUtils;
 import com.shockwave.pdfium.PdfDocument;
 import com.peldenix.lib.util.LogUtils;
 import com.peldenix.lib.util.PermissionUtils;
@@ -72,6 +73,7 @@ public class PDFActivity extends BaseActivity {
 
     public static void start(Context context, FileBean clickFile, List<FileBean> fileList) {
         Intent intent = new Intent(context, PDFActivity.class);
+        pdfFiles.clear();
         for (FileBean fileBean : fileList) {
             if ("pdf".toUpperCase().equals(fileBean.fileType.toUpperCase())) {
                 pdfFiles.add(fileBean);
@@ -97,8 +99,10 @@ public class PDFActivity extends BaseActivity {
         setStatusBarColor(0, true);
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
-        if (pdfFiles == null)
+        if (pdfFiles.isEmpty()) {// 进程被回收后重建时静态列表为空
+            finish();
             return;
+        }
 
         currentPosition = getIntent().getIntExtra("position", 0);
         fileName = pdfFiles.get(currentPosition).fileName;
@@ -117,6 +121,13 @@ public class PDFActivity extends BaseActivity {
     public void loadPdf(String path, String fileName) {
         showLoadingDialog();
         PdfDownloader.download(getBaseContext(), path, fileName, file -> {
+            if (file == null) {
+                pdfView.post(() -> {
+                    closeLoadingDialog();
+                    ToastUtils.showWideToast(mActivity, "文件加载失败");
+                });
+                return;
+            }
             PDFView.Configurator configurator = pdfView.fromUri(Uri.fromFile(file))
                     .a(0)
                     .a(pageListener)

@@ -49,6 +49,7 @@ public class PdfDownloader {
             @Override
             public void onFailure(Call call, IOException e) {
                 LogUtils.error("pdf_loader", "pdf文件下载失败");
+                fileCallback.onFileReady(null);
             }
 
             @Override
@@ -83,6 +84,7 @@ public class PdfDownloader {
                 } catch (Exception e) {
                     LogUtils.debug("pdf_loader", "pdf文件下载失败" + e.toString());
                     new File(path, fileName).delete(); // 未下载完的文件不留在缓存里
+                    fileCallback.onFileReady(null);
                 } finally {
                     try {
                         if (is != null) is.close();

@@ -4,5 +4,6 @@ import java.io.File;
 
 public interface PdfFileCallback {
 
+    /** 下载失败时 file 为 null */
     public void onFileReady(File file);
 }

@@ -12,6 +12,7 @@ import com.github.barteksc.pdfviewer.scroll.DefaultScrollHandle;
 import com.norvador.kkstudent.R;
 import com.norvador.kkstudent.manager.BaseManager;
 import com.norvador.kkstudent.modules.base.BaseFragment2;
+import com.norvador.kkstudent.utils.ToastUtils;
 import com.peldenix.lib.util.LogUtils;
 import com.peldenix.lib.util.PermissionUtils;
 
@@ -47,6 +48,11 @@ public class PdfFragment extends BaseFragment2<PdfJpgActivity, BaseManager> {
 
     public void loadPdf(String path, String title) {
         PdfDownloader.download(mActivity.getApplicationContext(), path, title, file -> Observable.just(path).observeOn(AndroidSchedulers.mainThread()).subscribe(value -> {
+            if (file == null) {
+                mActivity.closeLoadingDialog();
+                ToastUtils.showWideToast(mActivity, "文件加载失败");
+                return;
+            }
             pdfView.fromUri(Uri.fromFile(file))//pdf的uri
                     .a(0)
                     .a(pageListener)//页面监听

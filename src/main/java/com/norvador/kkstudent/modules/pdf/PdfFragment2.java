@@ -14,6 +14,7 @@ import com.norvador.kkstudent.manager.BaseManager;
 import com.norvador.kkstudent.modules.KKStudentApp;
 import com.norvador.kkstudent.modules.base.BaseActivity;
 import com.norvador.kkstudent.modules.base.BaseFragment2;
+import com.norvador.kkstudent.utils.ToastUtils;
 import com.peldenix.lib.utils.FileKeyUtils;
 import com.peldenix.lib.utils.LogUtils;
 import com.peldenix.lib.utils.PermissionUtils;
@@ -99,6 +100,11 @@ public class PdfFragment2 extends BaseFragment2<BaseActivity, BaseManager> {
         PdfDownloader.download(KKStudentApp.getAppContext(), filePath, key, file -> {
             Observable.just(filePath).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe((Consumer<String>) s -> {
+                        if (file == null) {
+                            activity.closeLoadingDialog();
+                            ToastUtils.showWideToast(activity, "文件加载失败");
+                            return;
+                        }
                         pdfView.a(Uri.fromFile(file))
                                 .a(0)
                                 .a(pageChangeListener)

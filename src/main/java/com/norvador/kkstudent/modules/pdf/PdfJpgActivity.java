@@ -54,6 +54,7 @@ public class PdfJpgActivity extends BaseActivity {
 
     public static void start(Context context, FileBean clickFile, List<FileBean> fileList) {
         Intent intent = new Intent(context, PdfJpgActivity.class);
+        PdfJpgActivity.fileList.clear();
         for (FileBean fileBean : fileList) {
             String fileType = fileBean.fileType;
             if ("pdf".equals(fileType) || "jpg".equals(fileType) || "png".equals(fileType) || "jpeg".equals(fileType)) {
@@ -72,6 +73,7 @@ public class PdfJpgActivity extends BaseActivity {
 
     public static void startWithPurchase(Context context, FileBean clickFile, List<FileBean> fileList, boolean isBuy) {
         Intent intent = new Intent(context, PdfJpgActivity.class);
+        PdfJpgActivity.fileList.clear();
         for (FileBean fileBean : fileList) {
             String fileType = fileBean.fileType;
             if ("pdf".equals(fileType) || "jpg".equals(fileType) || "png".equals(fileType) || "jpeg".equals(fileType)) {
@@ -108,8 +110,10 @@ public class PdfJpgActivity extends BaseActivity {
         setStatusBarColor(0, true);
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
-        if (fileList == null)
+        if (fileList.isEmpty()) {// 进程被回收后重建时静态列表为空
+            finish();
             return;
+        }
 
         List<Fragment> pdfFragments = new ArrayList<>();
         for (FileBean fileBean : fileList) {
