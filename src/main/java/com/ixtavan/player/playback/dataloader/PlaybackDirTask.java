@@ -173,8 +173,8 @@ public class PlaybackDirTask extends LPSDKTaskQueue.TaskItem<PBRoomData> {
                 dir.mkdirs();
                 names.add(zipEntry.getName());
             } else {
-                // Parent folders are not created here, so a file entry relies on its directory
-                // already existing, for example from an earlier directory entry.
+                // Parent folders are created here too: an archive need not list its directories.
+                entryFile(destDir, zipEntry.getName()).getParentFile().mkdirs();
                 fos = new FileOutputStream(entryFile(destDir, zipEntry.getName()));
                 IOUtils.copy(zipInputStream, fos);
                 fos.close();
