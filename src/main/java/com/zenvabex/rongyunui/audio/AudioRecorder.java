@@ -154,7 +154,7 @@ public class AudioRecorder {
         int seconds = (int) ((System.currentTimeMillis() - startTime) / 1000);
         startTime = 0;
         Logger.e("minRecord", "recordMinTime = " + minRecordTime);
-        if (minRecordTime > 0 && seconds < 1) {
+        if (minRecordTime > 0 && seconds < minRecordTime) {
             if (listener != null) {
                 listener.onRecordFailed();
             }
