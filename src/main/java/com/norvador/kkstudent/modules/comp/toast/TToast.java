@@ -14,6 +14,11 @@ public class TToast {
     private ToastLayout mToastLayout;
     private boolean mIsAttach;
 
+    public TToast(ViewGroup parentView) {
+        mParentView = parentView;
+        mToastLayout = new ToastLayout(parentView.getContext());
+    }
+
     public void attach(String title) {
         mToastLayout.setText(title);
         if (!mIsAttach) {
